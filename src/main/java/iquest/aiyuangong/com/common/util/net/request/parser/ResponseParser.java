@@ -1,0 +1,7 @@
+package iquest.aiyuangong.com.common.util.net.request.parser;
+
+public interface ResponseParser {
+
+    void parse(String result);
+
+}

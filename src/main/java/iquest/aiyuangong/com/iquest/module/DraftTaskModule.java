@@ -1,0 +1,147 @@
+package iquest.aiyuangong.com.iquest.module;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.realm.ImportFlag;
+import io.realm.Sort;
+import io.realm.j0;
+import io.realm.x;
+
+import iquest.aiyuangong.com.iquest.data.cache.CacheEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Drafts are CacheEntry records filtered by the current user's id. Every method returns early when
+ * no user is logged in.
+ */
+public class DraftTaskModule {
+
+    /**
+     * Returns "" on success, or a user-facing message when the save is refused. An empty
+     * taskLocalId creates a draft with a random UUID; a given id updates the matching draft or
+     * creates one under that id.
+     */
+    public static String saveDraft(String taskLocalId, String taskContent) {
+
+        if (UserSession.getUserInfo() == null) {
+            return "未登录，请先登录";
+        }
+        x realm = x.B();
+        CacheEntry cacheEntry = new CacheEntry();
+        try {
+            if (TextUtils.isEmpty(taskLocalId)) {
+                j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).g();
+                // The limit of 5 applies only to new drafts; updating an existing id still works
+                // at the limit.
+                if (entities.size() >= 5) {
+                    return "最多只能保存5个草稿";
+                }
+                cacheEntry.setId(UUID.randomUUID().toString());
+                cacheEntry.setName(UserSession.getUserInfo().getId());
+            } else {
+                j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", taskLocalId).g();
+                if (entities.size() > 0) {
+                    cacheEntry = entities.d();
+                } else {
+                    cacheEntry.setId(taskLocalId);
+                    cacheEntry.setName(UserSession.getUserInfo().getId());
+                }
+            }
+            realm.b();
+            cacheEntry.setPath(taskContent);
+            // Stored in seconds, not milliseconds.
+            cacheEntry.setTime(System.currentTimeMillis() / 1000);
+            realm.b(cacheEntry, new ImportFlag[0]);
+            realm.j();
+        } finally {
+            realm.close();
+        }
+        return "";
+    }
+
+    /**
+     * Returns null when logged out, when the id is empty, or when nothing matches. If an exception
+     * occurs, it returns a blank CacheEntry instead of null.
+     */
+    public static CacheEntry getDraft(String taskLocalId) {
+
+        if (UserSession.getUserInfo() == null || TextUtils.isEmpty(taskLocalId)) {
+            return null;
+        }
+        CacheEntry cacheEntry = new CacheEntry();
+        x realm = x.B();
+        try {
+            j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", taskLocalId).g();
+            if (entities.size() > 0) {
+                cacheEntry = entities.d();
+                return cacheEntry;
+            } else {
+                return null;
+            }
+        } catch (Throwable e) {
+            return cacheEntry;
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * Returns null when logged out; otherwise each draft as {taskLocalId, taskContent}, sorted by
+     * updateTime descending. Returns an empty list when there are none.
+     */
+    public static List<JSONObject> listDrafts() {
+        if (UserSession.getUserInfo() == null) {
+            return null;
+        }
+
+        x realm = x.B();
+        List<JSONObject> taskList = new ArrayList<>();
+        try {
+            j0<CacheEntry> entities = ((io.realm.t) realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).g()).a("updateTime", Sort.DESCENDING);
+            if (entities.size() > 0) {
+                for (CacheEntry cacheEntry : entities) {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("taskLocalId", cacheEntry.getId());
+                    jsonObject.put("taskContent", cacheEntry.getPath());
+                    taskList.add(jsonObject);
+                }
+            }
+        } finally {
+            realm.close();
+        }
+        return taskList;
+    }
+
+
+    /**
+     * Deletes only the first match for the current user; no match does nothing.
+     */
+    public static void deleteDraft(String id) {
+        if (UserSession.getUserInfo() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty("id")) {
+            return;
+        }
+
+        x realm = x.B();
+        try {
+            j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", id).g();
+            if (entities.size() > 0) {
+                realm.a(new x.g_2() {
+                    @Override
+                    public void execute(x realm) {
+                        entities.get(0).deleteFromRealm();
+                    }
+                });
+            }
+        } finally {
+            realm.close();
+        }
+    }
+}

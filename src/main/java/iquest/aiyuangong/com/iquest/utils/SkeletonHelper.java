@@ -1,0 +1,42 @@
+package iquest.aiyuangong.com.iquest.utils;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import me.samlss.broccoli.e_2;
+
+public class SkeletonHelper {
+
+    /**
+     * Static-only helper. The constructor throws, so even reflection cannot create an instance.
+     */
+    private SkeletonHelper() {
+        throw new UnsupportedOperationException("Can not be instantiated.");
+    }
+
+    /**
+     * Returns null for a null view. The placeholder pulses alpha between 0.4 and 1 over 1.2 s each
+     * way, reversing forever, on a light grey fill with 2 px corners.
+     */
+    public static e_2 buildSkeleton(View itemView) {
+        if (itemView == null) {
+            return null;
+        }
+        int bgColor = Color.parseColor("#F7F8FA");
+        float radiusPx = 2f;
+        View skeleton = itemView;
+        int id = skeleton.getId();
+        Animation anim = new AlphaAnimation(0.4f, 1f);
+        anim.setDuration(1200);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setRepeatCount(Animation.INFINITE);
+        e_2 broccoli = new e_2.b_2()
+                .a(skeleton)
+                .a(anim)
+                .a(ShapeDrawables.createRoundRect(bgColor, radiusPx))
+                .a();
+        return broccoli;
+    }
+}

@@ -1,0 +1,15 @@
+package iquest.aiyuangong.com.iquest.weex.module
+
+import android.view.View
+import com.taobao.weex.bridge.JSCallback
+import com.weexbox.core.model.Result
+import iquest.aiyuangong.com.iquest.dialog.BaseDialog
+
+class AlertCallback(private val callback: JSCallback): BaseDialog.ButtonClickListener {
+    override fun onButtonClick(view: View, button: Int) {
+        // Any other button, or a dismissal without a click, never calls back.
+        if (button == 1) {
+            callback.invoke(Result())
+        }
+    }
+}

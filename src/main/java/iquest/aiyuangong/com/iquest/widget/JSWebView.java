@@ -1,0 +1,90 @@
+package iquest.aiyuangong.com.iquest.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.alibaba.fastjson.JSON;
+
+import d.f.a.a.c_2;
+
+import iquest.aiyuangong.com.common.base.activity.BaseActivity;
+import iquest.aiyuangong.com.common.util.ScreenUtil;
+import iquest.aiyuangong.com.iquest.IQuestApplication;
+import iquest.aiyuangong.com.iquest.RouteNavigator;
+import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
+import iquest.aiyuangong.com.iquest.module.JumpActivityModule;
+import iquest.aiyuangong.com.iquest.module.UserSession;
+import iquest.aiyuangong.com.iquest.weex.module.NativeModule;
+
+public class JSWebView extends c_2 {
+
+    { // 在UserAgent后追加版本号
+        appendUserAgent();
+    }
+
+    public JSWebView(Context context) {
+        super(context);
+    }
+
+    public JSWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public JSWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs);
+    }
+
+    private void appendUserAgent() {
+        // E.g. the default agent followed by "  iquest version/" and the version name, with two
+        // spaces before "iquest".
+        String _UA = getSettings().getUserAgentString() + "  iquest version/" + ScreenUtil.versionName;
+
+        getSettings().setUserAgentString(_UA);
+    }
+
+    // 注册js方法
+    public void registerJsHandlers(Activity aty) {
+        // Replies to the page with an empty string first, then opens the native login.
+        a("login", (data, function) -> {
+            function.a("");
+            RouteNavigator.openLogin();
+        });
+        a("getUserInfo", (data, function) -> {
+            // An empty string tells the page that no user is stored.
+            if (UserSession.getUserInfo() != null) {
+                function.a(JSON.toJSONString(UserSession.getUserInfo()));
+            } else {
+                function.a("");
+            }
+        });
+        a("jumpInstruct", (data, function) -> {
+            JumpActivityModule.StartActivityByAgreement(data);
+        });
+        a("awakenShare", (data, function) -> {
+            if (!TextUtils.isEmpty(data)) {
+                // Only data that starts as a JSON object opens the share panel; anything else is
+                // ignored.
+                if (data.startsWith("{")) {
+                    // 分享
+                    NativeModule.setSharePanel(JSON.parseObject(data), (BaseActivity) IQuestApplication.getResumedActivity());
+                }
+            }
+        });
+    }
+
+    // 通知登录成功
+    public void notifyLoginSuccess() {
+        UserInfoEntity object = UserSession.getUserInfo();
+        // Without a stored user the page is not notified.
+        if (object == null) {
+            return;
+        }
+
+        String data = JSON.toJSONString(object);
+        a("loginSuccessToWeb", data, result -> {
+        });
+    }
+
+}

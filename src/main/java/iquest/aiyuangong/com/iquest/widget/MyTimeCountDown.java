@@ -1,0 +1,77 @@
+package iquest.aiyuangong.com.iquest.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.f0;
+import android.support.annotation.g0;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import iquest.aiyuangong.com.iquest.R;
+
+public class MyTimeCountDown extends RelativeLayout {
+
+    private TextView progressText;
+    private ProgressBar progressBar;
+
+    /**
+     * This constructor skips initAttrs, so nothing is inflated and both setters do nothing.
+     */
+    public MyTimeCountDown(@f0 Context context) {
+        super(context);
+    }
+
+    public MyTimeCountDown(@f0 Context context, @g0 AttributeSet attrs) {
+        super(context, attrs);
+        initAttrs(attrs);
+    }
+
+    public MyTimeCountDown(@f0 Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttrs(attrs);
+    }
+
+    private void initAttrs(AttributeSet attrs) {
+        View.inflate(getContext(), R.layout.layout_time_count_down, this);
+        // Attributes are read by index, so the order must match R.styleable.timeCountDown.
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.timeCountDown, 0, 0);
+        int sRef = a.getResourceId(0, R.drawable.bg_default_time_count_down);
+        int pDw = a.getResourceId(1, R.drawable.bg_default_time_count_down_progress);
+        int color = a.getColor(2, 0xFF20D999);
+        int tSize = a.getDimensionPixelSize(3, 11);
+        a.recycle();
+
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressText = (TextView) findViewById(R.id.progress_text);
+
+        progressBar.setBackgroundResource(sRef);
+        progressBar.setProgressDrawable(getResources().getDrawable(pDw));
+        progressText.setTextColor(color);
+        progressText.setTextSize(tSize);
+    }
+
+    public void setProgress(int progress) {
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
+        }
+    }
+
+    public void setProgressText(String text) {
+        // Null or empty text changes nothing and keeps the previous width and text.
+        if (progressText != null && !TextUtils.isEmpty(text) && progressBar != null) {
+            // The bar is sized to the text width plus padding, e.g. 40 + 6 + 6 = 52 px, so it
+            // wraps the label.
+            int width = (int) progressText.getPaint().measureText(text)
+                    + progressText.getPaddingLeft() + progressText.getPaddingRight();
+            // The cast holds only while the bar's parent in the layout is a RelativeLayout.
+            LayoutParams lp = (LayoutParams) progressBar.getLayoutParams();
+            lp.width = width;
+            progressBar.setLayoutParams(lp);
+            progressText.setText(text);
+        }
+    }
+}
