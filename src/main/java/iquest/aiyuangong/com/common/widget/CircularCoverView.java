@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.support.annotation.k;
+import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -55,7 +55,7 @@ public class CircularCoverView extends View {
         postInvalidate();
     }
 
-    public void setCoverColor(@k int coverColor) {
+    public void setCoverColor(@ColorInt int coverColor) {
         this.coverColor = coverColor;
         this.paint.setColor(coverColor);
         postInvalidate();

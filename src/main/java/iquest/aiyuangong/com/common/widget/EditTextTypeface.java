@@ -2,7 +2,7 @@ package iquest.aiyuangong.com.common.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -12,7 +12,7 @@ import iquest.aiyuangong.com.common.R;
  * Edit text that takes its typeface name from the etypeface attribute and follows the static font
  * switch held by TextViewTypeface.
  */
-public class EditTextTypeface extends m {
+public class EditTextTypeface extends AppCompatEditText {
     public EditTextTypeface(Context context) {
         super(context);
         init(context, null);

@@ -3,7 +3,7 @@ package iquest.aiyuangong.com.common.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.b0;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -14,7 +14,7 @@ import iquest.aiyuangong.com.common.R;
  * useCustomFont are static, so they are shared by every instance and are read only when a name is
  * applied; changing them later does not restyle views already built.
  */
-public class TextViewTypeface extends b0 {
+public class TextViewTypeface extends AppCompatTextView {
     public static Typeface customTypeface;
     public static boolean useCustomFont;
     private int maxLines;

@@ -1,7 +1,7 @@
 package iquest.aiyuangong.com.iquest.adapter;
 
 import android.content.Context;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -163,7 +163,7 @@ public class DynamicAdapter extends BaseClickAdapter {
 
             viewHolder.player.setOnItemClickListener(new MySuperPlayerView.OnItemClickListener() {
                 @Override
-                public void onItemClick(SuperPlayerModel model, SuperPlayerGlobalConfig config) {
+                public void onPlayRequest(SuperPlayerModel model, SuperPlayerGlobalConfig config) {
                     if (actionListener != null) {
                         actionListener.startPlay(model, config, viewHolder.player);
                     }
@@ -240,9 +240,9 @@ public class DynamicAdapter extends BaseClickAdapter {
 
     }
 
-    @f0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@f0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DynamicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One page per MusicTabEntity, titled by its classify value.
  */
-public class MusicPagerAdapter extends android.support.v4.app.t {
+public class MusicPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<MusicTabEntity> tabs = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package iquest.aiyuangong.com.iquest.adapter;
 
-import android.support.v7.widget.d0;
+import android.support.v7.widget.CardView;
 
 /**
  * Interface fields are implicitly public static final, so MAX_COUNT is the constant 8.
@@ -12,5 +12,5 @@ public interface PageSource {
 
     public int getCount();
 
-    public d0 getPageView(int position);
+    public CardView getPageView(int position);
 }

@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * 标签分类页Adapter
  */
-public class TagPagerAdapter extends android.support.v4.app.t {
+public class TagPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<String> titles;
     public List<TagInfo> tags;
-    android.support.v4.app.p fragmentManager;
+    android.support.v4.app.FragmentManager fragmentManager;
 
     /**
      * -1 matches no page, so every presenter gets false until setTagsWithSelection supplies a
@@ -23,7 +23,7 @@ public class TagPagerAdapter extends android.support.v4.app.t {
      */
     private int selectedPosition = -1;
 
-    public TagPagerAdapter(android.support.v4.app.p p, List<TagInfo> tags) {
+    public TagPagerAdapter(android.support.v4.app.FragmentManager p, List<TagInfo> tags) {
         super(p);
         this.fragmentManager = p;
         // distinctTags edits the given list in place and returns it, so the caller's list changes

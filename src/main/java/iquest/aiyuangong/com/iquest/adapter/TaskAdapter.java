@@ -169,7 +169,7 @@ public class TaskAdapter extends BaseClickAdapter {
                 holder.playerView.setVideoInfo(entity.getVideo().getVideo_url(), entity.getVideo().getVideo_name(), entity.getVideo().getVideo_cover());
                 holder.playerView.setOnItemClickListener(new MySuperPlayerView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig config) {
+                    public void onPlayRequest(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig config) {
                         if (listener4 != null) {
                             listener4.startPlay(superPlayerModel, config, holder.playerView);
                         }

@@ -1,15 +1,15 @@
 package iquest.aiyuangong.com.iquest.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import iquest.aiyuangong.com.iquest.data.entity.TaskDoingEntity;
 import iquest.aiyuangong.com.iquest.fragment.TaskCardFragment;
 
 import java.util.List;
 
-public class TaskCardPagerAdapter extends t {
+public class TaskCardPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * tasks must be non-null, since getCount dereferences it directly.
@@ -21,7 +21,7 @@ public class TaskCardPagerAdapter extends t {
         notifyDataSetChanged();
     }
 
-    public TaskCardPagerAdapter(p fm, List<TaskDoingEntity> tasks) {
+    public TaskCardPagerAdapter(FragmentManager fm, List<TaskDoingEntity> tasks) {
         super(fm);
         this.tasks = tasks;
     }

@@ -11,7 +11,7 @@ import iquest.aiyuangong.com.iquest.ui.user.UserInfoWorksFragment;
  * Two fixed tabs. Position 0 is the task list, and every other position is the works list for the
  * same tag.
  */
-public class TaskPagerAdapter extends android.support.v4.app.t {
+public class TaskPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     /**
      * This array sets the page count, and getPageTitle indexes it directly.
      */

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.mobstat.z;
+import com.baidu.mobstat.StatService;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.rtmp.ITXVodPlayListener;
@@ -146,9 +146,9 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
                 currentHolder.playIcon.setVisibility(View.GONE);
                 Map<String, String> key2Value = new HashMap<>();
                 key2Value.put("videoId", currentHolder.videoId + " | " + currentHolder.videoName);
-                z.a(context, "videoPlayCount_pv_uv", "视频播放次数_pv_uv", 1, key2Value);
+                StatService.onEvent(context, "videoPlayCount_pv_uv", "视频播放次数_pv_uv", 1, key2Value);
                 // 视频播放时间
-                z.c(context, "videoPlayTime", "每个视频的停留时间");
+                StatService.onEventStart(context, "videoPlayTime", "每个视频的停留时间");
                 List<Integer> vids = VideoFragment.videoIds;
                 // Each video id is recorded once in the shared list, with no duplicates.
                 if (vids != null && !vids.contains(currentHolder.videoId)) {
@@ -175,7 +175,7 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
             currentHolder.thumbImage.setImageDrawable(new ColorDrawable(Color.BLACK));
             Map<String, String> key2Value = new HashMap<>();
             key2Value.put("video", currentHolder.videoId + " | " + currentHolder.videoName);
-            z.a(context, "videoPlayTime", "每个视频的停留时间", key2Value);
+            StatService.onEventEnd(context, "videoPlayTime", "每个视频的停留时间", key2Value);
         }
     }
 
@@ -218,7 +218,7 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
                 actionListener.joinTask(entity4);
                 Map<String, String> key2Value = new HashMap<>();
                 key2Value.put("videoId", entity4.getId() + " | " + entity4.getVideo_name());
-                z.a(context, "videoClickImCount", "每个视频私聊次数", 1, key2Value);
+                StatService.onEvent(context, "videoClickImCount", "每个视频私聊次数", 1, key2Value);
                 break;
             case R.id.follow:
                 HomeVideoEntity entity2 = (HomeVideoEntity) v.getTag();

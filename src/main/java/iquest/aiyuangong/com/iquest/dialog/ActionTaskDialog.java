@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.weexbox.core.util.BitmapUtil;
 
 import iquest.aiyuangong.com.iquest.R;
@@ -66,7 +66,7 @@ public class ActionTaskDialog extends Dialog {
         avatarView = view.findViewById(R.id.user_img);
         taskTitleView = view.findViewById(R.id.task_title_tv);
 
-        BitmapUtil.displayImage(avatarView,message.getAvatar(), new v(8));
+        BitmapUtil.displayImage(avatarView,message.getAvatar(), new RoundedCorners(8));
         userNameView.setText(message.getName());
         taskTitleView.setText(message.getTaskTitle());
         // The size is set after setContentView, once the window holds its content.

@@ -134,9 +134,9 @@ public class ChatPopupMenu {
 
               RouteNavigator.openWeexPageWithoutNavBar("task/friends.js", params);
             } else {
-              new android.support.v7.app.d_2.a(IQuestApplication.getResumedActivity()).a("互相关注成为好友后才可发起群聊哦").c("好的", (d, v) -> {
+              new android.support.v7.app.AlertDialog.Builder(IQuestApplication.getResumedActivity()).setMessage("互相关注成为好友后才可发起群聊哦").setPositiveButton("好的", (d, v) -> {
 
-              }).a().show();
+              }).create().show();
             }
           }
         }

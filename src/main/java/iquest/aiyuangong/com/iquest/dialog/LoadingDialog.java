@@ -3,7 +3,7 @@ package iquest.aiyuangong.com.iquest.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +14,11 @@ public class LoadingDialog extends Dialog {
 
     private TextView messageTv = null;
 
-    public LoadingDialog(@f0 Context context) {
+    public LoadingDialog(@NonNull Context context) {
         this(context, R.style.DialogStyle);
     }
 
-    public LoadingDialog(@f0 Context context, int themeResId) {
+    public LoadingDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

@@ -3,7 +3,7 @@ package iquest.aiyuangong.com.iquest.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.taobao.weex.bridge.JSCallback;
 import com.weexbox.core.util.BitmapUtil;
 
@@ -33,7 +33,7 @@ public class ScoreEnterDialog extends Dialog {
      * userInfo and callback must be non-null: onCreate reads the avatar and name, and the button
      * invokes the callback.
      */
-    public ScoreEnterDialog(@f0 Context context, UserInfoEntity userInfo, JSCallback callback) {
+    public ScoreEnterDialog(@NonNull Context context, UserInfoEntity userInfo, JSCallback callback) {
         super(context, R.style.comment_dialog);
         this.userInfo = userInfo;
         this.callback = callback;
@@ -63,7 +63,7 @@ public class ScoreEnterDialog extends Dialog {
         userNameTv = view.findViewById(R.id.user_name_tv);
         scoreButton = view.findViewById(R.id.view_score_btn);
         userAvatar = view.findViewById(R.id.user_img);
-        BitmapUtil.displayImage(userAvatar, userInfo.getAvatar(), new v(8));
+        BitmapUtil.displayImage(userAvatar, userInfo.getAvatar(), new RoundedCorners(8));
         userNameTv.setText(userInfo.getName());
         adjustWindowLayout();
         scoreButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class ScoreEnterDialog extends Dialog {
     /**
      * Leaves userInfo, callback and context unset, yet onCreate reads all three.
      */
-    public ScoreEnterDialog(@f0 Context context, int themeResId) {
+    public ScoreEnterDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 }

@@ -233,7 +233,7 @@ public class FlutterModule {
     httpParams.put("appId", "iquest");
     // type must be non-null. Only the image type selects the image group and directory. Every
     // other type goes to the video ones.
-    if (loadEntity.type.equals(NetworkModule.LoadEntity.Companion.getImageType())) {
+    if (loadEntity.type.equals(NetworkModule.LoadEntity.Companion.getTypePic())) {
       httpParams.put("group", "iquestimage");
       httpParams.put("uploadDir", "iquestimage/");
     } else {

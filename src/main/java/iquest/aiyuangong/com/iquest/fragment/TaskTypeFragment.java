@@ -183,7 +183,7 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         int screenHeight = DensityUtil.getScreenHeight(getActivity());
-        BottomSheetBehavior.from(getDialog().getWindow().findViewById(R.id.design_bottom_sheet)).b(screenHeight);
+        BottomSheetBehavior.from(getDialog().getWindow().findViewById(R.id.design_bottom_sheet)).setPeekHeight(screenHeight);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ConnectionStatusHandler implements RongIMClient.ConnectionStatusLis
                         // The session is cleared before the logout event fires and the login page
                         // opens.
                         ToastUtils.showLong(IQuestApplication.getContext(),"您的账号已在别的设备登录，请重新登录");
-                        UserSession.logout();
+                        UserSession.clearSession();
                         Event.Companion.emit("logout", null);
                         RouteNavigator.openLogin();
                     }

@@ -13,7 +13,7 @@ public class UploadDataMigration implements RealmMigration {
         if (oldVersion == 1) {
             // videoId is the primary key, so each video has one upload row at most; any other
             // oldVersion leaves the schema untouched.
-            schema.b("UploadDataEntity").addField("videoId", String.class, FieldAttribute.PRIMARY_KEY)
+            schema.create("UploadDataEntity").addField("videoId", String.class, FieldAttribute.PRIMARY_KEY)
                     .addField("videoInfo", String.class)
                     .addField("userId", String.class).addField("status", int.class);
         }

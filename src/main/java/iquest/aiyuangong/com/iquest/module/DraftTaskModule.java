@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.realm.ImportFlag;
 import io.realm.Sort;
-import io.realm.j0;
-import io.realm.x;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import iquest.aiyuangong.com.iquest.data.cache.CacheEntry;
 
@@ -31,11 +31,11 @@ public class DraftTaskModule {
         if (UserSession.getUserInfo() == null) {
             return "未登录，请先登录";
         }
-        x realm = x.B();
+        Realm realm = Realm.getDefaultInstance();
         CacheEntry cacheEntry = new CacheEntry();
         try {
             if (TextUtils.isEmpty(taskLocalId)) {
-                j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).g();
+                RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).findAll();
                 // The limit of 5 applies only to new drafts; updating an existing id still works
                 // at the limit.
                 if (entities.size() >= 5) {
@@ -44,20 +44,20 @@ public class DraftTaskModule {
                 cacheEntry.setId(UUID.randomUUID().toString());
                 cacheEntry.setName(UserSession.getUserInfo().getId());
             } else {
-                j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", taskLocalId).g();
+                RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).equalTo("taskLocalId", taskLocalId).findAll();
                 if (entities.size() > 0) {
-                    cacheEntry = entities.d();
+                    cacheEntry = entities.first();
                 } else {
                     cacheEntry.setId(taskLocalId);
                     cacheEntry.setName(UserSession.getUserInfo().getId());
                 }
             }
-            realm.b();
+            realm.beginTransaction();
             cacheEntry.setPath(taskContent);
             // Stored in seconds, not milliseconds.
             cacheEntry.setTime(System.currentTimeMillis() / 1000);
-            realm.b(cacheEntry, new ImportFlag[0]);
-            realm.j();
+            realm.copyToRealmOrUpdate(cacheEntry);
+            realm.commitTransaction();
         } finally {
             realm.close();
         }
@@ -74,11 +74,11 @@ public class DraftTaskModule {
             return null;
         }
         CacheEntry cacheEntry = new CacheEntry();
-        x realm = x.B();
+        Realm realm = Realm.getDefaultInstance();
         try {
-            j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", taskLocalId).g();
+            RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).equalTo("taskLocalId", taskLocalId).findAll();
             if (entities.size() > 0) {
-                cacheEntry = entities.d();
+                cacheEntry = entities.first();
                 return cacheEntry;
             } else {
                 return null;
@@ -99,10 +99,10 @@ public class DraftTaskModule {
             return null;
         }
 
-        x realm = x.B();
+        Realm realm = Realm.getDefaultInstance();
         List<JSONObject> taskList = new ArrayList<>();
         try {
-            j0<CacheEntry> entities = ((io.realm.t) realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).g()).a("updateTime", Sort.DESCENDING);
+            RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).findAll().sort("updateTime", Sort.DESCENDING);
             if (entities.size() > 0) {
                 for (CacheEntry cacheEntry : entities) {
                     JSONObject jsonObject = new JSONObject();
@@ -125,17 +125,17 @@ public class DraftTaskModule {
         if (UserSession.getUserInfo() == null) {
             return;
         }
-        if (TextUtils.isEmpty("id")) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
 
-        x realm = x.B();
+        Realm realm = Realm.getDefaultInstance();
         try {
-            j0<CacheEntry> entities = realm.d(CacheEntry.class).d("userId", UserSession.getUserInfo().getId()).d("taskLocalId", id).g();
+            RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).equalTo("taskLocalId", id).findAll();
             if (entities.size() > 0) {
-                realm.a(new x.g_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void execute(x realm) {
+                    public void execute(Realm realm) {
                         entities.get(0).deleteFromRealm();
                     }
                 });

@@ -51,7 +51,7 @@ public class QiniuUploader {
 
         // 从文件路径提取后缀名，无后缀时按文件类型取默认值
         int lastDot = filePath.lastIndexOf('.');
-        String defaultExt = type.equals(NetworkModule.LoadEntity.Companion.getTypeImage()) ? ".png" : ".mp4";
+        String defaultExt = type.equals(NetworkModule.LoadEntity.Companion.getTypePic()) ? ".png" : ".mp4";
         // The suffix keeps its dot, so "/sdcard/a.jpg" gives ".jpg". A path without any dot gets
         // the default for its type.
         String fileExt = lastDot != -1 ? filePath.substring(lastDot) : defaultExt;

@@ -629,8 +629,8 @@ public class TaskModule {
             // check above.
             if (task.getIs_geek_task() != null && task.getIs_geek_task().equals("1") && task.getGeek_tag() != null) {
                 String geek_url = task.getGeek_tag().getGuide_image();
-                if (UserSession.getUser().getIs_geek() == 1) {
-                    List<TagEntity> tags = UserSession.getUser().getGeek_tags();
+                if (UserSession.getUserInfo().getIs_geek() == 1) {
+                    List<TagEntity> tags = UserSession.getUserInfo().getGeek_tags();
                     for (TagEntity tag : tags) {
                         if (tag.getId() == task.getGeek_tag().getTag_id()) {
                             applyTaskWithCheck(task, activity, callback);
@@ -682,11 +682,11 @@ public class TaskModule {
         if(task!=null){
             // Continues only when the viewer is not the task's creator, or when either id is
             // missing.
-            if (UserSession.getUser() == null || UserSession.getUser().getId() == null || task.getUser() == null || task.getUser().getId() == null || !(UserSession.getUser().getId().equals(task.getUser().getId()))) {
+            if (UserSession.getUserInfo() == null || UserSession.getUserInfo().getId() == null || task.getUser() == null || task.getUser().getId() == null || !(UserSession.getUserInfo().getId().equals(task.getUser().getId()))) {
                 // isCommon skips every check in the first half. Otherwise the task must have a
                 // non-empty attender_status, task_status 1, 3 or 4, a non-empty user_id and a
                 // non-null user_name, and user_id must differ from the logged-in user's id.
-                if ((!TextUtils.isEmpty(task.getAttender_status()) && (task.getTask_status() == 1 || task.getTask_status() == 3 || task.getTask_status() == 4) && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUser() != null && !(task.getUser_id().equals(UserSession.getUser().getId()))) || isCommon) {
+                if ((!TextUtils.isEmpty(task.getAttender_status()) && (task.getTask_status() == 1 || task.getTask_status() == 3 || task.getTask_status() == 4) && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
                     // Dispatches on attender_status. "apply" re-applies only when more than 3600
                     // seconds have passed since getLastApplyTime, which is compared in seconds.
                     // For example, applied at 1000 and now 4601 gives 3601, so it re-applies; at
@@ -707,8 +707,8 @@ public class TaskModule {
                         // guide dialog opens, but only when a guide image is set.
                         if (task.getIs_geek_task() != null && task.getIs_geek_task().equals("1") && task.getGeek_tag() != null) {
                             String geek_url = task.getGeek_tag().getGuide_image();
-                            if (UserSession.getUser().getIs_geek() == 1) {
-                                List<TagEntity> tags = UserSession.getUser().getGeek_tags();
+                            if (UserSession.getUserInfo().getIs_geek() == 1) {
+                                List<TagEntity> tags = UserSession.getUserInfo().getGeek_tags();
                                 boolean isGeek = false;
                                 for (TagEntity tag : tags
                                 ) {
@@ -755,7 +755,7 @@ public class TaskModule {
                         //任务完成签收
                         openSignPage(task);
                     }
-                } else if ((!TextUtils.isEmpty(task.getAttender_status()) && task.getTask_status() == 4 && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUser() != null && !(task.getUser_id().equals(UserSession.getUser().getId()))) || isCommon) {
+                } else if ((!TextUtils.isEmpty(task.getAttender_status()) && task.getTask_status() == 4 && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
                     if (task.getAttender_status().equals("finish")) {
                         //已结束 查看评分
                         sendScoreMessage(task, 0);

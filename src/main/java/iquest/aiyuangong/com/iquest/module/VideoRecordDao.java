@@ -43,7 +43,7 @@ public class VideoRecordDao {
             realm.beginTransaction();
             record.setTitle(title);
             record.setCount(count);
-            realm.b(record, new ImportFlag[0]);
+            realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         } finally {
             // Closed in finally so the instance is released even when the write throws.
@@ -99,7 +99,7 @@ public class VideoRecordDao {
      */
     public static void deleteVideoRecord(String id) {
         UserInfoEntity user = UserSession.getUserInfo();
-        if (user == null || TextUtils.isEmpty("id")) return;
+        if (user == null || TextUtils.isEmpty(id)) return;
         Realm realm = Realm.getDefaultInstance();
 
         try {
@@ -109,7 +109,7 @@ public class VideoRecordDao {
                     .findFirst();
             // Deletes only when a match exists, running the delete inside the transaction.
             if (record != null) {
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         record.deleteFromRealm();

@@ -72,15 +72,15 @@ public class AppUpdateService {
             notificationManager.createNotificationChannel(channel);
         }
         notificationBuilder = new NotificationCompat.Builder(IQuestApplication.getAppContext(), "download")
-                .c((CharSequence) "正在更新...")
-                .g(R.drawable.ic_launcher_round)
-                .b(System.currentTimeMillis())
-                .a(true)
+                .setContentTitle((CharSequence) "正在更新...")
+                .setSmallIcon(R.drawable.ic_launcher_round)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(IQuestApplication.getAppContext().getResources(), R.drawable.ic_launcher_round))
-                .b((CharSequence) "下载进度:0%")
+                .setContentText((CharSequence) "下载进度:0%")
                 .setProgress(100, 0, false);
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
 
     }
@@ -190,8 +190,8 @@ public class AppUpdateService {
                 if (step - downloadProgress == 1) {
                     downloadProgress += 1;
                     notificationBuilder.setProgress(100, step, false);
-                    notificationBuilder.b((CharSequence) ("下载进度:" + step + "%"));
-                    notification = notificationBuilder.a();
+                    notificationBuilder.setContentText((CharSequence) ("下载进度:" + step + "%"));
+                    notification = notificationBuilder.build();
                     notificationManager.notify(notificationId, notification);
                 }
             }

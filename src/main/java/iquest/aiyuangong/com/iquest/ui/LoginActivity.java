@@ -178,17 +178,17 @@ public class LoginActivity extends BaseActivity {
         // this activity.
         wxLoginBtn.setOnClickListener(v -> {
             getLoadDialogHelper().showLoadWithText(this, "登录中...");
-            OtherLoginModule.loginWithPlatform(new WechatLoginCallback(this), SHARE_MEDIA.WEIXIN);
+            OtherLoginModule.authPlatform(new WechatLoginCallback(this), SHARE_MEDIA.WEIXIN);
         });
 
         qqLoginBtn.setOnClickListener(v -> {
             getLoadDialogHelper().showLoadWithText(this, "登录中...");
-            OtherLoginModule.loginWithPlatform(new QqLoginCallback(this), SHARE_MEDIA.QQ);
+            OtherLoginModule.authPlatform(new QqLoginCallback(this), SHARE_MEDIA.QQ);
         });
 
         wbLoginBtn.setOnClickListener(v -> {
             getLoadDialogHelper().showLoadWithText(this, "登录中...");
-            OtherLoginModule.loginWithPlatform(new WeiboLoginCallback(this), SHARE_MEDIA.SINA);
+            OtherLoginModule.authPlatform(new WeiboLoginCallback(this), SHARE_MEDIA.SINA);
         });
     }
 
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
                 }
         }
 
-        OtherLoginModule.completeLogin(data.get("openid"), entity, channel, data.get("uid"));
+        OtherLoginModule.loginWithThirdPlatform(data.get("openid"), entity, channel, data.get("uid"));
 
     }
 
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(UserInfoEntity userInfo, int requestId) {
-                            OtherLoginModule.onLoginSuccess(userInfo);
+                            OtherLoginModule.completeLogin(userInfo);
                         }
                     });
                 }

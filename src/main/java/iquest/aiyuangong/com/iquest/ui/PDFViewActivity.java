@@ -30,14 +30,14 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
     @Override
     public void loadComplete(int nbPages) {
         PdfDocument.Meta meta = pdfView.getDocumentMeta();
-        Log.e(TAG, "title = " + meta.h());
-        Log.e(TAG, "author = " + meta.a());
-        Log.e(TAG, "subject = " + meta.g());
-        Log.e(TAG, "keywords = " + meta.d());
-        Log.e(TAG, "creator = " + meta.c());
-        Log.e(TAG, "producer = " + meta.f());
-        Log.e(TAG, "creationDate = " + meta.b());
-        Log.e(TAG, "modDate = " + meta.e());
+        Log.e(TAG, "title = " + meta.getTitle());
+        Log.e(TAG, "author = " + meta.getAuthor());
+        Log.e(TAG, "subject = " + meta.getSubject());
+        Log.e(TAG, "keywords = " + meta.getKeywords());
+        Log.e(TAG, "creator = " + meta.getCreator());
+        Log.e(TAG, "producer = " + meta.getProducer());
+        Log.e(TAG, "creationDate = " + meta.getCreationDate());
+        Log.e(TAG, "modDate = " + meta.getModDate());
 
         printBookmarksTree(pdfView.getTableOfContents(), "-");
 
@@ -45,12 +45,12 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
 
     private void displayFromFile(File file) {
         pdfView.fromFile(file)
-                .a(pageNumber)
+                .defaultPage(pageNumber)
                 .onLoad(this)
-                .a(true)
+                .enableAnnotationRendering(true)
                 .onPageChange(this)
-                .a(new com.github.barteksc.pdfviewer.j.a(this))
-                .c(10)
+                .scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(this))
+                .spacing(10)
                 .onPageError(this)
                 .load();
     }
@@ -80,7 +80,7 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
                     }
 
                     @Override
-                    public void onComplete(int downloadId, String loadUrl, String savePath) {
+                    public void onSuccess(int downloadId, String loadUrl, String savePath) {
                         DelayUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -91,13 +91,13 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
                     }
 
                     @Override
-                    public void onError(int downloadId, String loadUrl, String savePath) {
+                    public void onFailure(int downloadId, String loadUrl, String savePath) {
                         DelayUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 new File(savePath).delete();
                                 getLoadDialogHelper().close();
-                                ToastUtils.show(iquest.aiyuangong.com.iquest.ui.PDFViewActivity.this, "");
+                                ToastUtils.showShort(iquest.aiyuangong.com.iquest.ui.PDFViewActivity.this, "");
                             }
                         });
                     }
@@ -121,10 +121,10 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
     public void printBookmarksTree(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
 
-            Log.e(TAG, String.format("", sep, b.c(), b.b()));
+            Log.e(TAG, String.format("", sep, b.getTitle(), b.getPageIdx()));
 
-            if (b.d()) {
-                printBookmarksTree(b.a(), sep + "-");
+            if (b.hasChildren()) {
+                printBookmarksTree(b.getChildren(), sep + "-");
             }
         }
     }

@@ -55,7 +55,7 @@ public class SelectVideoActivity extends BaseActivity implements View.OnClickLis
     private void doSelect(){
         TCVideoFileInfo fileInfo = mAdapter.getSingleSelected();
         if (fileInfo == null || TextUtils.isEmpty(fileInfo.getFilePath())){
-            ToastUtils.show(IQuestApplication.getAppContext(),"你还没有选择视频");
+            ToastUtils.showShort(IQuestApplication.getAppContext(),"你还没有选择视频");
             return;
         }
 
@@ -65,11 +65,11 @@ public class SelectVideoActivity extends BaseActivity implements View.OnClickLis
 
         if (duration < minDuration || duration > maxDuration){
             if(duration<minDuration){
-                ToastUtils.show(IQuestApplication.getAppContext(),minDuration/1000+"秒以下的视频");
+                ToastUtils.showShort(IQuestApplication.getAppContext(),minDuration/1000+"秒以下的视频");
             }else if(duration>maxDuration && maxDuration/1000/60<=0){
-                ToastUtils.show(IQuestApplication.getAppContext(),maxDuration/1000+"秒以上的视频");
+                ToastUtils.showShort(IQuestApplication.getAppContext(),maxDuration/1000+"秒以上的视频");
             }else if(duration>maxDuration){
-                ToastUtils.show(IQuestApplication.getAppContext(),maxDuration/1000/60+"分钟以上的视频");
+                ToastUtils.showShort(IQuestApplication.getAppContext(),maxDuration/1000/60+"分钟以上的视频");
             }
             return;
         }
@@ -126,7 +126,7 @@ public class SelectVideoActivity extends BaseActivity implements View.OnClickLis
 
             finish();
         }else if(!TextUtils.isEmpty(error)){
-            ToastUtils.show(IQuestApplication.getAppContext(),error);
+            ToastUtils.showShort(IQuestApplication.getAppContext(),error);
         }
     }
 

@@ -243,22 +243,22 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         new AlertDialog.Builder(this)
-                .b("")
-                .a("")
-                .a(false)
-                .a("", new DialogInterface.OnClickListener() {
+                .setTitle("")
+                .setMessage("")
+                .setCancelable(false)
+                .setNegativeButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .c("", new DialogInterface.OnClickListener() {
+                .setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkNewJsVersionAction();
                     }
                 })
-                .a()
+                .create()
                 .show();
 
         getLoadDialogHelper().close();

@@ -12,7 +12,7 @@ class WeiboLoginCallback implements OtherLoginModule.AuthCallback {
     }
 
     @Override
-    public void onComplete2(Map<String, String> authData) {
+    public void onAuthComplete(Map<String, String> authData) {
         loginActivity.getLoadDialogHelper().close();
         loginActivity.checkBind(authData, "weibo");
     }

@@ -18,7 +18,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.g0;
+import com.umeng.socialize.media.UMWeb;
 import com.weexbox.core.event.Event;
 import com.weexbox.core.net.callback.HttpEntityCallback;
 import com.weexbox.core.net.callback.HttpStringCallback;
@@ -199,10 +199,10 @@ public final class PlatformUmengShare {
         }
         ShareAction shareAction = new ShareAction(params.activity);
         sCurrentParams = params;
-        g0 web = new g0(params.shareUrl);
-        web.b(params.title);
-        web.a(params.description);
-        web.a(new UMImage(params.activity, params.imageUrl));
+        UMWeb web = new UMWeb(params.shareUrl);
+        web.setTitle(params.title);
+        web.setDescription(params.description);
+        web.setThumb(new UMImage(params.activity, params.imageUrl));
         shareAction.withMedia(web);
         // shareSrc becomes type2, which only delete (9) reads. A value of 1 deletes the video and
         // any other value deletes the task. A value of 2 also switches the dialog to the task
@@ -214,34 +214,34 @@ public final class PlatformUmengShare {
      * resume中调用
      */
     public static void onResume(Context context) {
-        MobclickAgent.d(context);
+        MobclickAgent.onResume(context);
     }
 
     /**
      * pause中调用
      */
     public static void onPause(Context context) {
-        MobclickAgent.c(context);
+        MobclickAgent.onPause(context);
     }
 
     /**
      * 页面开始时调用
      */
     public static void onPageStart(String activityName) {
-        MobclickAgent.b(activityName);
+        MobclickAgent.onPageStart(activityName);
     }
 
     /**
      * 页面结束时调用
      */
     public static void onPageEnd(String activityName) {
-        MobclickAgent.a(activityName);
+        MobclickAgent.onPageEnd(activityName);
     }
 
     public static void shareImage(Activity activity, String shareQrCode, ShareListener listener) {
         ShareAction shareAction = new ShareAction(activity);
         UMImage image = new UMImage(activity, shareQrCode);
-        image.a(new UMImage(activity, shareQrCode));
+        image.setThumb(new UMImage(activity, shareQrCode));
         shareAction.withMedia(image);
     }
 
@@ -255,10 +255,10 @@ public final class PlatformUmengShare {
         }
         ShareAction shareAction = new ShareAction(shareParams.activity);
         sCurrentParams = shareParams;
-        g0 shareMedia = new g0(shareParams.shareUrl);
-        shareMedia.b(shareParams.title);
-        shareMedia.a(shareParams.description);
-        shareMedia.a(new UMImage(shareParams.activity, shareParams.imageUrl));
+        UMWeb shareMedia = new UMWeb(shareParams.shareUrl);
+        shareMedia.setTitle(shareParams.title);
+        shareMedia.setDescription(shareParams.description);
+        shareMedia.setThumb(new UMImage(shareParams.activity, shareParams.imageUrl));
         shareAction.withMedia(shareMedia);
         if (shareParams.listener == null) {
             shareParams.listener = new ShareListener() {
@@ -285,10 +285,10 @@ public final class PlatformUmengShare {
         }
         ShareAction shareAction = new ShareAction(shareParams.activity);
         sCurrentParams = shareParams;
-        g0 shareMedia = new g0(shareParams.shareUrl);
-        shareMedia.b(shareParams.title);
-        shareMedia.a(shareParams.description);
-        shareMedia.a(new UMImage(shareParams.activity, shareParams.imageUrl));
+        UMWeb shareMedia = new UMWeb(shareParams.shareUrl);
+        shareMedia.setTitle(shareParams.title);
+        shareMedia.setDescription(shareParams.description);
+        shareMedia.setThumb(new UMImage(shareParams.activity, shareParams.imageUrl));
         shareAction.withMedia(shareMedia);
         showSharePanel(shareAction, shareParams, options, iconHashRes, type);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import me.samlss.broccoli.e_2;
+import me.samlss.broccoli.PlaceholderParameter;
 
 public class SkeletonHelper {
 
@@ -20,7 +20,7 @@ public class SkeletonHelper {
      * Returns null for a null view. The placeholder pulses alpha between 0.4 and 1 over 1.2 s each
      * way, reversing forever, on a light grey fill with 2 px corners.
      */
-    public static e_2 buildSkeleton(View itemView) {
+    public static PlaceholderParameter buildSkeleton(View itemView) {
         if (itemView == null) {
             return null;
         }
@@ -32,11 +32,11 @@ public class SkeletonHelper {
         anim.setDuration(1200);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        e_2 broccoli = new e_2.b_2()
-                .a(skeleton)
-                .a(anim)
-                .a(ShapeDrawables.createRoundRect(bgColor, radiusPx))
-                .a();
+        PlaceholderParameter broccoli = new PlaceholderParameter.Builder()
+                .setView(skeleton)
+                .setAnimation(anim)
+                .setDrawable(ShapeDrawables.createRoundRect(bgColor, radiusPx))
+                .build();
         return broccoli;
     }
 }

@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
-import android.support.annotation.p;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.DrawableRes;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -148,7 +148,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static Drawable getDrawableCompat(@f0 Context context, @p int drawableId) {
+    private static Drawable getDrawableCompat(@NonNull Context context, @DrawableRes int drawableId) {
         Resources res = context.getResources();
         Drawable drawable;
         if (isLollipop()) {
@@ -159,7 +159,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
         return drawable;
     }
 
-    @g0
+    @Nullable
     public CharSequence getText() {
         if (contentView == null) {
             return "";
@@ -237,7 +237,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
      *
      * @param detailClickListener 点击文字时的回调
      */
-    public void setOnDetailClickListener(@g0 OnDetailClickListener detailClickListener) {
+    public void setOnDetailClickListener(@Nullable OnDetailClickListener detailClickListener) {
         this.detailClickListener = detailClickListener;
     }
 
@@ -266,7 +266,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
      *
      * @param text text to be set.
      */
-    public void setText(@g0 final CharSequence text) {
+    public void setText(@Nullable final CharSequence text) {
         needsMeasure = true;
         contentView.setText(text);
         // Empty or null text hides the view, and onMeasure then skips the line check.
@@ -333,7 +333,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
      * @param collapsedStateHolder specifies expand/collapse states of views in different positions
      * @param position position of view
      */
-    public void bindData(@g0 CharSequence text, @f0 SparseBooleanArray collapsedStateHolder,
+    public void bindData(@Nullable CharSequence text, @NonNull SparseBooleanArray collapsedStateHolder,
                          int position) {
         // A position with no stored value counts as true. The value becomes expandable, which
         // decides whether onMeasure caps the lines.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.alibaba.fastjson.JSON;
 
-import d.f.a.a.c_2;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import iquest.aiyuangong.com.common.base.activity.BaseActivity;
 import iquest.aiyuangong.com.common.util.ScreenUtil;
@@ -18,7 +18,7 @@ import iquest.aiyuangong.com.iquest.module.JumpActivityModule;
 import iquest.aiyuangong.com.iquest.module.UserSession;
 import iquest.aiyuangong.com.iquest.weex.module.NativeModule;
 
-public class JSWebView extends c_2 {
+public class JSWebView extends BridgeWebView {
 
     { // 在UserAgent后追加版本号
         appendUserAgent();
@@ -47,22 +47,22 @@ public class JSWebView extends c_2 {
     // 注册js方法
     public void registerJsHandlers(Activity aty) {
         // Replies to the page with an empty string first, then opens the native login.
-        a("login", (data, function) -> {
-            function.a("");
+        registerHandler("login", (data, function) -> {
+            function.onCallBack("");
             RouteNavigator.openLogin();
         });
-        a("getUserInfo", (data, function) -> {
+        registerHandler("getUserInfo", (data, function) -> {
             // An empty string tells the page that no user is stored.
             if (UserSession.getUserInfo() != null) {
-                function.a(JSON.toJSONString(UserSession.getUserInfo()));
+                function.onCallBack(JSON.toJSONString(UserSession.getUserInfo()));
             } else {
-                function.a("");
+                function.onCallBack("");
             }
         });
-        a("jumpInstruct", (data, function) -> {
+        registerHandler("jumpInstruct", (data, function) -> {
             JumpActivityModule.StartActivityByAgreement(data);
         });
-        a("awakenShare", (data, function) -> {
+        registerHandler("awakenShare", (data, function) -> {
             if (!TextUtils.isEmpty(data)) {
                 // Only data that starts as a JSON object opens the share panel; anything else is
                 // ignored.
@@ -83,7 +83,7 @@ public class JSWebView extends c_2 {
         }
 
         String data = JSON.toJSONString(object);
-        a("loginSuccessToWeb", data, result -> {
+        callHandler("loginSuccessToWeb", data, result -> {
         });
     }
 

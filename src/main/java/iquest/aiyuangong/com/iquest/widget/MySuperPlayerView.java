@@ -3,7 +3,7 @@ package iquest.aiyuangong.com.iquest.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -184,9 +184,9 @@ public class MySuperPlayerView extends RelativeLayout implements View.OnClickLis
      * the cover up.
      */
     private void showWifiDialog(final String cId) {
-        d_2.a builder = new d_2.a(getContext());
-        builder.a("未连接wifi网络，播放将消耗流量，是否继续播放？").
-                c("继续播放", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage("未连接wifi网络，播放将消耗流量，是否继续播放？").
+                setPositiveButton("继续播放", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // cId is today's date plus "true", so onClick skips this dialog for the
@@ -194,14 +194,14 @@ public class MySuperPlayerView extends RelativeLayout implements View.OnClickLis
                         PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("already_play", cId);
                         startPlay();
                     }
-                }).a("不播放", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("不播放", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).a();
-        builder.a(false);
-        builder.c();
+        }).create();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 

@@ -2,8 +2,8 @@ package iquest.aiyuangong.com.iquest.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,16 +21,16 @@ public class MyTimeCountDown extends RelativeLayout {
     /**
      * This constructor skips initAttrs, so nothing is inflated and both setters do nothing.
      */
-    public MyTimeCountDown(@f0 Context context) {
+    public MyTimeCountDown(@NonNull Context context) {
         super(context);
     }
 
-    public MyTimeCountDown(@f0 Context context, @g0 AttributeSet attrs) {
+    public MyTimeCountDown(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttrs(attrs);
     }
 
-    public MyTimeCountDown(@f0 Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public MyTimeCountDown(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttrs(attrs);
     }

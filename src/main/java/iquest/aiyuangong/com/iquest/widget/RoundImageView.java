@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.os.Build;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import iquest.aiyuangong.com.iquest.R;
 
-public class RoundImageView extends q {
+public class RoundImageView extends AppCompatImageView {
 
     /**
      * Shared by all instances and 0 unless set. It must be set before construction to take effect.

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -91,11 +91,11 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
         if (needSwipeBack()) {
             SwipeBackHelper.onCreate(this);
             SwipeBackHelper.getCurrentPage(this)
-                    .b(true)
-                    .c(0.5f)
-                    .c(true)
-                    .b(0.1f)
-                    .c(300);
+                    .setSwipeBackEnable(true)
+                    .setSwipeSensitivity(0.5f)
+                    .setSwipeRelateEnable(true)
+                    .setSwipeEdgePercent(0.1f)
+                    .setSwipeRelateOffset(300);
         }
 
         if (needStatistics()) {
@@ -273,7 +273,7 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
     }
 
     @Override
-    @i
+    @CallSuper
     public void onHttpRequestFinish(String tag, int from) {
     }
 
@@ -286,7 +286,7 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
         // ignored.
         if (needSwipeBack()) {
             try {
-                SwipeBackHelper.getCurrentPage(this).b(false);
+                SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
     protected void enableSwipeBack() {
         if (needSwipeBack()) {
             try {
-                SwipeBackHelper.getCurrentPage(this).b(true);
+                SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package iquest.aiyuangong.com.common.base.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import iquest.aiyuangong.com.common.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public abstract class BaseTabFragmentActivity extends BaseActivity {
 
 	private ArrayList<BaseFragment> mFragmentArray;
-	private s mViewPagerAdapter;
+	private FragmentPagerAdapter mViewPagerAdapter;
 
 	private ViewPager mViewPager;
 
@@ -58,7 +58,7 @@ public abstract class BaseTabFragmentActivity extends BaseActivity {
 		// ViewPager raises limits below 1 to its default of 1, so neighbouring pages are still
 		// created.
 		mViewPager.setOffscreenPageLimit(0);
-		mViewPagerAdapter = new s(getSupportFragmentManager()) {
+		mViewPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
 			public int getCount() {
@@ -73,7 +73,7 @@ public abstract class BaseTabFragmentActivity extends BaseActivity {
 		mViewPager.setAdapter(mViewPagerAdapter);
 		// mTabs is assigned further down; these callbacks rely on no page event arriving before
 		// that.
-		mViewPager.setOnPageChangeListener(new ViewPager.j() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				mScrollState = state;

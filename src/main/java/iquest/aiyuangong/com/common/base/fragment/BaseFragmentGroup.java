@@ -2,7 +2,7 @@ package iquest.aiyuangong.com.common.base.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public abstract class BaseFragmentGroup extends BaseFragment {
 
 	private ArrayList<WBBaseFragment> mFragmentArray;
-	private t mViewPagerAdapter;
+	private FragmentStatePagerAdapter mViewPagerAdapter;
 
 	private ViewPager mViewPager;
 
@@ -87,7 +87,7 @@ public abstract class BaseFragmentGroup extends BaseFragment {
 
 		mViewPager = (ViewPager) rootView.findViewById(R.id.fragment_group);
 		mViewPager.setOffscreenPageLimit(0);
-		mViewPagerAdapter = new t(getChildFragmentManager()) {
+		mViewPagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
 			@Override
 			public int getCount() {
@@ -107,7 +107,7 @@ public abstract class BaseFragmentGroup extends BaseFragment {
 			}
 		};
 		mViewPager.setAdapter(mViewPagerAdapter);
-		mViewPager.setOnPageChangeListener(new ViewPager.j() {
+		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				mScrollState = state;

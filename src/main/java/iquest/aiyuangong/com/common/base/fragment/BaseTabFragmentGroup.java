@@ -2,7 +2,7 @@ package iquest.aiyuangong.com.common.base.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public abstract class BaseTabFragmentGroup extends BaseFragment {
 
     private TabsView mTabs;
     private ViewPager mViewPager;
-    private s mViewPagerAdapter;
+    private FragmentPagerAdapter mViewPagerAdapter;
     private ArrayList<WBBaseFragment> mFragmentArray;
     private int mCurrentPage = 0;
     private int mScrollState;
@@ -136,7 +136,7 @@ public abstract class BaseTabFragmentGroup extends BaseFragment {
         mFragmentArray = onCreateFragments();
         mViewPager = (ViewPager) view.findViewById(R.id.fragment_container);
         mViewPager.setOffscreenPageLimit(0);
-        mViewPagerAdapter = new s(getChildFragmentManager()) {
+        mViewPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragmentArray.size();
@@ -148,7 +148,7 @@ public abstract class BaseTabFragmentGroup extends BaseFragment {
             }
         };
         mViewPager.setAdapter(mViewPagerAdapter);
-        mViewPager.setOnPageChangeListener(new ViewPager.j() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mTabs.onPageScrolled(position, positionOffset, positionOffsetPixels);

@@ -2,7 +2,7 @@ package iquest.aiyuangong.com.common.base.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ public abstract class BaseTabFragmentLoadGroup extends BaseFragment {
     private TabsView mTabs;
     private ViewPager mViewPager;
     private View dividing;
-    private s mViewPagerAdapter;
+    private FragmentPagerAdapter mViewPagerAdapter;
     private ArrayList<WBBaseFragment> mFragmentArray;
     private int mCurrentPage = 0;
     private int mScrollState;
@@ -155,7 +155,7 @@ public abstract class BaseTabFragmentLoadGroup extends BaseFragment {
         initTabAttrs(mTabs);
         mFragmentArray = onCreateFragments();
         mViewPager.setOffscreenPageLimit(0);
-        mViewPagerAdapter = new s(getChildFragmentManager()) {
+        mViewPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragmentArray.size();
@@ -167,7 +167,7 @@ public abstract class BaseTabFragmentLoadGroup extends BaseFragment {
             }
         };
         mViewPager.setAdapter(mViewPagerAdapter);
-        mViewPager.setOnPageChangeListener(new ViewPager.j() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mTabs.onPageScrolled(position, positionOffset, positionOffsetPixels);

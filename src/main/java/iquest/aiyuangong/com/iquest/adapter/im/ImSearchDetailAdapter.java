@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.weexbox.core.util.BitmapUtil;
 
 import io.rong.imkit.RongIM;
@@ -95,11 +95,11 @@ public class ImSearchDetailAdapter extends BaseAdapter {
                 currentUserName = targetInfo.getName();
             }
             BitmapUtil.displayCircleImage(holder.avatar, userInfo.getPortraitUri().toString(), R.drawable.buddha_default, R.drawable.buddha_default,
-                    new v(4));
+                    new RoundedCorners(4));
             holder.name.setText(userInfo.getName());
         } else {
             BitmapUtil.displayCircleImage(holder.avatar, currentUserIcon, R.drawable.buddha_default, R.drawable.buddha_default,
-                    new v(4));
+                    new RoundedCorners(4));
             holder.name.setText(currentUserName);
         }
         // Every message must carry TextMessage content, or this cast throws.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.c1;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -141,7 +141,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
         // With no item animator, the whole-list notifyItemRangeChanged calls rebind items without
         // change animations.
         mRecyclerView.setItemAnimator(null);
-        c1 snapHelper = new c1();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(mRecyclerView);
         mAdapter = new VideoFeedAdapter(getContext());
         mAdapter.setActionListener(this);

@@ -1,10 +1,8 @@
 package iquest.aiyuangong.com.iquest.data.cache;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.y0;
 
-public class CountRecord  extends RealmObject implements y0{
+public class CountRecord  extends RealmObject {
     /**
      * 时间戳
      */
@@ -13,63 +11,29 @@ public class CountRecord  extends RealmObject implements y0{
     private String code;
 
     public CountRecord() {
-        // As in the other records, only a proxy subclass instance gets the object context.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-    }
-
-    @Override
-    public void a(long timestamp) {
-        this.timestamp=timestamp;
-    }
-
-    @Override
-    public void b(int count) {
-        this.count=count;
     }
 
     public void setTimestamp(long l) {
-        a(l);
+        this.timestamp = l;
     }
 
     public void setCount(int i) {
-        b(i);
+        this.count = i;
     }
 
     public void setCode(String s) {
-        l(s);
+        this.code = s;
     }
 
     public int getCount() {
-        return l();
-    }
-
-    public String getCode() {
-        return o();
-    }
-
-    public long getTimestamp() {
-        return c();
-    }
-
-    @Override
-    public long c() {
-        return timestamp;
-    }
-
-    @Override
-    public int l() {
         return count;
     }
 
-    @Override
-    public void l(String code) {
-        this.code=code;
+    public String getCode() {
+        return code;
     }
 
-    @Override
-    public String o() {
-        return code;
+    public long getTimestamp() {
+        return timestamp;
     }
 }

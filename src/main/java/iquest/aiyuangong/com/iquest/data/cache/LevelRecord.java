@@ -1,81 +1,41 @@
 package iquest.aiyuangong.com.iquest.data.cache;
 
 import io.realm.RealmObject;
-import io.realm.annotations.e_2;
-import io.realm.c1;
-import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
-/**
- * Public accessors delegate to the overrides: c() reads timestamp, l() reads level, k() reads id.
- */
-public class LevelRecord extends RealmObject implements c1 {
+public class LevelRecord extends RealmObject {
     /**
      * 时间戳
      */
     private long timestamp;
     private int level;
-    @e_2
-    private String id;
+    @PrimaryKey
+    private String videoId;
 
     public LevelRecord() {
-        // Only a proxy subclass instance gets the object context; a plain new LevelRecord skips
-        // it.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     public void setTimestamp(long l) {
-        a(l);
+        this.timestamp = l;
     }
 
     public void setLevel(int i) {
-        b(i);
+        this.level = i;
     }
 
     public void setId(String s) {
-        i(s);
+        this.videoId = s;
     }
 
     public int getLevel() {
-        return l();
+        return level;
     }
 
     public long getTimestamp() {
-        return c();
-    }
-
-    public String getId() {
-        return k();
-    }
-
-    @Override
-    public void a(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    @Override
-    public void b(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public long c() {
         return timestamp;
     }
 
-    @Override
-    public void i(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public String k() {
-        return id;
-    }
-
-    @Override
-    public int l() {
-        return level;
+    public String getId() {
+        return videoId;
     }
 }

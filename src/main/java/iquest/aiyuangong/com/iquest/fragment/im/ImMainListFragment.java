@@ -44,7 +44,7 @@ public class ImMainListFragment extends BaseFragment {
         ImConversationListFragment fragment = ImConversationListFragment.getInstance();
         // The conversation list goes into the R.id.conversationlist container of this fragment's
         // own layout.
-        getChildFragmentManager().a().a(R.id.conversationlist,fragment).e();
+        getChildFragmentManager().beginTransaction().add(R.id.conversationlist,fragment).commit();
         initTitle(view);
         return view;
     }

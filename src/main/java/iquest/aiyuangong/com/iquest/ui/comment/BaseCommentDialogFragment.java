@@ -63,7 +63,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
     private String replyPrefix = "";
     protected VideoCommentListEntity listEntity = new VideoCommentListEntity();
     private CommentItemEntity newComment;
-    private SwipeRefreshLayout.j refreshListener;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
     protected int commentCount;
 
     @Override
@@ -374,7 +374,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
             }
 
             @Override
-            public void onItemClick(IconTextItem item, int position) {
+            public void onActionSelected(IconTextItem item, int position) {
                 switch (position) {
                     case 0:
                         // The reply target and prefix must be set before showCommentInput, which
@@ -488,7 +488,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                recyclerView.b();
+                recyclerView.hideMoreProgress();
             }
 
             @Override
@@ -561,8 +561,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
 
         // data must be non-null here; an empty page gets the extra handling below.
         if (commentListEntity.data.size() == 0) {
-            recyclerView.f();
-            recyclerView.b();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         // A full refresh, because both first and appended pages change the row count and the
         // footer state.

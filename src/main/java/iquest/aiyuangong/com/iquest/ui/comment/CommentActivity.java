@@ -20,7 +20,7 @@ public class CommentActivity extends BaseActivity {
         if (!EmptyUtils.isEmpty(router.getParams().get("id"))) {
             TaskCommentDialogFragment commentDialogFragment =
                     TaskCommentDialogFragment.newInstance(((Integer)router.getParams().get("id")));
-            getSupportFragmentManager().a().b(R.id.fragment_container, commentDialogFragment).e();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, commentDialogFragment).commit();
 
             // Only applies when an id was given, since the fragment exists only then.
             if (!EmptyUtils.isEmpty(router.getParams().get("isOpenKeyboard"))) {

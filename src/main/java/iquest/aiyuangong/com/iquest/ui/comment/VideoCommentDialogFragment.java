@@ -146,7 +146,7 @@ public class VideoCommentDialogFragment extends BaseCommentDialogFragment {
         View rootView = getLayoutInflater().inflate(R.layout.view_comment_fragment, container, false);
         // Two thirds of the screen height
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                com.luck.picture.lib.l.f_2.a(getActivity()) / 3 * 2));
+                com.luck.picture.lib.tools.ScreenUtils.getScreenHeight(getActivity()) / 3 * 2));
         closeButton = (ImageView) rootView.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -498,7 +498,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
         Map<String, Object> options = new HashMap<>();
         options.put("taskInfo", taskInfo);
         fragment = WeexFragmentFactory.createWeexFragment("im/shortcut.js",options);
-        getSupportFragmentManager().a().b(R.id.weex_ly, fragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.weex_ly, fragment).commitAllowingStateLoss();
 
         ((AutoRefreshListView) findViewById(R.id.rc_list)).addOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -598,17 +598,17 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
 
                 // The duration is divided by 1000 and cut to whole seconds. 301000 gives 301,
                 // which is over the 300-second limit and is refused, while exactly 300 passes.
-                int duration_second = (int)(media.c()/1000);
+                int duration_second = (int)(media.getDuration()/1000);
                 if(duration_second>5*60){
                     ToastUtils.showLong(getApplicationContext(), "视频超过5分钟，无法发送");
                     return;
                 }
                 NetworkModule.LoadEntity entity = new NetworkModule.LoadEntity();
                 entity.type = "video";
-                entity.url = "file://"+media.g();
+                entity.url = "file://"+media.getPath();
 
                 MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(media.g());
+                r.setDataSource(media.getPath());
                 // The frame's width and height become the video message's size.
                 Bitmap bitmap = r.getFrameAtTime();
 
@@ -700,12 +700,12 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                                 options.put("mustbeSelectedList", selectedList);
                                 RouteNavigator.openWeexPageWithoutNavBar("task/friends.js", options);
                             }else{
-                                new android.support.v7.app.d_2.a(ImConversationActivity.this).a("互相关注成为好友后才可发起群聊哦").c("好的", new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(ImConversationActivity.this).setMessage("互相关注成为好友后才可发起群聊哦").setPositiveButton("好的", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
-                                }).a().show();
+                                }).create().show();
                             }
 
                         }
@@ -786,8 +786,8 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
         // open. It is deleted here, so it never stays in the stored history.
         if(insertMsg!=null)
             RongIMModule.deleteMessage(insertMsg.getMessageId());
-        getSupportFragmentManager().a().d(
-                getSupportFragmentManager().a(R.id.conversation)).f();
+        getSupportFragmentManager().beginTransaction().remove(
+                getSupportFragmentManager().findFragmentById(R.id.conversation)).commitAllowingStateLoss();
 
     }
 

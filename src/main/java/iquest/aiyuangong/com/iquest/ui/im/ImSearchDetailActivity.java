@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.weexbox.core.util.BitmapUtil;
 
 import io.rong.imlib.RongIMClient;
@@ -62,7 +62,7 @@ public class ImSearchDetailActivity extends BaseActivity {
         targetTitle = findViewById(R.id.search_user_title);
         // icon and title must already be read from the intent. onCreate reads them before calling
         // initView.
-        BitmapUtil.displayCircleImage(targetIcon,icon,R.drawable.buddha_default,R.drawable.buddha_default,new v(4));
+        BitmapUtil.displayCircleImage(targetIcon,icon,R.drawable.buddha_default,R.drawable.buddha_default,new RoundedCorners(4));
         // The title is shown in quotation marks followed by a fixed suffix. A missing title
         // appears as the text "null".
         targetTitle.setText("\"" + title + "\"" + "的记录");

@@ -30,7 +30,7 @@ public class TaskDetailActivity extends BaseActivity {
         taskDetailFragment = new TaskDetailFragment();
         // The fragment receives the whole router, not taskId.
         taskDetailFragment.setRouter(router);
-        getSupportFragmentManager().a().b(R.id.fragment_container, taskDetailFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, taskDetailFragment).commit();
     }
 
     @Override

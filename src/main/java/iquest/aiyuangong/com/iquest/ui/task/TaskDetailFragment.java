@@ -91,7 +91,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
     private TextView reward;
     private TextView content;
 
-    private me.samlss.broccoli.a mBroccoli;
+    private me.samlss.broccoli.Broccoli mBroccoli;
     private MySuperPlayerView my_superplayerview;
     private ImageView one_pic;
     private RecyclerView comment_recycler;
@@ -332,8 +332,8 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
     }
 
     void showBroccoli() {
-        mBroccoli = new me.samlss.broccoli.a();
-        mBroccoli.a(
+        mBroccoli = new me.samlss.broccoli.Broccoli();
+        mBroccoli.addPlaceholders(
                 SkeletonHelper.buildSkeleton(title),
                 SkeletonHelper.buildSkeleton(my_superplayerview_bg),
                 SkeletonHelper.buildSkeleton(loaction),
@@ -345,11 +345,11 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 SkeletonHelper.buildSkeleton(task_detail_tv),
                 SkeletonHelper.buildSkeleton(all_comment_btn)
         );
-        mBroccoli.c();
+        mBroccoli.show();
     }
 
     private void hideBroccoli() {
-        mBroccoli.a();
+        mBroccoli.removeAllPlaceholders();
         my_superplayerview_bg.setVisibility(View.GONE);
         user_big_layout_bg.setVisibility(View.GONE);
     }
@@ -377,7 +377,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         }
 
         if (taskEntity != null) {
-            com.baidu.mobstat.z.c(getActivity(), "taskDetailTime", "任务详情页停留时间");
+            com.baidu.mobstat.StatService.onEventStart(getActivity(), "taskDetailTime", "任务详情页停留时间");
         }
     }
 
@@ -413,7 +413,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 //来自详情 onSuccess
                 Map<String, Object> taskIdMap = new HashMap<>();
                 taskIdMap.put("taskId", taskId + " | " + taskEntity.getTask_name());
-                com.baidu.mobstat.z.a(getActivity(), "taskDetailPv_Uv", "每个任务详情的PV UV", 1, taskIdMap);
+                com.baidu.mobstat.StatService.onEvent(getActivity(), "taskDetailPv_Uv", "每个任务详情的PV UV", 1, taskIdMap);
             }
 
             @Override
@@ -432,7 +432,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         if (taskEntity != null) {
             Map<String, Object> taskIdMap = new HashMap<>();
             taskIdMap.put("taskId", taskEntity.getId() + " | " + taskEntity.getTask_name());
-            com.baidu.mobstat.z.a(getActivity(), "taskDetailTime", "任务详情页停留时间", taskIdMap);
+            com.baidu.mobstat.StatService.onEventEnd(getActivity(), "taskDetailTime", "任务详情页停留时间", taskIdMap);
         }
     }
 
@@ -487,7 +487,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             my_superplayerview.setVideoInfo(taskEntity.getVideo().getVideo_url(), taskEntity.getVideo().getVideo_name(), taskEntity.getVideo().getVideo_cover());
             my_superplayerview.setOnItemClickListener(new MySuperPlayerView.OnItemClickListener() {
                 @Override
-                public void onItemClick(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig instance) {
+                public void onPlayRequest(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig instance) {
                     startPlay(superPlayerModel, instance, my_superplayerview);
                 }
             });
@@ -1248,13 +1248,13 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 ImConversationActivity.stateTaskId = taskEntity.getId();
                 params = new HashMap<>();
                 params.put("taskId", taskEntity.getId() + " | " + taskEntity.getTask_name());
-                com.baidu.mobstat.z.a(getActivity(), "taskDetailImClickCount", "任务详情页私聊点击次数", 1, params);
+                com.baidu.mobstat.StatService.onEvent(getActivity(), "taskDetailImClickCount", "任务详情页私聊点击次数", 1, params);
                 break;
             case R.id.join_task:
                 if (taskEntity != null && taskEntity.getAttender_status() != null && taskEntity.getAttender_status().equals("idle")) { //申请任务-完成发布
                     params = new HashMap<>();
                     params.put("taskId", taskEntity.getId() + "");
-                    com.baidu.mobstat.z.a(getActivity(), "taskDetailApplyCount", "任务详情页申请次数", 1, params);
+                    com.baidu.mobstat.StatService.onEvent(getActivity(), "taskDetailApplyCount", "任务详情页申请次数", 1, params);
                 }
                 // The owner's button goes to the pay page when task_status is 5 and to the pending
                 // page otherwise. Everyone else goes through the apply flow.

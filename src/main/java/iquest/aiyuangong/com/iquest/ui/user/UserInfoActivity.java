@@ -16,7 +16,7 @@ public class UserInfoActivity extends BaseActivity {
         userInfoFragment = new UserInfoFragment();
         // Same "WeexBoxRouter" extra key that TaskDetailActivity reads.
         userInfoFragment.setRouter((Router) getIntent().getSerializableExtra("WeexBoxRouter"));
-        getSupportFragmentManager().a().b(R.id.fragment_container, userInfoFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, userInfoFragment).commit();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

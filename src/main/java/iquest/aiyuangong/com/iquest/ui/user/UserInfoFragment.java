@@ -164,7 +164,7 @@ public class UserInfoFragment extends BaseFragment {
             },getResources().getDrawable(R.drawable.us_icon_edit));
         }
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Ratio is |offset| / total scroll range: 0 when expanded, 1 when collapsed. For
@@ -184,19 +184,19 @@ public class UserInfoFragment extends BaseFragment {
             simple_toolbar.getBackground().setAlpha(0);
             enterpriseHeadFragment = new EnterpriseHeadFragment();
             enterpriseHeadFragment.mUserInfo = userInfoEntity;
-            getChildFragmentManager().a().b(R.id.fragment_head, enterpriseHeadFragment).f();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_head, enterpriseHeadFragment).commitAllowingStateLoss();
             enterpriseFragmentGroup = new EnterpriseFragmentGroup();
             enterpriseFragmentGroup.setUserId(userInfoEntity.getId());
-            getChildFragmentManager().a().b(R.id.fragment_container,enterpriseFragmentGroup).f();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container,enterpriseFragmentGroup).commitAllowingStateLoss();
         }else {
             simple_toolbar.setAcitionbarAndStatusbarBackground("#00DD8B");
             simple_toolbar.getBackground().setAlpha(0);
             personalHeadFragment = new PersonalHeadFragment();
             personalHeadFragment.mUserInfo = userInfoEntity;
-            getChildFragmentManager().a().b(R.id.fragment_head, personalHeadFragment).f();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_head, personalHeadFragment).commitAllowingStateLoss();
             personalFragmentGroup = new PersonalFragmentGroup();
             personalFragmentGroup.setUserId(userInfoEntity.getId());
-            getChildFragmentManager().a().b(R.id.fragment_container,personalFragmentGroup).f();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_container,personalFragmentGroup).commitAllowingStateLoss();
         }
 
     }

@@ -41,7 +41,7 @@ public class UserInfoWorksFragment extends BaseNetFragment implements Scrollable
 
     public String userId;//type == 0的时候必传
 
-    private SwipeRefreshLayout.j refreshListener;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
     public final int USER_INFO = 0;
     public final int TAG_WORK = 1;
@@ -151,8 +151,8 @@ public class UserInfoWorksFragment extends BaseNetFragment implements Scrollable
         }
         // An empty page ends paging, and f() and b() are called on the list.
         if (result.data.size() == 0) {
-            recyclerView.f();
-            recyclerView.b();
+            recyclerView.removeMoreListener();
+            recyclerView.hideMoreProgress();
         }
         recyclerWorksAdapter.notifyDataSetChanged();
 

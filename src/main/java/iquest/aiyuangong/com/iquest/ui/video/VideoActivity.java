@@ -19,7 +19,7 @@ public class VideoActivity extends BaseActivity {
         // Set before the fragment is added, because its onCreateView reads the router params
         // straight away.
         videoFragment.setRouter((Router) getIntent().getSerializableExtra("WeexBoxRouter"));
-        getSupportFragmentManager().a().b(R.id.fragment_container, videoFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).commit();
     }
 
     @Override

@@ -50,9 +50,9 @@ public class VideoFragment extends BaseVideoFragment {
     protected void initView(View contentView) {
         super.initView(contentView);
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        mAdapter.a(true);
-        mAdapter.c(true);
-        mAdapter.b(false);
+        mAdapter.setTopLayoutVisible(true);
+        mAdapter.setSearchMode(true);
+        mAdapter.setBottomViewVisible(false);
         // This covers the "list" path. On the "id" path, showData runs from onRefresh's success
         // instead.
         if (!EmptyUtils.isEmpty(getRouter().getParams().get("list"))) {
@@ -140,7 +140,7 @@ public class VideoFragment extends BaseVideoFragment {
 
     private void showData() {
         if (homeVideoEntityList != null && homeVideoEntityList.size() > 0) {
-            mAdapter.a(homeVideoEntityList);
+            mAdapter.setVideos(homeVideoEntityList);
             // Posted so playback starts after the RecyclerView has taken in the new items.
             mRecyclerView.post(new Runnable() {
                 @Override
@@ -159,10 +159,10 @@ public class VideoFragment extends BaseVideoFragment {
                 pauseCurVideoView();
             }
         }, 500);
-        com.baidu.mobstat.z.b(getActivity(), "videoTime", "首页视频tab停留时间");
+        com.baidu.mobstat.StatService.onEventEnd(getActivity(), "videoTime", "首页视频tab停留时间");
         Map<String, String> map = new HashMap<String, String>();
         map.put("count", videoIds.size() + "");
-        com.baidu.mobstat.z.a(getActivity(), "videoPlayCount", "首页浏览视频个数", 1, map);
+        com.baidu.mobstat.StatService.onEvent(getActivity(), "videoPlayCount", "首页浏览视频个数", 1, map);
         // Cleared after reporting so the next count starts from zero.
         videoIds.clear();
     }
@@ -171,7 +171,7 @@ public class VideoFragment extends BaseVideoFragment {
     public void onFragmentResume() {
         super.onFragmentResume();
         continueCurVideoView();
-        com.baidu.mobstat.z.c(getActivity(), "videoTime", "首页视频tab停留时间");
+        com.baidu.mobstat.StatService.onEventStart(getActivity(), "videoTime", "首页视频tab停留时间");
     }
 
 }

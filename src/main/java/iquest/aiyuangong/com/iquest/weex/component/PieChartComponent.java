@@ -9,13 +9,13 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.k.g_2;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -80,23 +80,23 @@ public class PieChartComponent extends WXComponent<PieChart> implements OnChartV
 
         PieDataSet dataSet = new PieDataSet(entries, "选举结果");
 
-        dataSet.b(false);
-        dataSet.a(new g_2(0, 40));
-        dataSet.h(0f);
-        dataSet.g(20f);
-        dataSet.b(colors);
+        dataSet.setDrawIcons(false);
+        dataSet.setIconsOffset(new MPPointF(0, 40));
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(20f);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
-        dataSet.k(Color.YELLOW);
-        data.a(new j());
-        data.a(11f);
-        data.c(Color.WHITE);
-        data.a(false);
+        dataSet.setValueLineColor(Color.YELLOW);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
 
         getHostView().setData(data);
 
         // undo all highlights
-        getHostView().a((Highlight[]) null);
+        getHostView().highlightValues((Highlight[]) null);
         getHostView().invalidate();
     }
 
@@ -119,8 +119,8 @@ public class PieChartComponent extends WXComponent<PieChart> implements OnChartV
         PieChart pieChart = new PieChart(getContext());
         // Slices show their share of the total: values 1 and 3 display as 25 and 75.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a(false);
-        pieChart.a(-18.f, -18.f, -18.f, -18.f);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(-18.f, -18.f, -18.f, -18.f);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -147,14 +147,14 @@ public class PieChartComponent extends WXComponent<PieChart> implements OnChartV
 
 
         Legend legend = pieChart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
-        legend.b(false);
-        legend.i(7f);
-        legend.j(0f);
-        legend.c(0f);
-        legend.a(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
+        legend.setEnabled(false);
 
 
         pieChart.setOnChartValueSelectedListener(this);
@@ -170,8 +170,8 @@ public class PieChartComponent extends WXComponent<PieChart> implements OnChartV
         if (e == null)
             return;
         Log.i("VAL SELECTED",
-                "Value: " + e.c() + ", index: " + h.g()
-                        + ", DataSet index: " + h.c());
+                "Value: " + e.getY() + ", index: " + h.getX()
+                        + ", DataSet index: " + h.getDataSetIndex());
     }
 
     @Override

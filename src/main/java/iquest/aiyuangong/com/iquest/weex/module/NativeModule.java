@@ -138,9 +138,9 @@ public class NativeModule extends BaseModule {
                 platform = SHARE_MEDIA.SINA;
                 break;
         }
-        OtherLoginModule.authorize(new OtherLoginModule.AuthCallback() {
+        OtherLoginModule.authPlatform(new OtherLoginModule.AuthCallback() {
             @Override
-            public void onComplete(Map<String, String> result) {
+            public void onAuthComplete(Map<String, String> result) {
                 HashMap<String, String> map = new HashMap<>();
                 // The platform's "uid" is returned to JS under the key "openid". Cancel and error
                 // never invoke the callback, so JS gets no answer in those cases.
@@ -380,7 +380,7 @@ public class NativeModule extends BaseModule {
     public int nativeTabBarHeight(){
         // Multiplies before dividing, so integer division truncates only once. For example, 750 *
         // 147 / 1080 = 102.
-        return mWXSDKInstance.q() * ScreenUtil.tabBarHeight / AndroidUtil.getScreenWidth(getActivity());
+        return mWXSDKInstance.getInstanceViewPortWidth() * ScreenUtil.tabBarHeight / AndroidUtil.getScreenWidth(getActivity());
     }
 
     /**
@@ -664,7 +664,7 @@ public class NativeModule extends BaseModule {
         int task_apply_id = object.getIntValue("task_apply_id");
         TaskModule.handleTaskAction(taskEntity, getActivity(), functionType, comment, task_member_id, task_apply_id,new TaskModule.TaskCallback(){
             @Override
-            public void onFail(TaskEntity entity, String tips) {
+            public void onFail2(TaskEntity entity, String tips) {
                 if (callback != null){
                     Result result = new Result();
                     result.setStatus(-1);
@@ -673,7 +673,7 @@ public class NativeModule extends BaseModule {
             }
 
             @Override
-            public void onSuccess(TaskEntity entity, Object info, String tips) {
+            public void onSuccess2(TaskEntity entity, Object info, String tips) {
                 if (callback != null){
                     Result result = new Result();
                     result.setStatus(0);

@@ -61,7 +61,7 @@ public class BaseWeexFragment extends WBWeexFragment {
         // Only the pay and speedup pages refresh, and only after a pay exception; clearing the
         // flag makes it happen once per exception.
         if (getRouter().getUrl() != null && (getRouter().getUrl().equals("pay/index.js") || getRouter().getUrl().equals("ispeedup/index.js")) && isPayException) {
-            getInstance().a("RefreshWeexPay", (Map) null);
+            getInstance().fireGlobalEventCallback("RefreshWeexPay", (Map) null);
             isPayException = false;
         }
     }

@@ -21,7 +21,7 @@ public class WeexPageActivity extends BaseActivity {
         weexFragment = new BaseWeexFragment();
         //初始化标签页面的weex fragment
         weexFragment.setRouter((Router) getIntent().getSerializableExtra("WeexBoxRouter"));
-        getSupportFragmentManager().a().b(R.id.fragment_container, weexFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, weexFragment).commit();
     }
 
     @Override

@@ -92,9 +92,9 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
             DelayUtil.post(() -> {
                 animation_view.setVisibility(View.VISIBLE);
                 animation_view.setAnimation("upload_finish.json");
-                animation_view.b(true);
+                animation_view.loop(true);
                 animation_view.setRepeatCount(0);
-                animation_view.i();
+                animation_view.playAnimation();
                 DelayUtil.post(() -> {
                     animation_view.setVisibility(View.GONE);
                     video_uploaded_btn_ly.setVisibility(View.VISIBLE);
@@ -147,9 +147,9 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         homeFragmentGroup = new HomeFragmentGroup();
         homeFragmentGroup.setHomeFragmentGroupListener(this);
         getChildFragmentManager()
-                .a()
-                .a(R.id.framelayout, homeFragmentGroup)
-                .f();
+                .beginTransaction()
+                .add(R.id.framelayout, homeFragmentGroup)
+                .commitAllowingStateLoss();
         setTab(0);
 
         // 9500 ms total with 1 s ticks: the first tick shows 9500/1000 = 9, so the label counts

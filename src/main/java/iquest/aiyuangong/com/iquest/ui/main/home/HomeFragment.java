@@ -70,9 +70,9 @@ public class HomeFragment extends BaseVideoFragment {
         super.initView(view);
         load_content=(TextView) view.findViewById(R.id.load_content);
         mRecyclerView.addOnScrollListener(mOnScrollListener);
-        mAdapter.a(false);
-        mAdapter.c(false);
-        mAdapter.b(true);
+        mAdapter.setTopLayoutVisible(false);
+        mAdapter.setSearchMode(false);
+        mAdapter.setBottomViewVisible(true);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.sr1);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         // Pull-to-refresh loads silently because the refresh spinner is already visible.
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseVideoFragment {
         swipeRefreshLayout.setRefreshing(false);
         if (homeVideoEntityList != null && homeVideoEntityList.size() > 0) {
             showPage(3);
-            mAdapter.a(homeVideoEntityList);
+            mAdapter.setVideos(homeVideoEntityList);
             // Jumps back to the top, then starts playback on a posted runnable so it runs after
             // the new items are laid out.
             mRecyclerView.scrollToPosition(0);
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseVideoFragment {
         hasMore=isHasMore;
         load_content.setText("加载已完成");
         if (homeVideoEntityList != null && homeVideoEntityList.size() > 0) {
-            mAdapter.a(homeVideoEntityList);
+            mAdapter.setVideos(homeVideoEntityList);
 
         }
     }
@@ -275,12 +275,12 @@ public class HomeFragment extends BaseVideoFragment {
     // 存储级别 排序
     public void sortVideoList(){
         // The Realm instance is closed in finally even if a lookup throws.
-        Realm secRealm = Realm.B();
+        Realm secRealm = Realm.getDefaultInstance();
         try {
             for (HomeVideoEntity entity : homeVideoEntityList) {
                 // Stored levels are keyed by the video id as a string; videos without a record
                 // keep their weight.
-                LevelRecord record = secRealm.d(LevelRecord.class).d("videoId", entity.getId()+"").i();
+                LevelRecord record = secRealm.where(LevelRecord.class).equalTo("videoId", entity.getId()+"").findFirst();
                 if (record != null) {
                     entity.setWeight(record.getLevel());
                 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobstat.z;
+import com.baidu.mobstat.StatService;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.weexbox.core.event.Event;
 import com.weexbox.core.net.callback.HttpListEntityCallback;
@@ -24,7 +24,7 @@ import iquest.aiyuangong.com.iquest.IQuestApplication;
 import iquest.aiyuangong.com.iquest.R;
 import iquest.aiyuangong.com.iquest.RouteNavigator;
 import iquest.aiyuangong.com.iquest.adapter.BannerPagerAdapter;
-import iquest.aiyuangong.com.iquest.adapter.PageTransformer;
+import iquest.aiyuangong.com.iquest.adapter.AlphaPageTransformer;
 import iquest.aiyuangong.com.iquest.adapter.TagPagerAdapter;
 import iquest.aiyuangong.com.iquest.adapter.TaskCardPagerAdapter;
 import iquest.aiyuangong.com.iquest.data.entity.BannerEntity;
@@ -57,7 +57,7 @@ public class TaskFragment extends BaseFragment {
     private SimpleToolbar simpleToolbar;
     View isHasTaskView,bottom_line;
     TextView task_count_tv,title;
-    private PageTransformer mFragmentCardShadowTransformer;
+    private AlphaPageTransformer mFragmentCardShadowTransformer;
     private TaskCardPagerAdapter mFragmentCardAdapter;
     BannerPagerAdapter bannerPageAdapter;
     TagPagerAdapter fragmentPagerAdapter;
@@ -88,7 +88,7 @@ public class TaskFragment extends BaseFragment {
         }else{
             isFirst = false;
         }
-        z.c(TaskFragment.this.getActivity(), "taskTabTime", "首页任务Tab停留时间");
+        StatService.onEventStart(TaskFragment.this.getActivity(), "taskTabTime", "首页任务Tab停留时间");
     }
 
     @Override
@@ -106,12 +106,12 @@ public class TaskFragment extends BaseFragment {
     public void onFragmentPause() {
         super.onFragmentPause();
         ((TaskItemFragment)fragmentPagerAdapter.instantiateItem(viewPager,viewPager.getCurrentItem())).onFragmentPause();
-        z.b(TaskFragment.this.getActivity(), "taskTabTime", "首页任务Tab停留时间");
+        StatService.onEventEnd(TaskFragment.this.getActivity(), "taskTabTime", "首页任务Tab停留时间");
         // The count must be read before taskIds is cleared below, so each pause reports only the
         // tasks seen since the last pause.
         Map<String, String> map = new HashMap<String, String>();
         map.put("count", taskIds.size() + "");
-        z.a(TaskFragment.this.getActivity(), "taskShowCount", "任务列表页任务浏览个数",1, map);
+        StatService.onEvent(TaskFragment.this.getActivity(), "taskShowCount", "任务列表页任务浏览个数",1, map);
         // taskIds is static, so this empties the list for every instance of this fragment.
         taskIds.clear();
 
@@ -149,7 +149,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void initBanner() {
-        ActionModule.requestBanners("4", new HttpListEntityCallback<List<BannerEntity>>() {
+        ActionModule.loadBanner("4", new HttpListEntityCallback<List<BannerEntity>>() {
             @Override
             public void onSuccess(List<BannerEntity> entity, int statusCode) {
                 // An empty list hides the whole block; a failed request leaves its visibility
@@ -210,7 +210,7 @@ public class TaskFragment extends BaseFragment {
             // The tag list is reloaded after login, so the current index is read first and then
             // reselected.
             int pos = viewPager.getCurrentItem();
-            fragmentPagerAdapter.setTagsWithSelection(TaskTagModule.getTagList(""),pos);
+            fragmentPagerAdapter.setTagsWithSelection(TaskTagModule.getTaskTags(""),pos);
             frag_tabLayout.notifyDataSetChanged();
             frag_tabLayout.setCurrentTab(pos,false);
             return null;

@@ -190,8 +190,8 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
         mAdapter.setDynamics(dynamicList);
         if (!hasMore) {
             // Once no more pages are reported, f() and b() are called on the list.
-            superRecyclerView.f();
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();
+            superRecyclerView.hideMoreProgress();
         }
     }
 
@@ -229,8 +229,8 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
         hideLoadPage();
         mAdapter.setDynamics(dynamicList);
         if (!hasMore) {
-            superRecyclerView.f();
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();
+            superRecyclerView.hideMoreProgress();
         }
     }
 

@@ -13,7 +13,7 @@ public class TCMusicActivity extends BaseActivity {
     public static final int RESULT_CODE_MUSIC        = 200; //Music Chooser ResultCode
     private void initFragment() {
         TCMusicTabFragment fragment = new TCMusicTabFragment();
-        getSupportFragmentManager().a().b(R.id.fragment_container, fragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override

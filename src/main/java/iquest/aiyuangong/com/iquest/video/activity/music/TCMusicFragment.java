@@ -112,8 +112,8 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
         mAdapter.setItems(musicList);
 
         if (!hasMore) {//没有更多了
-            superRecyclerView.f();
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();
+            superRecyclerView.hideMoreProgress();
         }
     }
 
@@ -125,8 +125,8 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
         mAdapter.setItems(musicList);
 
         if (!hasMore) {//没有更多了
-            superRecyclerView.f();
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();
+            superRecyclerView.hideMoreProgress();
         }
     }
 

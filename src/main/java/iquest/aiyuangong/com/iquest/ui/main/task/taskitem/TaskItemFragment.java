@@ -36,9 +36,9 @@ import java.util.List;
  * skeleton placeholder while loading and video playback from the base class.
  */
 public class TaskItemFragment extends BaseVideoNetFragment
-        implements TaskItemContract.TaskItemView, TaskAdapter.TaskActionListener,
+        implements TaskItemContract.View, TaskAdapter.TaskActionListener,
         OnMoreListener,SwipeRefreshLayout.OnRefreshListener {
-    private TaskItemContract.TaskItemContractPresenter presenter;
+    private TaskItemContract.Presenter presenter;
     private TaskAdapter mAdapter;
     private TextView tips;
     /**
@@ -48,7 +48,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     private boolean isLoadDataSuccess=false;
 
     @Override
-    public void setPresenter(TaskItemContract.TaskItemContractPresenter presenter) {
+    public void setPresenter(TaskItemContract.Presenter presenter) {
         this.presenter=presenter;
     }
 
@@ -120,7 +120,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void onStartLoad() {
-        presenter.loadData(false);
+        presenter.setLoading(false);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     public void onRefresh() {
         if(presenter!=null&&superRecyclerView!=null){
             // Only pull-to-refresh passes true. onStartLoad and doRefresh pass false.
-            presenter.loadData(true);
+            presenter.setLoading(true);
             superRecyclerView.setupMoreListener(this,1);
 
         }
@@ -146,7 +146,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     @Override
     public void doRefresh() {
         super.doRefresh();
-        presenter.loadData(false);
+        presenter.setLoading(false);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     private void hideBroccoli(){
         view_page_loading.setVisibility(View.GONE);
         if (mBroccoli != null) {
-            mBroccoli.a();
+            mBroccoli.removeAllPlaceholders();
         }
 
 
@@ -210,9 +210,9 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
         mBroccoli = new  me.samlss.broccoli.Broccoli();
         for (int i = 0; i < childCount; i++) {
-            mBroccoli.a(SkeletonHelper.buildSkeleton(view_page_loading.getChildAt(i)));
+            mBroccoli.addPlaceholders(SkeletonHelper.buildSkeleton(view_page_loading.getChildAt(i)));
         }
-        mBroccoli.c();//开始加载
+        mBroccoli.show();//开始加载
     }
 
 
@@ -242,8 +242,8 @@ public class TaskItemFragment extends BaseVideoNetFragment
         if(!hasMore){
             // Set before setTasks so the adapter reads the footer state when it rebinds.
             mAdapter.footerShown=true;
-            superRecyclerView.f();//滑到底，无更多
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();//滑到底，无更多
+            superRecyclerView.hideMoreProgress();
         }
         mAdapter.setTasks(taskEntityList);
     }
@@ -254,8 +254,8 @@ public class TaskItemFragment extends BaseVideoNetFragment
         hideLoadPage();
         if(!hasMore){
             mAdapter.footerShown=true;
-            superRecyclerView.f();//滑到底，无更多
-            superRecyclerView.b();
+            superRecyclerView.removeMoreListener();//滑到底，无更多
+            superRecyclerView.hideMoreProgress();
         }
         // Compact mode is set before the tasks so the first bind already uses it.
         mAdapter.setCompact(showResultMedalCard);
@@ -388,6 +388,6 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        presenter.loadMore();
+        presenter.onLoadComplete();
     }
 }
