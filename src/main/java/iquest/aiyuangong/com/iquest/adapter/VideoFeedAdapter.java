@@ -430,7 +430,7 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
             holder.tagListView.setVisibility(View.VISIBLE);
             holder.tagListView.setOnInitTagListener(new TagListView.OnInitTagListener<TagEntity>() {
                 @Override
-                public void onInit(View itemRoot, TagEntity data) {
+                public void onInitTag(View itemRoot, TagEntity data) {
                     TextView textView = itemRoot.findViewById(R.id.text);
                     textView.setText("#" + data.getTag_contents());
                 }
