@@ -1,0 +1,15 @@
+package iquest.aiyuangong.com.iquest.utils.location;
+
+public class GeoCalculator {
+
+    private static final double EARTH_RADIUS_M = 6371000.0;
+
+    /** Great-circle (haversine) distance in metres; longitude comes before latitude. */
+    public static double calculateDistance(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+}
