@@ -274,4 +274,23 @@ public final class UserSession {
         }
         return true;
     }
+
+    /** 未登录时打开登录页 */
+    public static boolean checkLogin() {
+        if (!isProfileComplete()) {
+            RouteNavigator.openLogin();
+            return false;
+        }
+        return true;
+    }
+
+    /** 发布服务需登录且为达人 */
+    public static boolean checkServerAccess() {
+        return checkLogin() && requireExpertUser();
+    }
+
+    /** 发布服务需绑定手机并实名 */
+    public static boolean checkServerProfile() {
+        return requireMobileBound() && requireVerification();
+    }
 }

@@ -12,6 +12,7 @@ import com.weexbox.core.net.callback.HttpCallback;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -32,6 +33,7 @@ public class HttpRequestHelper {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static final AtomicInteger IDS = new AtomicInteger();
+    private static CommonHeaders commonHeaders;
     private final Object owner;
     private final Set<String> requesting = Collections.synchronizedSet(new HashSet<>());
 
@@ -41,6 +43,15 @@ public class HttpRequestHelper {
 
     public HttpRequestHelper(Object owner) {
         this.owner = owner;
+    }
+
+    /** Headers the app adds to every request (e.g. the signed-in user's token). */
+    public interface CommonHeaders {
+        Map<String, String> get();
+    }
+
+    public static void setCommonHeaders(CommonHeaders headers) {
+        commonHeaders = headers;
     }
 
     public boolean isRequesting(String tag) {
@@ -90,11 +101,16 @@ public class HttpRequestHelper {
         } else {
             request.url(ServerUrl.rewrite(url)).post(RequestBody.create(JSON_TYPE, JSON.toJSONString(values)));
         }
+        Map<String, String> all = new HashMap<>();
+        if (commonHeaders != null && commonHeaders.get() != null) {
+            all.putAll(commonHeaders.get());
+        }
         if (headers != null) {
-            for (Map.Entry<String, String> e : headers.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    request.header(e.getKey(), e.getValue());
-                }
+            all.putAll(headers);
+        }
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            if (e.getKey() != null && e.getValue() != null) {
+                request.header(e.getKey(), e.getValue());
             }
         }
         requesting.add(url);

@@ -54,7 +54,7 @@ public class RedPacketMessageProvider extends IContainerItemProvider.MessageProv
 
         View view = LayoutInflater.from(context).inflate(R.layout.activity_net_layout,null);
         RedPacketViewHolder holder = new RedPacketViewHolder();
-        holder.nameView = (TextView) view.findViewById(R.id.ac_iv_search_loading);
+        holder.nameView = (TextView) view.findViewById(R.id.net_refresh);
         holder.iconView = (ImageView) view.findViewById(R.id.ac_iv_search_loading);
         view.setTag(holder);
 
