@@ -1,0 +1,14 @@
+// Stand-in for WeChat open SDK (com.tencent.mm.opensdk.modelpay): a payment request for the WeChat app.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
