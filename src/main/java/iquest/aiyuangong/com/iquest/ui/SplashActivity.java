@@ -1,5 +1,6 @@
 package iquest.aiyuangong.com.iquest.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -143,7 +144,7 @@ public class SplashActivity extends BaseActivity {
     //判断是否具有DangourPermission
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) { // 需要动态申请权限
-            String[] reqPermissions = new String[]{};
+            String[] reqPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, reqPermissions, 100);
         } else {
             checkNewJsVersionAction();
