@@ -1,5 +1,9 @@
 package iquest.aiyuangong.com.iquest;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
 import java.net.URI;
 
 /** Build/host flags. This build talks to the production hosts. */
@@ -26,13 +30,17 @@ public class HostConfig {
         return false;
     }
 
-    /** host:port of the origin in the system property iquest.server, or null when it is unset. */
-    public static String uploadHost() {
+    /** Qiniu's uploader; with the system property iquest.server set, uploads go to that origin. */
+    public static UploadManager newUploadManager() {
         String server = System.getProperty("iquest.server");
         if (server == null || server.isEmpty()) {
-            return null;
+            return new UploadManager();
         }
         URI uri = URI.create(server);
-        return uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+        String host = uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host}))
+                .useHttps(false)
+                .build());
     }
 }

@@ -7,6 +7,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.weexbox.core.controller.WBBaseActivity;
 import com.weexbox.core.net.HttpParams;
 
+import iquest.aiyuangong.com.iquest.HostConfig;
 import iquest.aiyuangong.com.iquest.IQuestApplication;
 import iquest.aiyuangong.com.iquest.data.entity.QiniuTokenEntity;
 import iquest.aiyuangong.com.iquest.utils.HttpCallbackUtil;
@@ -47,7 +48,7 @@ public class QiniuUploader {
         // Reset before each upload so that an earlier cancelUpload does not cancel the new one at
         // once.
         cancelled = false;
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = HostConfig.newUploadManager();
 
         // 从文件路径提取后缀名，无后缀时按文件类型取默认值
         int lastDot = filePath.lastIndexOf('.');
@@ -90,7 +91,7 @@ public class QiniuUploader {
                                               UpProgressHandler progressHandler) {
         // No cancellation signal is passed, so cancelUpload has no effect on uploads started here.
         // A path without a dot gets ".mp4".
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = HostConfig.newUploadManager();
 
         String fileExt = ".mp4";
         int lastDot = filePath.lastIndexOf('.');
