@@ -32,12 +32,10 @@ public class HostConfig {
 
     /** Qiniu's uploader; with the system property iquest.server set, uploads go to that origin. */
     public static UploadManager newUploadManager() {
-        String server = System.getProperty("iquest.server");
-        if (server == null || server.isEmpty()) {
+        String host = uploadHost();
+        if (host == null) {
             return new UploadManager();
         }
-        URI uri = URI.create(server);
-        String host = uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
         return new UploadManager(new Configuration.Builder()
                 .zone(new FixedZone(new String[]{host}))
                 .useHttps(false)
