@@ -41,4 +41,14 @@ public class HostConfig {
                 .useHttps(false)
                 .build());
     }
+
+    /** host:port of the origin in the system property iquest.server, or null when it is unset. */
+    public static String uploadHost() {
+        String server = System.getProperty("iquest.server");
+        if (server == null || server.isEmpty()) {
+            return null;
+        }
+        URI uri = URI.create(server);
+        return uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+    }
 }
