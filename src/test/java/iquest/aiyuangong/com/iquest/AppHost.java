@@ -10,12 +10,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.server.ApiServer;
+import com.weexbox.core.event.Event;
+import com.weexbox.core.util.ActivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
+import iquest.aiyuangong.com.iquest.module.UserSession;
+import iquest.aiyuangong.com.iquest.ui.LoginActivity;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +39,45 @@ public final class AppHost {
             System.setProperty("iquest.server", server.origin());
         }
         return server;
+    }
+
+    private static int mobiles;
+
+    /**
+     * A phone starts each run in a new process; tests share one here, so what the last run left in
+     * static state (open screens, event listeners, the signed-in user) is dropped first.
+     */
+    public static void freshProcess() {
+        server();
+        for (Activity activity : ActivityManager.getInstance().getAllActivities()) {
+            ActivityManager.getInstance().removeActivity(activity);
+        }
+        try {
+            Field owners = Event.class.getDeclaredField("owners");
+            owners.setAccessible(true);
+            ((Map<?, ?>) owners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        UserSession.clearSession();
+    }
+
+    /** A mobile number no earlier test used, so that it signs up a new user. */
+    public static String newMobile() {
+        return String.format("139%08d", ++mobiles + System.nanoTime() % 1000000 * 100);
+    }
+
+    /** Signs in through the login screen with the SMS code the server sent; returns the user. */
+    public static UserInfoEntity login(String mobile) {
+        LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.login_name)).setText(mobile);
+        TextView sendCode = login.findViewById(R.id.cdb_register_timer);
+        sendCode.performClick();
+        waitFor(() -> sendCode.getText().toString().startsWith("请稍后"));
+        ((TextView) login.findViewById(R.id.login_pwd)).setText(server().lastCode(mobile));
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> UserSession.getUserInfo() != null);
+        return UserSession.getUserInfo();
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (HTTP answers arrive on it). */

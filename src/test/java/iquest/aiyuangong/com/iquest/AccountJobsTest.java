@@ -1,0 +1,55 @@
+package iquest.aiyuangong.com.iquest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import iquest.aiyuangong.com.common.util.PreferenceHelper;
+import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
+import iquest.aiyuangong.com.iquest.ui.LoginActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    @Before
+    public void setUp() {
+        AppHost.freshProcess();
+    }
+
+    private PreferenceHelper prefs() {
+        return PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void job06_logInWithPhoneAndSmsCode() {
+        String mobile = AppHost.newMobile();
+        UserInfoEntity user = AppHost.login(mobile);
+        assertEquals(mobile, user.getMobile());
+        assertFalse(prefs().getString("access_token", "").isEmpty());
+        assertTrue(prefs().getString("user_info", "").contains(mobile));
+    }
+
+    @Test
+    public void job06_wrongMobileOrCodeIsRefused() {
+        LoginActivity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.login_name)).setText("1390000");
+        login.findViewById(R.id.cdb_register_timer).performClick();
+        assertEquals("手机格式错误", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) login.findViewById(R.id.login_name)).setText(AppHost.newMobile());
+        TextView code = login.findViewById(R.id.login_pwd);
+        code.setText("0000");
+        login.findViewById(R.id.login_btn).performClick();
+        AppHost.waitFor(() -> code.getText().length() == 0);
+        assertEquals("", prefs().getString("access_token", ""));
+    }
+}
