@@ -2,7 +2,6 @@ package iquest.aiyuangong.com.iquest.video.edit;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.liteav.demo.videoediter.TCVideoEditerWrapper;
@@ -75,13 +74,6 @@ public abstract class TCBaseVideoEditerItemActivity extends BaseActivity impleme
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         VideoProgressView progressView = (VideoProgressView) findViewById(R.id.editer_video_progress_view);
-        if (progressView == null) {
-            // The item layouts have no timeline of their own; it goes right under the video view.
-            progressView = new VideoProgressView(this);
-            ViewGroup parent = (ViewGroup) setVideoView().getParent();
-            parent.addView(progressView, parent.indexOfChild(setVideoView()) + 1,
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
         progressView.setViewWidth(point.x);
         long duration = wrapper.getTXVideoInfo().duration;
         progressView.setThumbnailData();
