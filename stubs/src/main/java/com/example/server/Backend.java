@@ -352,9 +352,9 @@ final class Backend {
             }
             case "music/getMusicList": {
                 if (params.containsKey("page_size")) return page(music, r, 20);
-                Map<String, JSONObject> tabs = new LinkedHashMap<>();
-                for (JSONObject m : music) tabs.computeIfAbsent(m.getString("classify"), k -> obj("classify", k, "data", new JSONArray())).getJSONArray("data").add(m);
-                return new ArrayList<>(tabs.values());
+                JSONObject tabs = new JSONObject(true);
+                for (JSONObject m : music) ((JSONArray) tabs.computeIfAbsent(m.getString("classify"), k -> new JSONArray())).add(m);
+                return obj("data", tabs);
             }
             case "banner/getSplash": {
                 JSONObject last = null;
