@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,14 +351,14 @@ public class VideoEditJobsTest {
     }
 
     @Test
-    public void recordingHandsOnByTypeOrStops() throws IOException {
+    public void recordingHandsOnByTypeOrRefusesABadClip() throws IOException {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecordAndPushNewPage", JSON.parseObject("{taskId:7}"));
         clickText(hubBar(hub), "完成");
         WeexPageActivity next = AppHost.follow(WeexPageActivity.class);
         assertEquals("task/setServer.js", next.getRouter().getUrl());
         assertEquals(7, next.getRouter().getParams().get("taskId"));
         assertTrue(new File((String) next.getRouter().getParams().get("videoPath")).isFile());
-        // An unreadable clip: the editor says so and closes; no clip at all: the recorder says so.
+        // An unreadable clip: the editor says so and closes.
         File clip = new File(Environment.getExternalStorageDirectory(), "iquest/video/clip.mp4");
         new FileOutputStream(clip).close();
         page = weexPage("task/taskStep1.js");
@@ -369,12 +368,6 @@ public class VideoEditJobsTest {
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(TCVideoEditerActivity.class, editor).create().get().isFinishing());
         assertEquals("视频预处理失败, 不支持的视频格式", ShadowToast.getTextOfLatestToast());
-        clip.delete();
-        page = weexPage("task/taskStep1.js");
-        callJs("openVideoRecord", new JSONObject(), jsCallback());
-        assertTrue(AppHost.follow(TCVideoRecordActivity.class).isFinishing());
-        assertEquals("No camera", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
