@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ public class SimpleToolbar extends LinearLayout {
     private final TextView titleView;
     private final TextView sampleTitleView;
     private final TextView backButton;
-    private final ImageView rightButton;
+    private final TextView rightButton;
     private final View bottomLine;
 
     public SimpleToolbar(Context context) {
@@ -47,7 +46,8 @@ public class SimpleToolbar extends LinearLayout {
         backButton = add(new TextView(context), RelativeLayout.ALIGN_PARENT_LEFT);
         backButton.setId(R.id.btnBack);
         backButton.setVisibility(GONE);
-        rightButton = add(new ImageView(context), RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightButton = add(new TextView(context), RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightButton.setId(R.id.btnNext);
         rightButton.setVisibility(GONE);
         addView(bottomLine = new View(context), LayoutParams.MATCH_PARENT, 1);
         bottomLine.setId(R.id.bottom_line);
@@ -98,7 +98,7 @@ public class SimpleToolbar extends LinearLayout {
     }
 
     public void setRightButton(OnClickListener listener, Drawable icon) {
-        rightButton.setImageDrawable(icon);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         rightButton.setOnClickListener(listener);
         rightButton.setVisibility(VISIBLE);
     }

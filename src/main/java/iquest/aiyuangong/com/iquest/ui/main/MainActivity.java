@@ -14,6 +14,7 @@ import iquest.aiyuangong.com.iquest.fragment.im.ImMainListFragment;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
 import iquest.aiyuangong.com.iquest.module.JumpActivityModule;
 import iquest.aiyuangong.com.iquest.module.TaskModule;
+import iquest.aiyuangong.com.iquest.module.TaskTagModule;
 import iquest.aiyuangong.com.iquest.service.DownloadAppProcessService;
 import iquest.aiyuangong.com.iquest.ui.main.home.HomeContainerFragment;
 import iquest.aiyuangong.com.iquest.ui.main.task.TaskFragment;
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
         StatusBarUtil.setTransparent(this);
         dockBar = (MainDockBar) findViewById(R.id.main_dock_bar);
         dockBar.setDockBarListener(this);
+        TaskTagModule.syncTaskTags();
         showTab(0);
         // JumpActivityModule.switchMainTab 与 weex 的 task_list 通过事件切换 tab
         Event.Companion.register(this, "main_switch_tab", map -> {
@@ -121,7 +123,9 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
     private Fragment createTab(int index) {
         switch (index) {
             case 1:
-                return new TaskFragment();
+                TaskFragment taskFragment = new TaskFragment();
+                taskFragment.setTaskList(TaskTagModule.getTaskTags(""));
+                return taskFragment;
             case 3:
                 return ImMainListFragment.newInstance();
             case 4:
