@@ -124,6 +124,8 @@ final class Backend {
             files.put(key, wav(Integer.parseInt(m[2]), 220 + 110 * music.size()));
             music.add(obj("id", seq, "music_name", m[0], "classify", m[1], "download_url", url(key), "playtime_seconds", Integer.parseInt(m[2])));
         }
+        // The release package behind version/check's download_url: an empty zip, not signed with the app's key.
+        files.put("app/iquest-" + LATEST_VERSION + ".apk", Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22));
         long now = now();
         String[][] bs = {{"1", "夜景任务招募中", "taskDetails", "id", id(t1)}, {"4", "达人服务", "videoCommand", "id", id(v3)},
                 {"splash", "开屏", "toMainPage", "toIndex", "1"}};
