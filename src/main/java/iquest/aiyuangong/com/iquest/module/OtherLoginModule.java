@@ -60,6 +60,7 @@ public class OtherLoginModule {
                         } else {
                             // 其他状态值则为授权失败
                             ToastUtils.showLong(IQuestApplication.getAppContext(), "授权失败," + authResult.getResultMessage());
+                            result.success(1);
                         }
                         break;
                     }
