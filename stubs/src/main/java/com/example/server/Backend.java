@@ -124,6 +124,8 @@ final class Backend {
             files.put(key, wav(Integer.parseInt(m[2]), 220 + 110 * music.size()));
             music.add(obj("id", seq, "music_name", m[0], "classify", m[1], "download_url", url(key), "playtime_seconds", Integer.parseInt(m[2])));
         }
+        // The release package behind version/check's download_url: an empty zip, not signed with the app's key.
+        files.put("app/iquest-" + LATEST_VERSION + ".apk", Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22));
         long now = now();
         String[][] bs = {{"1", "夜景任务招募中", "taskDetails", "id", id(t1)}, {"4", "达人服务", "videoCommand", "id", id(v3)},
                 {"splash", "开屏", "toMainPage", "toIndex", "1"}};
@@ -483,7 +485,7 @@ final class Backend {
         JSONObject u = obj("id", id, "name", name, "avatar", image("avatar/" + id + ".png"), "mobile", mobile, "gender", "0", "birthday", "",
                 "signature", "", "city", "深圳", "address", "", "latitude", "22.5431", "longitude", "114.0579", "is_geek", 0, "is_verify", 0,
                 "is_bind_ali", 0, "is_initialize", 0, "user_type", 1, "enterprise_id", 0, "ishouru_id", "IQ" + id, "group_id", "",
-                "rong_cloud_token", hex(16), "is_primary_spread", 0, "created_at", String.valueOf(now()), "_geek", new JSONArray());
+                "rong_cloud_token", id + "@" + hex(16), "is_primary_spread", 0, "created_at", String.valueOf(now()), "_geek", new JSONArray());
         users.put(id, u);
         return u;
     }
