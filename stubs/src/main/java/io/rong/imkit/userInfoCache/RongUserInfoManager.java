@@ -1,7 +1,11 @@
 // Stand-in for RongCloud IM kit (io.rong.imkit): the real SDK needs its cloud service and native
-// libraries. User, group and group-member info: served from the cache, else asked from the app's
-// providers (and cached when the provider was set with caching on).
+// libraries. User, group and group-member info: served from the cache; on a miss null comes back
+// at once and the app's provider is asked afterwards on the main thread (lookups it makes itself ask
+// nobody again); its answer is cached (when the provider was set with caching on) and shown.
 package io.rong.imkit.userInfoCache;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
@@ -12,6 +16,8 @@ import io.rong.imlib.model.UserInfo;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class RongUserInfoManager {
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
@@ -22,6 +28,7 @@ public class RongUserInfoManager {
     private RongIM.GroupInfoProvider groupProvider;
     private boolean cacheUsers;
     private boolean cacheGroups;
+    private boolean providing;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -40,9 +47,10 @@ public class RongUserInfoManager {
     public UserInfo getUserInfo(String userId) {
         if (userId == null) return null;
         UserInfo info = users.get(userId);
-        if (info == null && userProvider != null) {
-            info = userProvider.getUserInfo(userId);
-            if (info != null && cacheUsers) users.put(userId, info);
+        if (info == null && userProvider != null && !providing) {
+            ask(() -> userProvider.getUserInfo(userId), found -> {
+                if (cacheUsers) setUserInfo(found);
+            });
         }
         return info;
     }
@@ -50,11 +58,25 @@ public class RongUserInfoManager {
     public Group getGroupInfo(String groupId) {
         if (groupId == null) return null;
         Group group = groups.get(groupId);
-        if (group == null && groupProvider != null) {
-            group = groupProvider.getGroupInfo(groupId);
-            if (group != null && cacheGroups) groups.put(groupId, group);
+        if (group == null && groupProvider != null && !providing) {
+            ask(() -> groupProvider.getGroupInfo(groupId), found -> {
+                if (cacheGroups) setGroupInfo(found);
+            });
         }
         return group;
+    }
+
+    private <T> void ask(Supplier<T> provider, Consumer<T> answer) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            T found;
+            providing = true;
+            try {
+                found = provider.get();
+            } finally {
+                providing = false;
+            }
+            if (found != null) answer.accept(found);
+        });
     }
 
     public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
