@@ -27,12 +27,12 @@ public class ImNotificationReceiver extends PushMessageReceiver {
 
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage pushNotificationMessage) {
-        // Only a stored value beginning with "aishouru:" opens a page; null, empty or other values
+        // Only a stored value beginning with "appscheme:" opens a page; null, empty or other values
         // leave the click to the default handling.
         if (jumpAgreeMents.containsKey(pushNotificationMessage.getPushId())) {
             Object value = jumpAgreeMents.get(pushNotificationMessage.getPushId());
             String agreeMent = value == null ? null : value.toString();
-            if (!TextUtils.isEmpty(agreeMent) && agreeMent.startsWith("aishouru:")) {
+            if (!TextUtils.isEmpty(agreeMent) && agreeMent.startsWith("appscheme:")) {
                 JumpActivityModule.StartActivityByAgreement(agreeMent);
                 return true;
             }
