@@ -87,7 +87,7 @@ public class ImSearchAdapter extends BaseAdapter {
                 intent.putExtra("key", keyword);
                 intent.putExtra("targetIcon", conversation.getPortraitUrl());
                 intent.putExtra("targetTitle", conversation.getConversationTitle());
-                IQuestApplication.getContext().startActivity(intent);
+                context.startActivity(intent);
             }
         });
         return view;
