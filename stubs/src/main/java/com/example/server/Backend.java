@@ -104,7 +104,8 @@ final class Backend {
             tags.put(i, obj("id", i, "tag_id", i, "tag_contents", tagNames[i - 1], "is_system", 1, "file_path", image("tag/" + i + ".png"),
                     "guide_image", i == 1 ? image("tag/guide" + i + ".png") : "", "apply_url", i == 1 ? agreement("toMainPage", obj("toIndex", 4)) : ""));
         }
-        put(users.get("10003"), "is_geek", 1).getJSONArray("_geek").add(1);
+        put(users.get("10003"), "is_geek", 1, "enterprise_id", 1, "enterprise", obj("id", "1", "name", "星河设计工作室", "industry", "设计",
+                "scale", "10-50人", "website", "https://www.xinghe.example", "address", "深圳市南山区", "status", 1)).getJSONArray("_geek").add(1);
         follows.addAll(Arrays.asList("10002>10001", "10001>10003", "10003>10001"));
         JSONObject v1 = addVideo("10001", "夜色里的江边", 1, "0", 2);
         addVideo("10002", "周末跑腿日常", 1, "0", 3);

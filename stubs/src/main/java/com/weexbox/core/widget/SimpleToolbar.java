@@ -115,9 +115,11 @@ public class SimpleToolbar extends LinearLayout {
         actionbarLayout.setVisibility(visibility);
     }
 
+    /** One background behind the status bar spacer and the bar (getBackground() can fade it). */
     public void setAcitionbarAndStatusbarBackground(String color) {
-        actionbarLayout.setBackgroundColor(Color.parseColor(color));
-        statusbarLayout.setBackgroundColor(Color.parseColor(color));
+        setBackgroundColor(Color.parseColor(color));
+        actionbarLayout.setBackgroundColor(Color.TRANSPARENT);
+        statusbarLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setSampleTitleLayout(int iconRes, String title) {
