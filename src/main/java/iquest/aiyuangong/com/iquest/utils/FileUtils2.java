@@ -259,6 +259,8 @@ public class FileUtils2 {
                 try {
                     if (file.exists()) {
                         file.delete();
+                    } else {
+                        file.getParentFile().mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(file);
                     try {

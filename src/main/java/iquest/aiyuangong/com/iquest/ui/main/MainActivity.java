@@ -12,6 +12,7 @@ import iquest.aiyuangong.com.common.base.activity.BaseActivity;
 import iquest.aiyuangong.com.iquest.R;
 import iquest.aiyuangong.com.iquest.fragment.im.ImMainListFragment;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
+import iquest.aiyuangong.com.iquest.module.ActionModule;
 import iquest.aiyuangong.com.iquest.module.JumpActivityModule;
 import iquest.aiyuangong.com.iquest.module.TaskModule;
 import iquest.aiyuangong.com.iquest.service.DownloadAppProcessService;
@@ -57,6 +58,8 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
             return null;
         });
         openMessage(getIntent());
+        ActionModule.loadActivityPopups(this);
+        ActionModule.showGeekGuide();
         startService(new Intent(this, DownloadAppProcessService.class));
     }
 
