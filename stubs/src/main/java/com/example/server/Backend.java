@@ -407,6 +407,7 @@ final class Backend {
             case "account/order/notify": {
                 JSONObject o = orders.get(r.s("order_no"));
                 if (o == null || !o.getString("_requester").equals(r.uid())) throw err(40400, "订单不存在");
+                o.put("status", "paid");
                 return obj("order_no", o.getString("order_no"), "status", o.getString("status"), "amount", o.getString("amount"));
             }
             case "service/orderListCount": {

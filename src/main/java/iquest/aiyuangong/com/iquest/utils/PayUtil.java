@@ -201,15 +201,15 @@ public class PayUtil {
     }
 
     public static void sendPayResult(int status, String remoteChannel, JSCallback callback) {
-        // The result reaches the callback 600 ms later on the UI thread. order_number is read when
-        // that task runs, not when this method is called.
+        // The result reaches the callback 600 ms later on the UI thread.
+        String orderNo = PlayModule.orderNo;
         TaskManager.execTaskOnUIThreadDelay(() -> {
             Result jsCallInfo = new Result();
             jsCallInfo.setStatus(status);
 
             Map<String, Object> map = new HashMap<>();
             map.put("remote_channel", remoteChannel);
-            map.put("order_number", PlayModule.orderNo);
+            map.put("order_number", orderNo);
             jsCallInfo.setData(map);
             callback.invoke(jsCallInfo);
         }, 600);
