@@ -36,6 +36,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.weexbox.core.activity.PhotoActivity;
 import com.weexbox.core.event.Event;
 import com.weexbox.core.router.Router;
 
@@ -595,7 +596,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void weexAlertTaskAlertRelationAndChatCommand() {
+    public void weexAlertTaskAlertPermissionsImagesAndChatCommand() {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("im/agreedApply.js");
@@ -619,6 +620,12 @@ public class MineAndBridgeJobsTest {
         assertEquals("true", WeexHideStore.getWeexHide());
 
         Activity weexActivity = (Activity) page.getContext();
+        Reply allowed = new Reply();
+        weex(page, "native", "checkPermissions", JSON.parseObject("{type:1}"), allowed);
+        AppHost.allowPermissions(weexActivity);
+        assertEquals(0, allowed.last().getIntValue("status"));
+        weex(page, "native", "previewOriginalImages", "[{url:'https://img.example/1.png'},{url:'https://img.example/2.png'}]", 1);
+        assertEquals(PhotoActivity.class.getName(), nextStarted().getComponent().getClassName());
         weex(page, "native", "open", JSON.parseObject("{name:'chatCommand',params:{conversationType:'1',targetId:'10001',userName:'小鱼',count:1}}"));
         assertTrue(nextStarted().getData().toString().contains("conversation/private?targetId=10001"));
         assertTrue(weexActivity.isFinishing());
