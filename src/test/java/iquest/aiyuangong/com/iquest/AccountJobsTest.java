@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         AppHost.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     private PreferenceHelper prefs() {

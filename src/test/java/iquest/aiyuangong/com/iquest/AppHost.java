@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.example.server.ApiServer;
 import com.weexbox.core.event.Event;
+import com.weexbox.core.net.HttpRequestHelper;
 import com.weexbox.core.util.ActivityManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +64,22 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         UserSession.clearSession();
+    }
+
+    /**
+     * Lets the app's requests still on the wire answer before the run ends, as they would on a
+     * phone before its process goes; else they would land in the next run's main looper.
+     */
+    public static void settle() {
+        try {
+            Field client = HttpRequestHelper.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            waitFor(() -> dispatcher.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A mobile number no earlier test used, so that it signs up a new user. */

@@ -100,6 +100,7 @@ public class ImJobsTest {
     @After
     public void tearDown() {
         close();
+        AppHost.settle();
     }
 
     private static void close() {

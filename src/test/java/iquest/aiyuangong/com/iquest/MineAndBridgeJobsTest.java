@@ -44,6 +44,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,11 @@ public class MineAndBridgeJobsTest {
     public void setUp() {
         AppHost.freshProcess();
         MainActivity.MY_TASK_COUNT = 0;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     /** A call to the API server as another client of it would make (the setup a test needs). */

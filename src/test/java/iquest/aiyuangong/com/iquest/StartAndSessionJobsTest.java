@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,11 @@ public class StartAndSessionJobsTest {
     @Before
     public void setUp() {
         AppHost.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     private PreferenceHelper prefs() {

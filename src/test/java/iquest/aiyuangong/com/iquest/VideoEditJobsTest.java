@@ -39,6 +39,7 @@ import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
 import com.weexbox.core.event.Event;
 import com.weexbox.core.router.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,11 @@ public class VideoEditJobsTest {
                 return 0;
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     /** A small clip on the phone: bytes in the app's video folder, its duration and size for the media reader, one colour per second of frames. */
