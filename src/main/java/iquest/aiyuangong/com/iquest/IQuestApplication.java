@@ -182,7 +182,13 @@ public class IQuestApplication extends Application {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (resumedActivity == activity) {
+                // The screen below it comes back to the front.
                 resumedActivity = null;
+                for (Activity open : ActivityManager.getInstance().getAllActivities()) {
+                    if (open != activity && !open.isFinishing()) {
+                        resumedActivity = open;
+                    }
+                }
             }
         }
     }
