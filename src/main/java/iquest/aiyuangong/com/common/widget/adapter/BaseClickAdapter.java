@@ -20,6 +20,7 @@ public abstract class BaseClickAdapter<VH extends RecyclerView.ViewHolder> exten
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        holder.itemView.setTag(position);
         bindItem(holder, position);
     }
 
