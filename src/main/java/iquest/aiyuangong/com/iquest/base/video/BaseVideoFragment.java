@@ -472,7 +472,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
                 if (likeUserEntity != null) {
                     Map<String, Object> data = new HashMap<>();
                     data.put("videoId", entity.getId());
-                    data.put("num", likeUserEntity.getVideo_like_nums());
+                    data.put("num", (long) likeUserEntity.getVideo_like_nums());
                     data.put("type", likeUserEntity.getIs_like());
                     Event.Companion.emit("handlePraise", data);
                 }
