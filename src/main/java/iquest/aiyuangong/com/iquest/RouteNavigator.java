@@ -90,7 +90,7 @@ public class RouteNavigator {
     }
 
     public static void openTaskComments(int taskId, boolean isOpenKeyboard) {
-        open(route(PageType.PAGE_COMMENT_LIST, null, params("id", taskId, "isOpenKeyboard", isOpenKeyboard), true));
+        open(route(PageType.PAGE_COMMENT_LIST, null, params("id", taskId, "isOpenKeyboard", isOpenKeyboard), false));
     }
 
     public static void openCommentList(int taskId, boolean isOpenKeyboard) {
