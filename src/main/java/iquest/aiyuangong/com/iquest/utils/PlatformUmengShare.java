@@ -429,7 +429,7 @@ public final class PlatformUmengShare {
         } else if (type == PlatformUmengShare.TYPE_MORE) {
             // The QR popup is used for this code instead of a platform share.
             VideoQrCodePopup qrCodePopup = new VideoQrCodePopup(shareParams.activity);
-            qrCodePopup.showQrCode(shareParams.shareUrl, shareParams.extraText, shareParams.title, shareParams.imageUrl);
+            qrCodePopup.showQrCode(shareParams.shareUrl, shareParams.coverUrl, shareParams.title, shareParams.imageUrl);
         } else if (type == 0x06) {
             // Requires confirmation first. Button index 1 adds to the blacklist, and success emits
             // "blacklist" with the videoId.
