@@ -406,8 +406,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                                                 }
                                                 // The list itself is not edited here; removing the
                                                 // row is left to onCommentDeleted.
-                                                itemCount--;
-                                                onCommentCountChanged(itemCount);
+                                                commentCount--;
+                                                onCommentCountChanged(commentCount);
                                                 onCommentDeleted(comment);
                                             }
                                         };
