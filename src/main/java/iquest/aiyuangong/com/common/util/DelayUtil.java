@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work on the main thread (post and its aliases) or on a shared background pool (execute and
- * its aliases).
+ * Runs work on the main thread (post, execute and their aliases) or on a shared background pool
+ * (runAsync and its aliases). execute's one caller, the home upload, touches views as it runs.
  */
 public final class DelayUtil {
 
@@ -39,18 +39,18 @@ public final class DelayUtil {
     }
 
     public static void execute(Runnable runnable) {
-        BACKGROUND.execute(runnable);
+        post(runnable);
     }
 
     public static void runAsync(Runnable runnable) {
-        execute(runnable);
+        BACKGROUND.execute(runnable);
     }
 
     public static void runInBackground(Runnable runnable) {
-        execute(runnable);
+        runAsync(runnable);
     }
 
     public static void runOnBackground(Runnable runnable) {
-        execute(runnable);
+        runAsync(runnable);
     }
 }
