@@ -39,6 +39,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class VideoFeedJobsTest {
     public void setUp() {
         AppHost.freshProcess();
         BaseVideoFragment.first_id = "";
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     /** Calls the API server as another client would; returns the reply's data. */
