@@ -478,7 +478,7 @@ public class MineAndBridgeJobsTest {
         ViewPager pages = popup.findViewById(R.id.viewPager);
         assertEquals(1, pages.getAdapter().getCount());
         assertTrue(PreferenceHelper.getInstance(main).getString("actionId", "").endsWith("]" + me.getId()));
-        AppHost.waitFor(() -> AppConstants.StoragePaths.darenImagePath.exists());
+        AppHost.waitFor(() -> !PreferenceHelper.getInstance(main).getString("daren_url", "").isEmpty());
         assertEquals(api(null, "user/getGeekGuide").getJSONObject("data").getString("url"), PreferenceHelper.getInstance(main).getString("daren_url", ""));
 
         main();
