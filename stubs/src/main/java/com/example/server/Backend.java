@@ -34,7 +34,8 @@ import java.util.zip.Deflater;
  * comments, tasks, tags, music, banners, IM info, wallet, orders, reports). A reply is the "data" of
  * {code, msg, data}, computed from the state; an ApiError is an error reply. Keys starting with "_"
  * are internal and never sent. Participation status: 1 applied, 2 invited, 3 doing, 4 done and
- * awaiting confirmation, 5 confirmed, 6 application rejected.
+ * awaiting confirmation, 5 confirmed, 6 application rejected. Tag ids 1-3 are the task list's sort
+ * tabs (推荐, 距离, 最新), so the seed tags start at 11.
  */
 final class Backend {
     static final class ApiError extends RuntimeException {
@@ -101,18 +102,18 @@ final class Backend {
         for (String[] u : us) put(newUser(u[1], u[0]), "gender", u[2], "latitude", u[3], "longitude", u[4], "is_initialize", 1, "is_verify", 1);
         String[] tagNames = {"设计", "摄影", "跑腿", "家教"};
         for (int i = 1; i <= tagNames.length; i++) {
-            tags.put(i, obj("id", i, "tag_id", i, "tag_contents", tagNames[i - 1], "is_system", 1, "file_path", image("tag/" + i + ".png"),
+            tags.put(10 + i, obj("id", 10 + i, "tag_id", 10 + i, "tag_contents", tagNames[i - 1], "is_system", 1, "file_path", image("tag/" + i + ".png"),
                     "guide_image", i == 1 ? image("tag/guide" + i + ".png") : "", "apply_url", i == 1 ? agreement("toMainPage", obj("toIndex", 4)) : ""));
         }
-        put(users.get("10003"), "is_geek", 1).getJSONArray("_geek").add(1);
+        put(users.get("10003"), "is_geek", 1).getJSONArray("_geek").add(11);
         follows.addAll(Arrays.asList("10002>10001", "10001>10003", "10003>10001"));
-        JSONObject v1 = addVideo("10001", "夜色里的江边", 1, "0", 2);
-        addVideo("10002", "周末跑腿日常", 1, "0", 3);
-        JSONObject v3 = addVideo("10003", "LOGO设计服务", 5, "99.00", 1);
-        addVideo("10001", "清晨的公园", 1, "0", 2);
-        JSONObject t1 = addTask("10001", "拍一段城市夜景", 1, "20.00", 3, 1, 2);
-        addTask("10002", "帮忙设计一个活动海报", 2, "50.00", 1, 2, 1).put("_geek", 1);
-        addTask("10003", "代取快递到小区门口", 3, "5.00", 2, 0, 3);
+        JSONObject v1 = addVideo("10001", "夜色里的江边", 1, "0", 12);
+        addVideo("10002", "周末跑腿日常", 1, "0", 13);
+        JSONObject v3 = addVideo("10003", "LOGO设计服务", 5, "99.00", 11);
+        addVideo("10001", "清晨的公园", 1, "0", 12);
+        JSONObject t1 = addTask("10001", "拍一段城市夜景", 1, "20.00", 3, 1, 12);
+        addTask("10002", "帮忙设计一个活动海报", 2, "50.00", 1, 2, 11).put("_geek", 11);
+        addTask("10003", "代取快递到小区门口", 3, "5.00", 2, 0, 13);
         newPart(t1, "10003").put("status", 1);
         comment("10002", v1.getIntValue("id"), 0, "拍得真好", null);
         comment("10003", 0, t1.getIntValue("id"), "什么时候截止？", null);
@@ -288,7 +289,7 @@ final class Backend {
             case "task/invite": {
                 JSONObject t = owned(liveTask(r.i("task_id")), r), u = user(r.s("invitee_id")), p = part(t, id(u));
                 if (id(u).equals(t.getString("user_id")) || p != null && st(p) >= 1 && st(p) <= 5) throw err(40905, "该用户已在任务中");
-                p = put(p == null ? newPart(t, id(u)) : p, "status", 2, "_inviter", r.uid());
+                p = put(p == null ? newPart(t, id(u)) : p, "status", 2);
                 return obj("task_invite_id", p.getIntValue("id"), "task_id", t.getIntValue("id"), "invitee_id", id(u));
             }
             case "task/delTaskById": {
@@ -322,13 +323,14 @@ final class Backend {
                 return obj("has_task", "0");
             }
             case "task/getMyLastTask": {
-                String other = id(user(r.s("user_id")));
-                JSONObject t = tasks.get(r.i("task_id"));
+                JSONObject other = user(r.s("user_id")), t = tasks.get(r.i("task_id"));
                 if (t != null && !gone(t)) return taskView(t, r.me());
+                boolean invite = r.i("type") == 2;
                 for (JSONObject x : desc(tasks)) {
-                    JSONObject p = part(x, r.uid());
-                    boolean invited = p != null && st(p) == 2 && other.equals(p.getString("_inviter"));
-                    if (other.equals(x.getString("user_id")) && listed(x) && (r.i("type") != 2 || invited)) return taskView(x, me);
+                    if ((invite ? r.uid() : id(other)).equals(x.getString("user_id")) && listed(x)) {
+                        return invite ? put(taskView(x, me), "join_user", obj("id", id(other), "name", other.getString("name"), "avatar", other.getString("avatar")))
+                                : taskView(x, me);
+                    }
                 }
                 return null;
             }
@@ -336,6 +338,8 @@ final class Backend {
             case "task/tips/joinTaskTips": return tips(r, "task_member_id", 3, 4);
             case "search/getTaskTag": {
                 List<JSONObject> l = new ArrayList<>();
+                String[] sorts = {"推荐", "距离", "最新"};
+                for (int i = 0; i < sorts.length; i++) l.add(obj("tagId", String.valueOf(i + 1), "tagName", sorts[i], "tagType", 1));
                 for (JSONObject t : tags.values()) l.add(obj("tagId", id(t), "tagName", t.getString("tag_contents"), "tagType", 0));
                 return l;
             }
