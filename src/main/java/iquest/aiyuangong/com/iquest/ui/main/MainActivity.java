@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
 
     @Override
     public void onTabChanged(int lastIndex, int nextIndex) {
-        if (nextIndex == 2) {
+        if (lastIndex == 2) {
             // 中间按钮不切换页面，弹出发布菜单
             TaskModule.showTaskMenu(this, new HashMap<>());
         } else {
