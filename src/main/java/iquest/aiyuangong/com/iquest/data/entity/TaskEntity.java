@@ -153,6 +153,7 @@ public class TaskEntity extends HttpBaseEntity {
     private String end_tj_at;
     private List<TagEntity> tag_list;
     private UserInfoEntity user;
+    private UserInfoEntity join_user;
     private int has_nums;
     private int to_do_count;
     private String video_url;
@@ -310,6 +311,14 @@ public class TaskEntity extends HttpBaseEntity {
 
     public void setUser(UserInfoEntity user) {
         this.user = user;
+    }
+
+    public UserInfoEntity getJoin_user() {
+        return join_user;
+    }
+
+    public void setJoin_user(UserInfoEntity join_user) {
+        this.join_user = join_user;
     }
 
     public HomeVideoEntity getVideo() {
