@@ -487,7 +487,7 @@ final class Backend {
         JSONObject u = obj("id", id, "name", name, "avatar", image("avatar/" + id + ".png"), "mobile", mobile, "gender", "0", "birthday", "",
                 "signature", "", "city", "深圳", "address", "", "latitude", "22.5431", "longitude", "114.0579", "is_geek", 0, "is_verify", 0,
                 "is_bind_ali", 0, "is_initialize", 0, "user_type", 1, "enterprise_id", 0, "ishouru_id", "IQ" + id, "group_id", "",
-                "rong_cloud_token", hex(16), "is_primary_spread", 0, "created_at", String.valueOf(now()), "_geek", new JSONArray());
+                "rong_cloud_token", id + "@" + hex(16), "is_primary_spread", 0, "created_at", String.valueOf(now()), "_geek", new JSONArray());
         users.put(id, u);
         return u;
     }
