@@ -4,24 +4,62 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.server.ApiServer;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.weexbox.core.model.Result;
+import com.weexbox.core.net.callback.HttpListEntityCallback;
+import com.weexbox.core.router.Router;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.lang.reflect.Method;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import iquest.aiyuangong.com.common.util.PreferenceHelper;
+import iquest.aiyuangong.com.iquest.adapter.TaskCardPagerAdapter;
+import iquest.aiyuangong.com.iquest.data.entity.TaskDoingEntity;
 import iquest.aiyuangong.com.iquest.fragment.TaskTypeFragment;
+import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
+import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
+import iquest.aiyuangong.com.iquest.module.TaskModule;
+import iquest.aiyuangong.com.iquest.ui.LoginActivity;
+import iquest.aiyuangong.com.iquest.ui.im.ImConversationActivity;
+import iquest.aiyuangong.com.iquest.ui.main.home.HomeContainerFragment;
+import iquest.aiyuangong.com.iquest.ui.tagpage.TagPageActivity;
+import iquest.aiyuangong.com.iquest.weex.ui.WeexPageActivity;
+import iquest.aiyuangong.com.iquest.ui.task.TaskDetailActivity;
 import iquest.aiyuangong.com.iquest.ui.main.MainActivity;
 import iquest.aiyuangong.com.iquest.ui.main.task.TaskFragment;
 
@@ -118,5 +156,367 @@ public class TaskJobsTest {
         sheetView.findViewById(R.id.close_btn).performClick();
         AppHost.waitFor(() -> text(main.getWindow().getDecorView(), "家教") != null);
         assertTrue(prefs().getString("TaskTags", "").matches("1:推荐:1;2:距离:1;3:最新:1;\\d+:家教:0;"));
+    }
+
+    /** A recruiting task of the owner, as if published and paid through the Weex pages (no native call creates one). */
+    private static int publishTask(String ownerId, int fileType) throws Exception {
+        Field field = ApiServer.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        Object backend = field.get(AppHost.server());
+        Method add = backend.getClass().getDeclaredMethod("addTask", String.class, String.class, int.class, String.class, int.class, int.class, int.class);
+        add.setAccessible(true);
+        synchronized (backend) {
+            return ((JSONObject) add.invoke(backend, ownerId, "任务" + ownerId, 3, "8.00", 2, fileType, 13)).getIntValue("id");
+        }
+    }
+
+    /** Opens the task detail from the resumed screen as the lists do and waits for it to load. */
+    private static TaskDetailActivity detail(int taskId) {
+        RouteNavigator.openTaskDetail(taskId);
+        TaskDetailActivity detail = AppHost.follow(TaskDetailActivity.class);
+        AppHost.waitFor(() -> AppHost.screenText(detail.getWindow().getDecorView()).contains("赏金：8.00"));
+        return detail;
+    }
+
+    private static TextView joinButton(Activity detail) {
+        return detail.findViewById(R.id.join_task);
+    }
+
+    private static String popupText() {
+        return AppHost.screenText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    /** The task owner's Weex page asking native code to act on a participation (functionType 6-9). */
+    private static int review(int taskId, int functionType, String key, String id) throws Exception {
+        Result[] out = new Result[1];
+        JSONObject args = new JSONObject();
+        args.put("taskInfo", JSONObject.parseObject("{\"id\":" + taskId + "}"));
+        args.put("params", JSONObject.parseObject("{\"functionType\":" + functionType + ",\"" + key + "\":" + id + ",\"comment\":\"再拍一次\"}"));
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(IQuestApplication.getResumedActivity()), "native", "taskStatusMethod", args, new JSCallback() {
+            public void invoke(Object data) {
+                out[0] = (Result) data;
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                out[0] = (Result) data;
+            }
+        });
+        AppHost.waitFor(() -> out[0] != null);
+        return out[0].getStatus();
+    }
+
+    /** The signed-in user's participation in the task, from the app's "my joined tasks" call. */
+    @SuppressWarnings("unchecked")
+    private static TaskDoingEntity myPart(int taskId) {
+        List<TaskDoingEntity>[] out = new List[1];
+        TaskModule.getMyJoinTasks(new HttpListEntityCallback<List<TaskDoingEntity>>() {
+            public void onSuccess(List<TaskDoingEntity> list, int id) {
+                out[0] = list;
+            }
+
+            public void onFail(int a, int b, int c, String m, String d) {
+            }
+        });
+        AppHost.waitFor(() -> out[0] != null);
+        for (TaskDoingEntity part : out[0]) {
+            if (part.task.getId() == taskId) {
+                return part;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job29_viewTaskDetail() throws Exception {
+        int task = publishTask("10001", 0);
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String screen = AppHost.screenText(detail(task).getWindow().getDecorView());
+        assertTrue(screen.contains("任务10001\n"));
+        assertTrue(screen.contains("小鱼\n"));
+        assertTrue(screen.contains("申请任务"));
+    }
+
+    @Test
+    public void deletedTaskDetailSaysTheOwnerDeletedIt() throws Exception {
+        String owner = AppHost.login(AppHost.newMobile()).getId();
+        int task = publishTask(owner, 0);
+        boolean[] done = new boolean[1];
+        TaskModule.deleteTask(task, new com.weexbox.core.net.callback.HttpStringCallback() {
+            public void onSuccess(String s, int id) {
+                done[0] = true;
+            }
+
+            public void onFail(int a, int b, int c, String m, String d) {
+            }
+        });
+        AppHost.waitFor(() -> done[0]);
+        AppHost.login(AppHost.newMobile());
+        RouteNavigator.openTaskDetail(task);
+        AppHost.follow(TaskDetailActivity.class);
+        AppHost.waitFor(() -> "该任务已被发布者删除".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job30_applyForTask() throws Exception {
+        int task = publishTask("10001", 0);
+        AppHost.login(AppHost.newMobile());
+        TaskDetailActivity detail = detail(task);
+        assertEquals("申请任务", joinButton(detail).getText().toString());
+        joinButton(detail).performClick();
+        AppHost.waitFor(() -> joinButton(detail).getText().toString().startsWith("再次申请("));
+        assertTrue(popupText().contains("您已成功申请任务，请等待对方确认"));
+        assertFalse(joinButton(detail).isClickable());
+        assertEquals(1, myPart(task).status);
+    }
+
+    @Test
+    public void job31_ownerApprovesApplication() throws Exception {
+        String mobile = AppHost.newMobile();
+        int task = publishTask(AppHost.login(mobile).getId(), 0);
+        AppHost.login(AppHost.newMobile());
+        tapJoin(task, "您已成功申请任务", "再次申请(");
+        String applyId = myPart(task).id;
+        AppHost.login(mobile);
+        assertEquals(0, review(task, 8, "task_apply_id", applyId));
+        assertTrue(AppHost.screenText(detail(task).getWindow().getDecorView()).contains("参与人数：1人"));
+    }
+
+    private static String button(int taskId) {
+        return joinButton(detail(taskId)).getText().toString();
+    }
+
+    /** Taps the detail's action button; waits for the popup and for the reloaded detail's new button. */
+    private static void tapJoin(int taskId, String popup, String after) {
+        TaskDetailActivity detail = detail(taskId);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        joinButton(detail).performClick();
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before && popupText().contains(popup)
+                && joinButton(detail).getText().toString().startsWith(after));
+    }
+
+    /** The worker applies and the owner approves, leaving the owner's task in progress for the worker. */
+    private static String approved(int taskId, String owner, String worker) throws Exception {
+        AppHost.login(worker);
+        tapJoin(taskId, "您已成功申请任务", "再次申请(");
+        String partId = myPart(taskId).id;
+        AppHost.login(owner);
+        assertEquals(0, review(taskId, 8, "task_apply_id", partId));
+        AppHost.login(worker);
+        return partId;
+    }
+
+    @Test
+    public void taskStateChanges() throws Exception {
+        String owner = AppHost.newMobile(), worker = AppHost.newMobile();
+        int task = publishTask(AppHost.login(owner).getId(), 0);
+        AppHost.login(worker);
+        tapJoin(task, "您已成功申请任务", "再次申请(");
+        String partId = myPart(task).id;
+        AppHost.login(owner);
+        assertEquals(0, review(task, 6, "task_apply_id", partId));
+        AppHost.login(worker);
+        assertEquals("申请任务", button(task));
+        tapJoin(task, "您已成功申请任务", "再次申请(");
+        AppHost.login(owner);
+        assertEquals("待处理(1)", button(task));
+        assertEquals(0, review(task, 8, "task_apply_id", partId));
+        assertEquals(-1, review(task, 8, "task_apply_id", partId));
+        assertEquals("当前状态不能进行此操作", ShadowToast.getTextOfLatestToast());
+        AppHost.login(worker);
+        assertEquals("申请完成", button(task));
+        tapJoin(task, "您已提交完成申请", "待对方确认完成");
+        AppHost.login(owner);
+        assertEquals(0, review(task, 7, "task_member_id", partId));
+        AppHost.login(worker);
+        assertEquals("申请完成", button(task));
+        tapJoin(task, "您已提交完成申请", "待对方确认完成");
+        AppHost.login(owner);
+        assertEquals(0, review(task, 9, "task_member_id", partId));
+        assertTrue(AppHost.screenText(detail(task).getWindow().getDecorView()).contains("已完成1人"));
+        AppHost.login(worker);
+        assertEquals("给个好评呗", button(task));
+    }
+
+    @Test
+    public void job32_submitCompletionProof() throws Exception {
+        String owner = AppHost.newMobile(), worker = AppHost.newMobile();
+        int task = publishTask(AppHost.login(owner).getId(), 2);
+        approved(task, owner, worker);
+        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ViewPager cards = new ViewPager(main);
+        cards.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(cards);
+        cards.setAdapter(new TaskCardPagerAdapter(main.getSupportFragmentManager(), java.util.Collections.singletonList(myPart(task))));
+        AppHost.waitFor(() -> text(cards, "上传凭证") != null);
+        TextView upload = text(cards, "上传凭证");
+        upload.performClick();
+        File photo = new File(main.getCacheDir(), "proof.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upload.isEnabled());
+        assertEquals(4, myPart(task).status);
+        assertEquals("待对方确认完成", button(task));
+    }
+
+    /** Waits for the app to start a screen of the type and returns the route it carries. */
+    private static Router routeTo(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return (Router) next[0].getSerializableExtra(Router.EXTRA_NAME);
+    }
+
+    /** Taps the centre dock button of a new main screen and returns the publish menu. */
+    private static Dialog publishMenu() {
+        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.task_layout).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void job33_publishMenuOpensTaskCreationAndRecorder() {
+        AppHost.login(AppHost.newMobile());
+        Dialog menu = publishMenu();
+        assertEquals("秀出你的技能，接单赚钱", ((TextView) menu.findViewById(R.id.video_tips_tv)).getText().toString());
+        menu.findViewById(R.id.taskBtn).performClick();
+        assertEquals("task/taskStep1.js", routeTo(WeexPageActivity.class).getUrl());
+        assertFalse(menu.isShowing());
+        publishMenu().findViewById(R.id.videoBtn).performClick();
+        assertEquals("video", routeTo(TCVideoRecordActivity.class).getParams().get("type"));
+    }
+
+    @Test
+    public void publishMenuChecksLoginExpertAndUpload() {
+        publishMenu().findViewById(R.id.taskBtn).performClick();
+        routeTo(LoginActivity.class);
+        AppHost.login(AppHost.newMobile());
+        publishMenu().findViewById(R.id.serverBtn).performClick();
+        assertTrue(AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此功能仅限达人用户使用"));
+        AppHost.login("13800000003");
+        publishMenu().findViewById(R.id.serverBtn).performClick();
+        Router server = routeTo(WeexPageActivity.class);
+        assertEquals("task/setServer.js", server.getUrl());
+        assertEquals(false, server.getParams().get("isTalentShow"));
+        HomeContainerFragment.uploading = true;
+        try {
+            Dialog menu = publishMenu();
+            assertEquals("您的视频秀正在上传中，请稍候...", ((TextView) menu.findViewById(R.id.video_tips_tv)).getText().toString());
+            menu.findViewById(R.id.videoBtn).performClick();
+            assertTrue(menu.isShowing());
+        } finally {
+            HomeContainerFragment.uploading = false;
+        }
+    }
+
+    private static Result store(String method, Object... args) throws Exception {
+        Result[] out = new Result[1];
+        Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+        all[args.length] = new JSCallback() {
+            public void invoke(Object data) {
+                out[0] = (Result) data;
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                out[0] = (Result) data;
+            }
+        };
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(RuntimeEnvironment.getApplication()), "store", method, all);
+        return out[0];
+    }
+
+    private static Result saveDraft(String id, String name) throws Exception {
+        return store("saveTaskDraft", JSONObject.parseObject("{\"taskLocalId\":\"" + id + "\",\"taskContent\":\"{\\\"task_name\\\":\\\"" + name + "\\\"}\"}"));
+    }
+
+    private static List<JSONObject> drafts() throws Exception {
+        return JSON.parseArray(JSON.toJSONString(((JSONObject) store("getTaskDraftList").getData()).get("taskList")), JSONObject.class);
+    }
+
+    @Test
+    public void job34_saveReopenAndDeleteTaskDraft() throws Exception {
+        AppHost.login(AppHost.newMobile());
+        assertEquals(0, saveDraft("", "周末发传单").getStatus());
+        String id = drafts().get(0).getString("taskLocalId");
+        Result draft = store("getTaskDraft", JSONObject.parseObject("{\"taskLocalId\":\"" + id + "\"}"));
+        assertEquals("周末发传单", ((JSONObject) ((JSONObject) draft.getData()).get("taskContent")).getString("task_name"));
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        Files.write(cover.toPath(), new byte[]{1});
+        Result files = store("checkFileExist", JSONObject.parseObject("{\"files\":[{\"url\":\"" + cover + "\"},{\"url\":\"" + cover + ".gone\"}]}"));
+        assertEquals("[{\"url\":\"" + cover + "\"}]", JSON.toJSONString(((JSONObject) files.getData()).get("files")));
+        store("delTaskDraft", JSONObject.parseObject("{\"taskLocalId\":\"" + id + "\"}"));
+        assertTrue(drafts().isEmpty());
+    }
+
+    @Test
+    public void taskDraftRules() throws Exception {
+        Result loggedOut = saveDraft("", "草稿");
+        assertEquals(-1, loggedOut.getStatus());
+        assertEquals("未登录，请先登录", loggedOut.getError());
+        AppHost.login(AppHost.newMobile());
+        for (int i = 1; i <= 5; i++) {
+            assertEquals(0, saveDraft("d" + i, "草稿" + i).getStatus());
+        }
+        Result sixth = saveDraft("", "草稿6");
+        assertEquals(-1, sixth.getStatus());
+        assertEquals("最多只能保存5个草稿", sixth.getError());
+        Thread.sleep(1100);
+        assertEquals(0, saveDraft("d2", "改过的草稿2").getStatus());
+        List<JSONObject> list = drafts();
+        assertEquals(5, list.size());
+        assertEquals("d2", list.get(0).getString("taskLocalId"));
+        assertTrue(list.get(0).getString("taskContent").contains("改过的草稿2"));
+        AppHost.login(AppHost.newMobile());
+        assertTrue(drafts().isEmpty());
+    }
+
+    @Test
+    public void job35_inviteUserFromChatPrompt() throws Exception {
+        String workerMobile = AppHost.newMobile(), owner = AppHost.newMobile();
+        UserInfoEntity worker = AppHost.login(workerMobile);
+        String ownerId = AppHost.login(owner).getId();
+        int task = publishTask(ownerId, 0);
+        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ImConversationActivity.stateType = 2;
+        RongIMModule.openPrivateChat(main, worker.getId(), worker.getName());
+        Intent[] open = new Intent[1];
+        AppHost.waitFor(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && open[0].getData() != null);
+        open[0].setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open[0], 0).activityInfo.getComponentName());
+        View chat = ((ImConversationActivity) AppHost.launch(open[0])).getWindow().getDecorView();
+        AppHost.waitFor(() -> text(chat, "邀请参加") != null);
+        assertTrue(AppHost.screenText(chat).contains("任务" + ownerId + "\n"));
+        text(chat, "邀请参加").performClick();
+        AppHost.waitFor(() -> text(chat, "邀请参加") == null);
+        AppHost.login(workerMobile);
+        assertEquals(2, myPart(task).status);
+        assertEquals("接受任务邀请", button(task));
+        tapJoin(task, "您已成功参加任务！", "申请完成");
+        assertEquals(3, myPart(task).status);
+    }
+
+    @Test
+    public void job36_tagPageShowsTasksAndWorksUnderTag() {
+        AppHost.login(AppHost.newMobile());
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RouteNavigator.openTagPage("13", "跑腿", 1);
+        TagPageActivity page = AppHost.follow(TagPageActivity.class);
+        View screen = page.getWindow().getDecorView();
+        AppHost.waitFor(() -> AppHost.screenText(screen).contains("人参与") && AppHost.screenText(screen).contains("赏金"));
+        assertTrue(AppHost.screenText(screen).contains("#跑腿"));
+        text(screen, "作品").performClick();
+        ViewPager pager = page.findViewById(R.id.tag_list_viewpager);
+        View works = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 1)).getView();
+        AppHost.waitFor(() -> AppHost.find(works, android.support.v7.widget.RecyclerView.class).getAdapter().getItemCount() > 0);
+        page.findViewById(R.id.join_tag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.videoBtn).performClick();
+        Router recorder = routeTo(TCVideoRecordActivity.class);
+        assertEquals("[{\"tag_contents\":\"跑腿\",\"tag_id\":13}]", JSON.toJSONString(recorder.getParams().get("tags")));
     }
 }
