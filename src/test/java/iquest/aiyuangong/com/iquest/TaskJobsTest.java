@@ -3,18 +3,18 @@ package iquest.aiyuangong.com.iquest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,22 +25,15 @@ import com.example.server.ApiServer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
 import com.weexbox.core.model.Result;
 import com.weexbox.core.net.callback.HttpListEntityCallback;
+import com.weexbox.core.net.callback.HttpStringCallback;
 import com.weexbox.core.router.Router;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.lang.reflect.Method;
-import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,20 +41,33 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import iquest.aiyuangong.com.common.util.PreferenceHelper;
+import iquest.aiyuangong.com.iquest.adapter.TaskAdapter;
 import iquest.aiyuangong.com.iquest.adapter.TaskCardPagerAdapter;
+import iquest.aiyuangong.com.iquest.base.FlutterActivity;
 import iquest.aiyuangong.com.iquest.data.entity.TaskDoingEntity;
-import iquest.aiyuangong.com.iquest.fragment.TaskTypeFragment;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
+import iquest.aiyuangong.com.iquest.dialog.DarenDialog;
+import iquest.aiyuangong.com.iquest.fragment.TaskTypeFragment;
 import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
 import iquest.aiyuangong.com.iquest.module.TaskModule;
 import iquest.aiyuangong.com.iquest.ui.LoginActivity;
 import iquest.aiyuangong.com.iquest.ui.im.ImConversationActivity;
-import iquest.aiyuangong.com.iquest.ui.main.home.HomeContainerFragment;
-import iquest.aiyuangong.com.iquest.ui.tagpage.TagPageActivity;
-import iquest.aiyuangong.com.iquest.weex.ui.WeexPageActivity;
-import iquest.aiyuangong.com.iquest.ui.task.TaskDetailActivity;
 import iquest.aiyuangong.com.iquest.ui.main.MainActivity;
+import iquest.aiyuangong.com.iquest.ui.main.home.HomeContainerFragment;
 import iquest.aiyuangong.com.iquest.ui.main.task.TaskFragment;
+import iquest.aiyuangong.com.iquest.ui.main.task.taskitem.TaskItemFragment;
+import iquest.aiyuangong.com.iquest.ui.tagpage.TagPageActivity;
+import iquest.aiyuangong.com.iquest.ui.task.TaskDetailActivity;
+import iquest.aiyuangong.com.iquest.weex.ui.WeexPageActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
@@ -117,56 +123,19 @@ public class TaskJobsTest {
         return null;
     }
 
-    @Test
-    public void job27_browseTaskListByTagTabs() {
-        MainActivity main = taskTab();
-        View screen = main.getWindow().getDecorView();
-        assertTrue(AppHost.screenText(screen).contains("推荐\n距离\n最新\n"));
-        assertTrue(AppHost.screenText(page(main, 0)).contains("\n#"));
-        text(screen, "距离").performClick();
-        AppHost.waitFor(() -> AppHost.screenText(page(main, 1)).contains("赏金"));
-        String nearby = AppHost.screenText(page(main, 1));
-        assertTrue(nearby.contains("深圳"));
-        assertFalse(nearby.contains("\n#"));
-    }
-
-    @Test
-    @Config(qualifiers = "hdpi")
-    public void taskTabToolbarSizesRoundDpToNearestPixel() {
-        RelativeLayout bar = taskFragment(taskTab()).getView().findViewById(R.id.actionbar_layout);
-        assertEquals(66, bar.getLayoutParams().height);
-        View dot = bar.getChildAt(bar.getChildCount() - 1);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dot.getLayoutParams();
-        assertEquals(6, params.width);
-        assertEquals(-17, params.leftMargin);
-        assertEquals(18, params.topMargin);
-    }
-
-    @Test
-    public void job28_customizeTaskTagTabs() {
-        AppHost.login(AppHost.newMobile());
-        MainActivity main = taskTab();
-        AppHost.waitFor(() -> prefs().getString("allTags", "").contains(":家教:0;"));
-        main.findViewById(R.id.task_tag_setting_btn).performClick();
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        TaskTypeFragment sheet = (TaskTypeFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
-        View sheetView = sheet.getView();
-        ((View) text(sheetView.findViewById(R.id.allTypesTag), "+家教").getParent()).performClick();
-        assertTrue(AppHost.screenText(sheetView.findViewById(R.id.typesTag)).startsWith("#推荐\n#距离\n#最新\n#家教\n"));
-        sheetView.findViewById(R.id.close_btn).performClick();
-        AppHost.waitFor(() -> text(main.getWindow().getDecorView(), "家教") != null);
-        assertTrue(prefs().getString("TaskTags", "").matches("1:推荐:1;2:距离:1;3:最新:1;\\d+:家教:0;"));
-    }
-
     /** A recruiting task of the owner, as if published and paid through the Weex pages (no native call creates one). */
     private static int publishTask(String ownerId, int fileType) throws Exception {
+        return newTask(ownerId, fileType).getIntValue("id");
+    }
+
+    private static JSONObject newTask(String ownerId, int fileType) throws Exception {
         Field field = ApiServer.class.getDeclaredField("backend");
         field.setAccessible(true);
         Object backend = field.get(AppHost.server());
         Method add = backend.getClass().getDeclaredMethod("addTask", String.class, String.class, int.class, String.class, int.class, int.class, int.class);
         add.setAccessible(true);
         synchronized (backend) {
-            return ((JSONObject) add.invoke(backend, ownerId, "任务" + ownerId, 3, "8.00", 2, fileType, 13)).getIntValue("id");
+            return (JSONObject) add.invoke(backend, ownerId, "任务" + ownerId, 3, "8.00", 2, fileType, 13);
         }
     }
 
@@ -226,6 +195,156 @@ public class TaskJobsTest {
         return null;
     }
 
+    private static String button(int taskId) {
+        return joinButton(detail(taskId)).getText().toString();
+    }
+
+    /** Taps the detail's action button; waits for the popup and for the reloaded detail's new button. */
+    private static void tapJoin(int taskId, String popup, String after) {
+        TaskDetailActivity detail = detail(taskId);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        joinButton(detail).performClick();
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before && popupText().contains(popup)
+                && joinButton(detail).getText().toString().startsWith(after));
+    }
+
+    /** The worker applies and the owner approves, leaving the owner's task in progress for the worker. */
+    private static void approved(int taskId, String owner, String worker) throws Exception {
+        AppHost.login(worker);
+        tapJoin(taskId, "您已成功申请任务", "再次申请(");
+        String partId = myPart(taskId).id;
+        AppHost.login(owner);
+        assertEquals(0, review(taskId, 8, "task_apply_id", partId));
+        AppHost.login(worker);
+    }
+
+    /** The in-progress task cards (TaskCardPagerAdapter, which no screen hosts) for the task, on the main screen. */
+    private static View cards(MainActivity main, int taskId) {
+        ViewPager cards = new ViewPager(main);
+        cards.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(cards);
+        cards.setAdapter(new TaskCardPagerAdapter(main.getSupportFragmentManager(), Collections.singletonList(myPart(taskId))));
+        AppHost.waitFor(() -> AppHost.screenText(cards).contains("任务"));
+        return cards;
+    }
+
+    /** Waits for the app to start a screen of the type and returns the route it carries. */
+    private static Router routeTo(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return (Router) next[0].getSerializableExtra(Router.EXTRA_NAME);
+    }
+
+    /** Taps the centre dock button of a new main screen and returns the publish menu. */
+    private static Dialog publishMenu() {
+        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.task_layout).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Result store(String method, Object... args) throws Exception {
+        Result[] out = new Result[1];
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = new JSCallback() {
+            public void invoke(Object data) {
+                out[0] = (Result) data;
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                out[0] = (Result) data;
+            }
+        };
+        WXSDKEngine.callModuleMethod(new WXSDKInstance(RuntimeEnvironment.getApplication()), "store", method, all);
+        return out[0];
+    }
+
+    private static Result saveDraft(String id, String name) throws Exception {
+        return store("saveTaskDraft", JSONObject.parseObject("{\"taskLocalId\":\"" + id + "\",\"taskContent\":\"{\\\"task_name\\\":\\\"" + name + "\\\"}\"}"));
+    }
+
+    private static List<JSONObject> drafts() throws Exception {
+        return JSON.parseArray(JSON.toJSONString(((JSONObject) store("getTaskDraftList").getData()).get("taskList")), JSONObject.class);
+    }
+
+    @Test
+    public void job27_browseTaskListByTagTabs() {
+        MainActivity main = taskTab();
+        View screen = main.getWindow().getDecorView();
+        assertTrue(AppHost.screenText(screen).contains("推荐\n距离\n最新\n"));
+        assertTrue(AppHost.screenText(page(main, 0)).contains("\n#"));
+        text(screen, "距离").performClick();
+        AppHost.waitFor(() -> AppHost.screenText(page(main, 1)).contains("赏金"));
+        String nearby = AppHost.screenText(page(main, 1));
+        assertTrue(nearby.contains("深圳"));
+        assertFalse(nearby.contains("\n#"));
+    }
+
+    @Test
+    public void taskListAsksForThePageAfterTheLastTaskUntilOneComesBackEmpty() {
+        MainActivity main = taskTab();
+        TaskAdapter rows = (TaskAdapter) AppHost.find(page(main, 0), RecyclerView.class).getAdapter();
+        int count = rows.getItemCount();
+        ViewPager pager = taskFragment(main).getView().findViewById(R.id.task_list_viewpager);
+        ((TaskItemFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0)).onMoreAsked(count, 1, count - 1);
+        AppHost.waitFor(() -> rows.footerShown);
+        assertEquals(count, rows.getItemCount());
+    }
+
+    @Test
+    public void joinWhileLoggedOutSignsInAndListsThatTaskFirst() {
+        MainActivity main = taskTab();
+        RecyclerView list = AppHost.find(page(main, 0), RecyclerView.class);
+        int last = list.getAdapter().getItemCount() - 2;
+        list.scrollToPosition(last);
+        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(last) != null);
+        View row = list.findViewHolderForAdapterPosition(last).itemView;
+        String task = AppHost.screenText(row);
+        row.findViewById(R.id.apply).performClick();
+        routeTo(LoginActivity.class);
+        AppHost.login(AppHost.newMobile());
+        AppHost.waitFor(() -> {
+            RecyclerView now = page(main, 0) == null ? null : AppHost.find(page(main, 0), RecyclerView.class);
+            return now != null && now != list && now.findViewHolderForAdapterPosition(0) != null
+                    && AppHost.screenText(now.findViewHolderForAdapterPosition(0).itemView).equals(task);
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void taskTabToolbarSizesRoundDpToNearestPixel() {
+        RelativeLayout bar = taskFragment(taskTab()).getView().findViewById(R.id.actionbar_layout);
+        assertEquals(66, bar.getLayoutParams().height);
+        View dot = bar.getChildAt(bar.getChildCount() - 1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dot.getLayoutParams();
+        assertEquals(6, params.width);
+        assertEquals(-17, params.leftMargin);
+        assertEquals(18, params.topMargin);
+    }
+
+    @Test
+    public void job28_customizeTaskTagTabs() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = taskTab();
+        AppHost.waitFor(() -> prefs().getString("allTags", "").contains(":家教:0;"));
+        main.findViewById(R.id.task_tag_setting_btn).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        TaskTypeFragment sheet = (TaskTypeFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        View sheetView = sheet.getView();
+        ((View) text(sheetView.findViewById(R.id.allTypesTag), "+家教").getParent()).performClick();
+        assertTrue(AppHost.screenText(sheetView.findViewById(R.id.typesTag)).startsWith("#推荐\n#距离\n#最新\n#家教\n"));
+        sheetView.findViewById(R.id.close_btn).performClick();
+        AppHost.waitFor(() -> text(main.getWindow().getDecorView(), "家教") != null);
+        assertTrue(prefs().getString("TaskTags", "").matches("1:推荐:1;2:距离:1;3:最新:1;\\d+:家教:0;"));
+    }
+
     @Test
     public void job29_viewTaskDetail() throws Exception {
         int task = publishTask("10001", 0);
@@ -241,7 +360,7 @@ public class TaskJobsTest {
         String owner = AppHost.login(AppHost.newMobile()).getId();
         int task = publishTask(owner, 0);
         boolean[] done = new boolean[1];
-        TaskModule.deleteTask(task, new com.weexbox.core.net.callback.HttpStringCallback() {
+        TaskModule.deleteTask(task, new HttpStringCallback() {
             public void onSuccess(String s, int id) {
                 done[0] = true;
             }
@@ -270,6 +389,23 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void applyNeedsVerificationAndTheTasksExpertTag() throws Exception {
+        JSONObject verified = newTask("10001", 0), forDesigners = newTask("10001", 0), forPhotographers = newTask("10001", 0);
+        verified.put("is_need_verify", true);
+        forDesigners.put("_geek", 11);
+        forPhotographers.put("_geek", 12);
+        AppHost.login(AppHost.newMobile());
+        joinButton(detail(verified.getIntValue("id"))).performClick();
+        assertEquals("identity_auth_page", routeTo(FlutterActivity.class).getUrl());
+        joinButton(detail(forDesigners.getIntValue("id"))).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DarenDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, myPart(forDesigners.getIntValue("id")));
+        AppHost.login("13800000003");
+        joinButton(detail(forPhotographers.getIntValue("id"))).performClick();
+        assertEquals("您当前已是设计，不能申请此摄影专属任务", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job31_ownerApprovesApplication() throws Exception {
         String mobile = AppHost.newMobile();
         int task = publishTask(AppHost.login(mobile).getId(), 0);
@@ -279,30 +415,6 @@ public class TaskJobsTest {
         AppHost.login(mobile);
         assertEquals(0, review(task, 8, "task_apply_id", applyId));
         assertTrue(AppHost.screenText(detail(task).getWindow().getDecorView()).contains("参与人数：1人"));
-    }
-
-    private static String button(int taskId) {
-        return joinButton(detail(taskId)).getText().toString();
-    }
-
-    /** Taps the detail's action button; waits for the popup and for the reloaded detail's new button. */
-    private static void tapJoin(int taskId, String popup, String after) {
-        TaskDetailActivity detail = detail(taskId);
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        joinButton(detail).performClick();
-        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before && popupText().contains(popup)
-                && joinButton(detail).getText().toString().startsWith(after));
-    }
-
-    /** The worker applies and the owner approves, leaving the owner's task in progress for the worker. */
-    private static String approved(int taskId, String owner, String worker) throws Exception {
-        AppHost.login(worker);
-        tapJoin(taskId, "您已成功申请任务", "再次申请(");
-        String partId = myPart(taskId).id;
-        AppHost.login(owner);
-        assertEquals(0, review(taskId, 8, "task_apply_id", partId));
-        AppHost.login(worker);
-        return partId;
     }
 
     @Test
@@ -343,12 +455,7 @@ public class TaskJobsTest {
         int task = publishTask(AppHost.login(owner).getId(), 2);
         approved(task, owner, worker);
         MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ViewPager cards = new ViewPager(main);
-        cards.setId(View.generateViewId());
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(cards);
-        cards.setAdapter(new TaskCardPagerAdapter(main.getSupportFragmentManager(), java.util.Collections.singletonList(myPart(task))));
-        AppHost.waitFor(() -> text(cards, "上传凭证") != null);
-        TextView upload = text(cards, "上传凭证");
+        TextView upload = text(cards(main, task), "上传凭证");
         upload.performClick();
         File photo = new File(main.getCacheDir(), "proof.png");
         Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
@@ -359,26 +466,34 @@ public class TaskJobsTest {
         assertEquals("待对方确认完成", button(task));
     }
 
-    /** Waits for the app to start a screen of the type and returns the route it carries. */
-    private static Router routeTo(Class<? extends Activity> type) {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return (Router) next[0].getSerializableExtra(Router.EXTRA_NAME);
+    @Test
+    public void proofTaskDetailSendsToTheUploadPage() throws Exception {
+        String owner = AppHost.newMobile(), worker = AppHost.newMobile();
+        int task = publishTask(AppHost.login(owner).getId(), 2);
+        approved(task, owner, worker);
+        TaskDetailActivity detail = detail(task);
+        assertEquals("申请完成", joinButton(detail).getText().toString());
+        joinButton(detail).performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.screenText(hint.getWindow().getDecorView()).contains("此任务需要上传凭证才能申请完成"));
+        hint.findViewById(R.id.view_dialog_btn_right).performClick();
+        Router upload = routeTo(WeexPageActivity.class);
+        assertEquals("task/uploadImgs.js", upload.getUrl());
+        assertEquals(2, upload.getParams().get("fileType"));
     }
 
-    /** Taps the centre dock button of a new main screen and returns the publish menu. */
-    private static Dialog publishMenu() {
-        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        main.findViewById(R.id.task_layout).performClick();
-        return ShadowDialog.getLatestDialog();
+    @Test
+    public void taskCardWithoutProofAsksForCompletion() throws Exception {
+        String owner = AppHost.newMobile(), worker = AppHost.newMobile();
+        int task = publishTask(AppHost.login(owner).getId(), 0);
+        approved(task, owner, worker);
+        View card = cards(AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), task);
+        assertTrue(AppHost.screenText(card).contains("赏金8.00元"));
+        View button = card.findViewById(R.id.task_doing_btn);
+        button.performClick();
+        AppHost.waitFor(() -> "申请完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(button.isEnabled());
+        assertEquals(4, myPart(task).status);
     }
 
     @Test
@@ -414,30 +529,6 @@ public class TaskJobsTest {
         } finally {
             HomeContainerFragment.uploading = false;
         }
-    }
-
-    private static Result store(String method, Object... args) throws Exception {
-        Result[] out = new Result[1];
-        Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
-        all[args.length] = new JSCallback() {
-            public void invoke(Object data) {
-                out[0] = (Result) data;
-            }
-
-            public void invokeAndKeepAlive(Object data) {
-                out[0] = (Result) data;
-            }
-        };
-        WXSDKEngine.callModuleMethod(new WXSDKInstance(RuntimeEnvironment.getApplication()), "store", method, all);
-        return out[0];
-    }
-
-    private static Result saveDraft(String id, String name) throws Exception {
-        return store("saveTaskDraft", JSONObject.parseObject("{\"taskLocalId\":\"" + id + "\",\"taskContent\":\"{\\\"task_name\\\":\\\"" + name + "\\\"}\"}"));
-    }
-
-    private static List<JSONObject> drafts() throws Exception {
-        return JSON.parseArray(JSON.toJSONString(((JSONObject) store("getTaskDraftList").getData()).get("taskList")), JSONObject.class);
     }
 
     @Test
@@ -484,6 +575,7 @@ public class TaskJobsTest {
         String ownerId = AppHost.login(owner).getId();
         int task = publishTask(ownerId, 0);
         MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // As the feed's call to action on a worker's service video opens the chat (BaseVideoFragment).
         ImConversationActivity.stateType = 2;
         RongIMModule.openPrivateChat(main, worker.getId(), worker.getName());
         Intent[] open = new Intent[1];
@@ -491,6 +583,7 @@ public class TaskJobsTest {
         open[0].setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open[0], 0).activityInfo.getComponentName());
         View chat = ((ImConversationActivity) AppHost.launch(open[0])).getWindow().getDecorView();
         AppHost.waitFor(() -> text(chat, "邀请参加") != null);
+        ImConversationActivity.stateType = 0; // what the chat's onStop does
         assertTrue(AppHost.screenText(chat).contains("任务" + ownerId + "\n"));
         text(chat, "邀请参加").performClick();
         AppHost.waitFor(() -> text(chat, "邀请参加") == null);
@@ -513,7 +606,7 @@ public class TaskJobsTest {
         text(screen, "作品").performClick();
         ViewPager pager = page.findViewById(R.id.tag_list_viewpager);
         View works = ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 1)).getView();
-        AppHost.waitFor(() -> AppHost.find(works, android.support.v7.widget.RecyclerView.class).getAdapter().getItemCount() > 0);
+        AppHost.waitFor(() -> AppHost.find(works, RecyclerView.class).getAdapter().getItemCount() > 0);
         page.findViewById(R.id.join_tag).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.videoBtn).performClick();
         Router recorder = routeTo(TCVideoRecordActivity.class);
