@@ -31,6 +31,7 @@ import com.weexbox.core.net.callback.HttpListEntityCallback;
 import com.weexbox.core.net.callback.HttpStringCallback;
 import com.weexbox.core.router.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class TaskJobsTest {
     @Before
     public void setUp() {
         AppHost.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.settle();
     }
 
     private static PreferenceHelper prefs() {
