@@ -318,7 +318,8 @@ public class VideoFeedJobsTest {
         first(main).findViewById(R.id.comment_layout).performClick();
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals(count + "条评论"));
+        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals(count + "条评论") && list.getAdapter() != null);
         touch(sheet.findViewById(R.id.edit_comment));
         send("hi");
         AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals((count + 1) + "条评论"));
