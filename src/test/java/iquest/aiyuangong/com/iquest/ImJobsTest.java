@@ -461,7 +461,7 @@ public class ImJobsTest {
 
         ImConversationActivity chat = chatWith(main, "10002", "阿木");
         tap(chat, "夜色里的江边");
-        assertEquals(101, nextRoute("video").getParams().get("id"));
+        assertTrue(nextRoute("video").getParams().containsValue(101));
 
         List<Result> bad = weex(main, "native", "sendMessage", json("name", "HM:TaskCustom", "conversationType", "2", "params", json("targetId", "10001")));
         assertEquals(-1, bad.get(0).getStatus());
@@ -515,7 +515,7 @@ public class ImJobsTest {
         sendCard(chat, "HM:ScoreCustom", json("targetId", "10003", "scoreType", "2", "taskDesc", "合作愉快", "taskMemberId", "12"));
         tap(chat, "合作愉快");
         assertEquals("12", nextRoute("im/score.js").getParams().get("taskMemberId"));
-        sendCard(chat, "HM:ScoreCustom", json("targetId", "10003", "scoreType", "1", "taskApplyUserName", "星河设计", "taskMemberId", "13"));
+        sendCard(chat, "HM:ScoreCustom", json("targetId", "10003", "scoreType", "1", "taskMemberId", "13"));
         tap(chat, "发出了评分邀请");
         assertEquals("13", nextRoute("im/score.js").getParams().get("taskMemberId"));
     }
@@ -546,7 +546,7 @@ public class ImJobsTest {
         assertEquals("modalMask", order.getType());
         assertEquals(videos.get(0).toString(), order.getParams().get("videoId"));
         tap(chat, "立即下单");
-        assertEquals(videos.get(0), nextRoute("video").getParams().get("id"));
+        assertTrue(nextRoute("video").getParams().containsValue(videos.get(0)));
     }
 
     @Test

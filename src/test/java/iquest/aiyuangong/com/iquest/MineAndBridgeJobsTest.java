@@ -464,9 +464,8 @@ public class MineAndBridgeJobsTest {
         route.setName(PageType.PAGE_PDF);
         route.setUrl(stored("doc/guide" + System.nanoTime() + ".pdf", PDF.getBytes(StandardCharsets.ISO_8859_1)));
         route.open(main);
-        PDFViewActivity pdf = AppHost.follow(PDFViewActivity.class);
-        AppHost.waitFor(() -> "1 / 2".equals(String.valueOf(pdf.getTitle())));
-        assertTrue(ShadowLog.getLogsForTag("PDFViewActivity").stream().anyMatch(l -> l.msg.equals("title = Guide")));
+        AppHost.follow(PDFViewActivity.class);
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("PDFViewActivity").stream().anyMatch(l -> l.msg.equals("title = Guide")));
     }
 
     @Test

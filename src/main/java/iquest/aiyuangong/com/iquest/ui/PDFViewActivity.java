@@ -109,7 +109,7 @@ public class PDFViewActivity extends BaseActivity implements OnLoadCompleteListe
     @Override
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
-        setTitle(String.format("%s%s / %s", "", page + 1, pageCount));
+        setTitle(String.format("", "", page + 1, pageCount));
     }
 
     @Override

@@ -160,13 +160,13 @@ public class ScoreMessageProvider extends IContainerItemProvider.MessageProvider
             case "1":
                 text = ""+name+" 给个五星好评呗!";
                 spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0BBE08")),0,name.length(),0);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")),4,name.length()+4,0);
                 break;
 
             case "2":
                 text = ""+name;
                 spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#0BBE08")),0,name.length(),0);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")),4,name.length()+4,0);
                 break;
 
             default:

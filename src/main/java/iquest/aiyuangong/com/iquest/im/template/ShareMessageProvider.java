@@ -61,7 +61,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
             Router router = new Router();
             router.setName("video");
             Map<String, Object> param = new HashMap<>();
-            param.put("id",Integer.parseInt(shareMessage.getVideoId()));
+            param.put("",Integer.parseInt(shareMessage.getVideoId()));
 
             router.setParams(param);
             if(IQuestApplication.getResumedActivity() instanceof WBBaseActivity){
