@@ -304,6 +304,8 @@ public class ImJobsTest {
         ImConversationActivity service = followChat();
         assertEquals("30000", service.getIntent().getData().getQueryParameter("targetId"));
         assertEquals("客服专员", service.getIntent().getData().getQueryParameter("title"));
+        TextView title = service.getActionbar().getTitleView();
+        AppHost.waitFor(() -> "客服专员".contentEquals(title.getText()) && title.getCurrentTextColor() == Color.parseColor("#11DD99"));
         assertEquals(null, button(service.findViewById(R.id.rc_extension), "+"));
     }
 

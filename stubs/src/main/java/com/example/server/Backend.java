@@ -100,6 +100,8 @@ final class Backend {
         String[][] us = {{"小鱼", "13800000001", "1", "22.5431", "114.0579"}, {"阿木", "13800000002", "1", "22.5560", "114.0920"},
                 {"星河设计", "13800000003", "2", "22.5200", "113.9300"}};
         for (String[] u : us) put(newUser(u[1], u[0]), "gender", u[2], "latitude", u[3], "longitude", u[4], "is_initialize", 1, "is_verify", 1);
+        // The system accounts the app names (ImUserModule.isSystemUser); 10000 it builds itself.
+        for (String[] u : new String[][]{{"20000", "官方助手"}, {"30000", "客服专员"}}) put(newUser(u[0], null, u[1]), "is_initialize", 1);
         String[] tagNames = {"设计", "摄影", "跑腿", "家教"};
         for (int i = 1; i <= tagNames.length; i++) {
             tags.put(10 + i, obj("id", 10 + i, "tag_id", 10 + i, "tag_contents", tagNames[i - 1], "is_system", 1, "file_path", image("tag/" + i + ".png"),
@@ -487,7 +489,10 @@ final class Backend {
     }
 
     private JSONObject newUser(String mobile, String name) {
-        String id = String.valueOf(++userSeq);
+        return newUser(String.valueOf(++userSeq), mobile, name);
+    }
+
+    private JSONObject newUser(String id, String mobile, String name) {
         JSONObject u = obj("id", id, "name", name, "avatar", image("avatar/" + id + ".png"), "mobile", mobile, "gender", "0", "birthday", "",
                 "signature", "", "city", "深圳", "address", "", "latitude", "22.5431", "longitude", "114.0579", "is_geek", 0, "is_verify", 0,
                 "is_bind_ali", 0, "is_initialize", 0, "user_type", 1, "enterprise_id", 0, "ishouru_id", "IQ" + id, "group_id", "",
