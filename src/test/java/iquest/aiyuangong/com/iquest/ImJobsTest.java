@@ -33,6 +33,7 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.weexbox.core.model.Result;
+import com.weexbox.core.net.callback.HttpEntityCallback;
 import com.weexbox.core.net.callback.HttpListEntityCallback;
 import com.weexbox.core.router.Router;
 import com.weexbox.core.widget.SimpleToolbar;
@@ -72,6 +73,7 @@ import iquest.aiyuangong.com.iquest.im.message.ScoreMessage;
 import iquest.aiyuangong.com.iquest.im.message.TaskMessage;
 import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
+import iquest.aiyuangong.com.iquest.module.GroupModule;
 import iquest.aiyuangong.com.iquest.module.UserSession;
 import iquest.aiyuangong.com.iquest.ui.im.ImConversationActivity;
 import iquest.aiyuangong.com.iquest.ui.im.ImSearchActivity;
@@ -236,8 +238,11 @@ public class ImJobsTest {
      * user is away; the network comes back and the app reconnects, which hands the message over.
      */
     private static Message deliver(String from, String to, MessageContent content) {
+        return deliver(from, to, Message.obtain(to, Conversation.ConversationType.PRIVATE, content));
+    }
+
+    private static Message deliver(String from, String to, Message message) {
         RongIMClient.connect(from + "@test", null);
-        Message message = Message.obtain(to, Conversation.ConversationType.PRIVATE, content);
         RongIM.getInstance().sendMessage(message, null, null, null);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -445,6 +450,30 @@ public class ImJobsTest {
         weex(group, "store", "storeGroupInfo", json("groupId", "1", "groupName", "江边夜景群"));
         ListView list = conversations(main);
         AppHost.waitFor(() -> text(list).contains("江边夜景群") && text(list).contains("大家好"));
+    }
+
+    @Test
+    public void groupMessagesReachOnlyTheGroupsMembers() {
+        UserInfoEntity a = AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        deliver("10001", a.getId(), Message.obtain("1", Conversation.ConversationType.GROUP, TextMessage.obtain("今晚七点江边集合")));
+        boolean[] joined = new boolean[1];
+        GroupModule.joinGroup(1, new HttpEntityCallback<String>() {
+            @Override
+            public void onSuccess(String group, int id) {
+                joined[0] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, int bizCode, int httpStatus, String message, String extData) {
+            }
+        });
+        AppHost.waitFor(() -> joined[0]);
+        deliver("10001", a.getId(), Message.obtain("1", Conversation.ConversationType.GROUP, TextMessage.obtain("明早六点江边集合")));
+        ListView list = conversations(main);
+        AppHost.waitFor(() -> text(list).contains("明早六点江边集合"));
+        settle();
+        assertEquals(1, UnreadCountManager.getUnreadCount());
     }
 
     @Test

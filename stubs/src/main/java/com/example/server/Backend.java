@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -31,8 +33,9 @@ import java.util.zip.Deflater;
 /*
  * Stands in for the iQuest app's backend (the *.example hosts in the code), which can't be had: the
  * in-memory state of one ApiServer and its api/... endpoints (SMS login, profiles, follows, videos,
- * comments, tasks, tags, music, banners, IM info, wallet, orders, reports). A reply is the "data" of
- * {code, msg, data}, computed from the state; an ApiError is an error reply. Keys starting with "_"
+ * comments, tasks, tags, music, banners, IM info, groups (their members synced into the IM cloud),
+ * wallet, orders, reports). A reply is the "data" of {code, msg, data}, computed from the state; an
+ * ApiError is an error reply. Keys starting with "_"
  * are internal and never sent. Participation status: 1 applied, 2 invited, 3 doing, 4 done and
  * awaiting confirmation, 5 confirmed, 6 application rejected. Tag ids 1-3 are the task list's sort
  * tabs (推荐, 距离, 最新), so the seed tags start at 11.
@@ -120,8 +123,8 @@ final class Backend {
         newPart(t1, "10003").put("status", 1);
         comment("10002", v1.getIntValue("id"), 0, "拍得真好", null);
         comment("10003", 0, t1.getIntValue("id"), "什么时候截止？", null);
-        groups.put("1", obj("groupId", "1", "groupName", "夜景拍摄群", "groupIcon", image("group/1.png"), "groupMasterId", "10001",
-                "_members", new JSONArray().fluentAdd("10001").fluentAdd("10003")));
+        groups.put("1", synced(obj("groupId", "1", "groupName", "夜景拍摄群", "groupIcon", image("group/1.png"), "groupMasterId", "10001",
+                "_members", new JSONArray().fluentAdd("10001").fluentAdd("10003"))));
         String[][] ms = {{"轻快的早晨", "轻松", "8"}, {"城市节拍", "热门", "10"}, {"夜空", "热门", "6"}};
         for (String[] m : ms) {
             String key = "music/" + (++seq) + ".wav";
@@ -407,7 +410,7 @@ final class Backend {
             case "group/joinGroup": {
                 JSONObject g = group(r.s("group_id"));
                 if (!g.getJSONArray("_members").contains(r.uid())) g.getJSONArray("_members").add(r.uid());
-                return groupView(g);
+                return groupView(synced(g));
             }
             case "report/create": return report(r);
             case "account/balanceV2": return balance(r);
@@ -881,6 +884,12 @@ final class Backend {
 
     private JSONObject group(String id) {
         return must(groups.get(id), 40406, "群组不存在");
+    }
+
+    /** Hands the group's members to the IM cloud, as the backend does through the cloud's server API. */
+    private static JSONObject synced(JSONObject g) {
+        RongIMClient.syncGroupMembers(g.getString("groupId"), g.getJSONArray("_members").toJavaList(String.class));
+        return g;
     }
 
     private JSONObject groupView(JSONObject g) {

@@ -2,7 +2,9 @@
 // libraries. This client holds a process-wide in-memory cloud: every user's history,
 // conversations, unread counts, blacklist and notification settings. A token is
 // "<userId>@<anything>"; connect(token) makes that user the current one (one client per process)
-// and hands it the messages that reached it while it was away. A sent body travels as encode()'s
+// and hands it the messages that reached it while it was away. A group message reaches the group's
+// members, which the app's backend (the server replacement) syncs into the cloud through
+// syncGroupMembers, as a backend does through the cloud's server API. A sent body travels as encode()'s
 // bytes and is rebuilt for each receiver by its registered type's (byte[]) constructor.
 // Callbacks and listeners run on the main thread.
 package io.rong.imlib;
@@ -25,6 +27,7 @@ import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -106,7 +109,7 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static final Map<String, Class<? extends MessageContent>> TYPES = new HashMap<>();
     private static final Map<String, Account> CLOUD = new HashMap<>();
-    private static final Set<String> USERS = new LinkedHashSet<>();
+    private static final Map<String, Set<String>> GROUPS = new HashMap<>();
     private static final List<Runnable> WATCHERS = new CopyOnWriteArrayList<>();
     private static int lastMessageId;
     private static ConnectionStatusListener statusListener;
@@ -152,7 +155,6 @@ public class RongIMClient {
         synchronized (CLOUD) {
             INSTANCE.userId = id;
             INSTANCE.connected = true;
-            USERS.add(id);
             Account account = account(id);
             pending = new ArrayList<>(account.pending);
             account.pending.clear();
@@ -222,8 +224,8 @@ public class RongIMClient {
             message.setSentStatus(refused ? Message.SentStatus.FAILED : Message.SentStatus.SENT);
             if ((tag.flag() & MessageTag.ISPERSISTED) != 0) store(account(userId), message, false);
             if (!refused) {
-                // A group reaches every user that has ever connected: the cloud knows no memberships.
-                for (String to : group ? USERS : Arrays.asList(message.getTargetId())) {
+                Collection<String> receivers = group ? GROUPS.getOrDefault(message.getTargetId(), new HashSet<>()) : Arrays.asList(message.getTargetId());
+                for (String to : receivers) {
                     if (!group || !to.equals(userId)) deliver(to, message, tag, data);
                 }
             }
@@ -248,6 +250,13 @@ public class RongIMClient {
         if ((tag.flag() & MessageTag.ISPERSISTED) != 0) store(account, message, (tag.flag() & 2) != 0);
         if (connected && to.equals(userId)) dispatch(message, 0);
         else if ((tag.flag() & MessageTag.STATUS) == 0) account.pending.add(message);
+    }
+
+    /** The cloud's server side: the app's backend sets a group's members when it makes the group or they change. */
+    public static void syncGroupMembers(String groupId, Collection<String> members) {
+        synchronized (CLOUD) {
+            GROUPS.put(groupId, new LinkedHashSet<>(members));
+        }
     }
 
     public void insertOutgoingMessage(ConversationType type, String targetId, Message.SentStatus sentStatus, MessageContent content, ResultCallback<Message> callback) {
