@@ -316,7 +316,7 @@ public class StartAndSessionJobsTest {
 
     @Test
     public void job02_oldVersionIsOfferedTheUpdate() {
-        installedVersion("0.9.0");
+        installedVersion("0.8.0");
         main();
         runStartedService();
         AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
@@ -343,6 +343,20 @@ public class StartAndSessionJobsTest {
     }
 
     // ---- job 3: main tabs ----
+
+    @Test
+    public void updateOfAStillAllowedVersionCanBeDeclined() {
+        installedVersion("0.9.0");
+        main();
+        runStartedService();
+        AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
+        Dialog dialog = dialog(VersionUpdateDialog.class);
+        View cancel = dialog.findViewById(R.id.view_dialog_btn_left);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(DownloadAppProcessService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
 
     @Test
     public void job03_dockBarSwitchesMainTabs() throws Exception {

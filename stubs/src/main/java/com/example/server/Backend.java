@@ -84,7 +84,8 @@ final class Backend {
         }
     }
 
-    private static final String LATEST_VERSION = "1.0.0";
+    /** The release offered to older versions, and the oldest version still allowed (older ones must update). */
+    private static final String LATEST_VERSION = "1.0.0", OLDEST_ALLOWED_VERSION = "0.9.0";
     final String origin;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random rnd = new Random();
@@ -386,7 +387,7 @@ final class Backend {
             case "version/check": {
                 String v = r.s("version");
                 if (!v.matches("\\d+(\\.\\d+)*")) throw err(40001, "参数错误: version");
-                boolean need = compare(v, LATEST_VERSION) < 0, force = need && compare(v.split("\\.")[0], LATEST_VERSION.split("\\.")[0]) < 0;
+                boolean need = compare(v, LATEST_VERSION) < 0, force = need && compare(v, OLDEST_ALLOWED_VERSION) < 0;
                 return obj("version", LATEST_VERSION, "is_need_update", need, "is_force", force ? 1 : 0,
                         "download_url", url("app/iquest-" + LATEST_VERSION + ".apk"), "update_content", "版本 " + LATEST_VERSION);
             }
