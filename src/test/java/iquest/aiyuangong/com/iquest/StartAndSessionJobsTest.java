@@ -81,6 +81,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,19 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
+    public void splashGoesOnToMainWhenTheUpdateServerIsAway() throws IOException {
+        String server = System.getProperty("iquest.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("iquest.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            startApp(launcher());
+        } finally {
+            System.setProperty("iquest.server", server);
+        }
+    }
+
+    @Test
     public void splashAdShowsOnceAndItsLinkOpensThePage() {
         new File(AppConstants.StoragePaths.splashImagePath).delete();
         startApp(launcher());
@@ -332,19 +346,6 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
-    public void versionCheckFromJsOnLatestVersionSaysSo() throws Exception {
-        main();
-        shadowOf(app).clearStartedServices();
-        weex("native", "versionUpdateControl");
-        runStartedService();
-        AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(DownloadAppProcessService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(prefs().getString("version_info", "").contains("\"is_need_update\":false"));
-    }
-
-    // ---- job 3: main tabs ----
-
-    @Test
     public void updateOfAStillAllowedVersionCanBeDeclined() {
         installedVersion("0.9.0");
         main();
@@ -357,6 +358,19 @@ public class StartAndSessionJobsTest {
         assertFalse(dialog.isShowing());
         assertEquals(DownloadAppProcessService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void versionCheckFromJsOnLatestVersionSaysSo() throws Exception {
+        main();
+        shadowOf(app).clearStartedServices();
+        weex("native", "versionUpdateControl");
+        runStartedService();
+        AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(DownloadAppProcessService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(prefs().getString("version_info", "").contains("\"is_need_update\":false"));
+    }
+
+    // ---- job 3: main tabs ----
 
     @Test
     public void job03_dockBarSwitchesMainTabs() throws Exception {

@@ -5,6 +5,7 @@
 // The installed version is kept in SharedPreferences "weexbox_update" key "version"; the same
 // version means nothing new (UpdateSuccess at once). States go to the callback on the main thread
 // (GetServer, then an error state or DownloadFile/Unzip with 0..100, then UpdateSuccess + dir).
+// Unless the update is forced, an error state is followed by UpdateSuccess with the bundle there.
 package com.weexbox.core.update;
 
 import android.content.Context;
@@ -73,6 +74,14 @@ public final class UpdateManager {
         new Handler(Looper.getMainLooper()).post(() -> target.invoke(state, progress, error, file));
     }
 
+    /** An error state; an update that isn't forced then goes on with the bundle already there. */
+    private void fail(UpdateState state, File dir, Throwable error) {
+        report(state, 0, error, null);
+        if (!forceUpdate) {
+            report(UpdateState.UpdateSuccess, 100, null, dir);
+        }
+    }
+
     private void run(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("weexbox_update", Context.MODE_PRIVATE);
         File dir = new File(context.getFilesDir(), "weexbox/bundle");
@@ -82,7 +91,7 @@ public final class UpdateManager {
         try (Response response = get(base + "update-config.json")) {
             body = response.body().string();
         } catch (IOException e) {
-            report(UpdateState.GetServerError, 0, e, null);
+            fail(UpdateState.GetServerError, dir, e);
             return;
         }
         String version, md5, file;
@@ -95,7 +104,7 @@ public final class UpdateManager {
                 throw new IllegalArgumentException("update-config.json needs version, md5 and file");
             }
         } catch (RuntimeException e) {
-            report(UpdateState.DownloadConfigError, 0, e, null);
+            fail(UpdateState.DownloadConfigError, dir, e);
             return;
         }
         if (version.equals(prefs.getString("version", null))) {
@@ -120,11 +129,11 @@ public final class UpdateManager {
             }
             actual = String.format("%032x", new BigInteger(1, out.getMessageDigest().digest()));
         } catch (IOException | GeneralSecurityException e) {
-            report(UpdateState.DownloadFileError, 0, e, null);
+            fail(UpdateState.DownloadFileError, dir, e);
             return;
         }
         if (!md5.equalsIgnoreCase(actual)) {
-            report(UpdateState.DownloadMd5Error, 0, new IOException("md5 of " + file + " differs from update-config.json"), null);
+            fail(UpdateState.DownloadMd5Error, dir, new IOException("md5 of " + file + " differs from update-config.json"));
             return;
         }
         try (ZipFile archive = new ZipFile(zip)) {
@@ -147,7 +156,7 @@ public final class UpdateManager {
                 report(UpdateState.Unzip, ++index * 100 / archive.size(), null, null);
             }
         } catch (IOException e) {
-            report(UpdateState.UnzipError, 0, e, null);
+            fail(UpdateState.UnzipError, dir, e);
             return;
         }
         zip.delete();
