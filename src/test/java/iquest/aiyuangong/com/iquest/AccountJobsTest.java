@@ -3,9 +3,13 @@ package iquest.aiyuangong.com.iquest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.example.server.ApiServer;
+import com.weexbox.core.router.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import iquest.aiyuangong.com.common.util.PreferenceHelper;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
 import iquest.aiyuangong.com.iquest.ui.LoginActivity;
+import iquest.aiyuangong.com.iquest.weex.ui.WeexPageActivity;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -57,5 +64,29 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_btn).performClick();
         AppHost.waitFor(() -> code.getText().length() == 0);
         assertEquals("", prefs().getString("access_token", ""));
+    }
+
+    @Test
+    public void newMobileSignsUpWithAnInvitationWhenTheServerAsksForOne() throws Exception {
+        Field f = ApiServer.class.getDeclaredField("backend");
+        f.setAccessible(true);
+        Object backend = f.get(AppHost.server());
+        Field invitation = backend.getClass().getDeclaredField("signUpNeedsInvitation");
+        invitation.setAccessible(true);
+        invitation.set(backend, true);
+        try {
+            String mobile = AppHost.newMobile();
+            AppHost.submitLogin(mobile);
+            Intent[] next = new Intent[1];
+            AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && next[0].getComponent().getClassName().equals(WeexPageActivity.class.getName()));
+            Router invite = (Router) next[0].getSerializableExtra(Router.EXTRA_NAME);
+            assertEquals("login/inviteCode.js", invite.getUrl());
+            assertEquals(mobile, invite.getParams().get("mobile"));
+            assertFalse(invite.getParams().get("invitation_token").toString().isEmpty());
+            assertEquals("", prefs().getString("access_token", ""));
+        } finally {
+            invitation.set(backend, false);
+        }
     }
 }

@@ -89,6 +89,13 @@ public final class AppHost {
 
     /** Signs in through the login screen with the SMS code the server sent; returns the user. */
     public static UserInfoEntity login(String mobile) {
+        submitLogin(mobile);
+        waitFor(() -> UserSession.getUserInfo() != null);
+        return UserSession.getUserInfo();
+    }
+
+    /** Asks for the SMS code on the login screen, types it in and taps login. */
+    public static LoginActivity submitLogin(String mobile) {
         LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_name)).setText(mobile);
         TextView sendCode = login.findViewById(R.id.cdb_register_timer);
@@ -96,8 +103,7 @@ public final class AppHost {
         waitFor(() -> sendCode.getText().toString().startsWith("请稍后"));
         ((TextView) login.findViewById(R.id.login_pwd)).setText(server().lastCode(mobile));
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> UserSession.getUserInfo() != null);
-        return UserSession.getUserInfo();
+        return login;
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (HTTP answers arrive on it). */

@@ -98,6 +98,8 @@ final class Backend {
     private final List<JSONObject> music = new ArrayList<>(), banners = new ArrayList<>(), popups = new ArrayList<>(),
             incomes = new ArrayList<>(), reports = new ArrayList<>();
     private int seq = 100, userSeq = 10000;
+    /** The operators' setting: a new mobile signs up only with an invitation code. */
+    private boolean signUpNeedsInvitation;
 
     Backend(String origin) {
         this.origin = origin;
@@ -458,6 +460,9 @@ final class Backend {
         s.put("used", true);
         for (JSONObject x : users.values()) if (m.equals(x.getString("mobile"))) u = x;
         boolean register = u == null;
+        if (register && signUpNeedsInvitation) {
+            return obj("user_id", "", "mobile", m, "is_register", 0, "is_need_invitation_code", "yes", "invitation_token", hex(16));
+        }
         if (register) u = newUser(m, "用户" + m.substring(7));
         return obj("user_id", id(u), "name", u.getString("name"), "mobile", m, "avatar", u.getString("avatar"), "gender", u.getString("gender"),
                 "group_id", "", "access_token", issueToken(u), "is_initialize", u.getIntValue("is_initialize"), "is_register", register ? 1 : 0,
