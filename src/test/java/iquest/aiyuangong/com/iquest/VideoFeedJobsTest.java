@@ -458,6 +458,22 @@ public class VideoFeedJobsTest {
     }
 
     @Test
+    public void activityVideoButtonAndBadgeOpenTheActivity() {
+        JSONObject act = null;
+        for (Object o : videos(null)) if (((JSONObject) o).getIntValue("has_act") == 1) act = (JSONObject) o;
+        String link = act.getJSONObject("activity").getString("url");
+        Object taskId = JSON.parseObject(link.substring(link.indexOf('=') + 1)).getJSONObject("params").get("id");
+        AppHost.login(AppHost.newMobile());
+        home();
+        VideoActivity page = watch(act.getIntValue("id"));
+        assertEquals(act.getString("btn_text"), text(first(page), R.id.join));
+        first(page).findViewById(R.id.join).performClick();
+        assertEquals(taskId, started(TaskDetailActivity.class).getParams().get("id"));
+        first(page).findViewById(R.id.activity_layout).performClick();
+        assertEquals(taskId, started(TaskDetailActivity.class).getParams().get("id"));
+    }
+
+    @Test
     public void job26_uploadARecordedVideoShowInTheBackground() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();

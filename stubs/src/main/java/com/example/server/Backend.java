@@ -148,6 +148,13 @@ final class Backend {
                     "url", agreement("toMainPage", obj("toIndex", 1)), "url_name", "去看看", "sort", login, "is_need_login", login,
                     "start_at", now - 86400, "end_at", now + 30 * 86400L, "is_popup", 1, "status", 1, "created_at", now, "updated_at", now));
         }
+        // An activity the operators run: the official account's video, whose button and badge open the night-shoot task.
+        JSONObject act = addVideo("20000", "城市夜景摄影大赛", 4, "0", 12);
+        String link = agreement("taskDetails", obj("id", id(t1)));
+        put(act, "btn_text", "立即参加", "has_act", 1, "activity_id", ++seq, "task_act", obj("avatar", image("activity/" + seq + ".png"), "url", link),
+                "activity", obj("id", seq, "title", act.getString("video_name"), "description", "", "img_url", image("activity/" + seq + "_cover.png"),
+                        "url", link, "url_name", "立即参加", "start_at", String.valueOf(now), "end_at", String.valueOf(now + 30 * 86400L), "status", "1",
+                        "is_popup", 0, "created_at", now, "updated_at", now));
     }
 
     synchronized String lastCode(String mobile) {
