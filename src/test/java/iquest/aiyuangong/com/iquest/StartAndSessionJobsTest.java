@@ -81,6 +81,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -258,6 +259,19 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
+    public void splashGoesOnToMainWhenTheUpdateServerIsAway() throws IOException {
+        String server = System.getProperty("iquest.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("iquest.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            startApp(launcher());
+        } finally {
+            System.setProperty("iquest.server", server);
+        }
+    }
+
+    @Test
     public void splashAdShowsOnceAndItsLinkOpensThePage() {
         new File(AppConstants.StoragePaths.splashImagePath).delete();
         startApp(launcher());
@@ -316,7 +330,7 @@ public class StartAndSessionJobsTest {
 
     @Test
     public void job02_oldVersionIsOfferedTheUpdate() {
-        installedVersion("0.9.0");
+        installedVersion("0.8.0");
         main();
         runStartedService();
         AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
@@ -329,6 +343,20 @@ public class StartAndSessionJobsTest {
         assertEquals("正在更新...", ShadowToast.getTextOfLatestToast());
         AppHost.waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(AppConstants.StoragePaths.appPathDir + "app-asr-release.apk").exists());
+    }
+
+    @Test
+    public void updateOfAStillAllowedVersionCanBeDeclined() {
+        installedVersion("0.9.0");
+        main();
+        runStartedService();
+        AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
+        Dialog dialog = dialog(VersionUpdateDialog.class);
+        View cancel = dialog.findViewById(R.id.view_dialog_btn_left);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(DownloadAppProcessService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

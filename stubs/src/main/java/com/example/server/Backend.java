@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -31,8 +33,9 @@ import java.util.zip.Deflater;
 /*
  * Stands in for the iQuest app's backend (the *.example hosts in the code), which can't be had: the
  * in-memory state of one ApiServer and its api/... endpoints (SMS login, profiles, follows, videos,
- * comments, tasks, tags, music, banners, IM info, wallet, orders, reports). A reply is the "data" of
- * {code, msg, data}, computed from the state; an ApiError is an error reply. Keys starting with "_"
+ * comments, tasks, tags, music, banners, IM info, groups (their members synced into the IM cloud),
+ * wallet, orders, reports). A reply is the "data" of {code, msg, data}, computed from the state; an
+ * ApiError is an error reply. Keys starting with "_"
  * are internal and never sent. Participation status: 1 applied, 2 invited, 3 doing, 4 done and
  * awaiting confirmation, 5 confirmed, 6 application rejected. Tag ids 1-3 are the task list's sort
  * tabs (推荐, 距离, 最新), so the seed tags start at 11.
@@ -81,7 +84,8 @@ final class Backend {
         }
     }
 
-    private static final String LATEST_VERSION = "1.0.0";
+    /** The release offered to older versions, and the oldest version still allowed (older ones must update). */
+    private static final String LATEST_VERSION = "1.0.0", OLDEST_ALLOWED_VERSION = "0.9.0";
     final String origin;
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random rnd = new Random();
@@ -94,12 +98,16 @@ final class Backend {
     private final List<JSONObject> music = new ArrayList<>(), banners = new ArrayList<>(), popups = new ArrayList<>(),
             incomes = new ArrayList<>(), reports = new ArrayList<>();
     private int seq = 100, userSeq = 10000;
+    /** The operators' setting: a new mobile signs up only with an invitation code. */
+    private boolean signUpNeedsInvitation;
 
     Backend(String origin) {
         this.origin = origin;
         String[][] us = {{"小鱼", "13800000001", "1", "22.5431", "114.0579"}, {"阿木", "13800000002", "1", "22.5560", "114.0920"},
                 {"星河设计", "13800000003", "2", "22.5200", "113.9300"}};
         for (String[] u : us) put(newUser(u[1], u[0]), "gender", u[2], "latitude", u[3], "longitude", u[4], "is_initialize", 1, "is_verify", 1);
+        // The system accounts the app names (ImUserModule.isSystemUser); 10000 it builds itself.
+        for (String[] u : new String[][]{{"20000", "官方助手"}, {"30000", "客服专员"}}) put(newUser(u[0], null, u[1]), "is_initialize", 1);
         String[] tagNames = {"设计", "摄影", "跑腿", "家教"};
         for (int i = 1; i <= tagNames.length; i++) {
             tags.put(10 + i, obj("id", 10 + i, "tag_id", 10 + i, "tag_contents", tagNames[i - 1], "is_system", 1, "file_path", image("tag/" + i + ".png"),
@@ -118,8 +126,8 @@ final class Backend {
         newPart(t1, "10003").put("status", 1);
         comment("10002", v1.getIntValue("id"), 0, "拍得真好", null);
         comment("10003", 0, t1.getIntValue("id"), "什么时候截止？", null);
-        groups.put("1", obj("groupId", "1", "groupName", "夜景拍摄群", "groupIcon", image("group/1.png"), "groupMasterId", "10001",
-                "_members", new JSONArray().fluentAdd("10001").fluentAdd("10003")));
+        groups.put("1", synced(obj("groupId", "1", "groupName", "夜景拍摄群", "groupIcon", image("group/1.png"), "groupMasterId", "10001",
+                "_members", new JSONArray().fluentAdd("10001").fluentAdd("10003"))));
         String[][] ms = {{"轻快的早晨", "轻松", "8"}, {"城市节拍", "热门", "10"}, {"夜空", "热门", "6"}};
         for (String[] m : ms) {
             String key = "music/" + (++seq) + ".wav";
@@ -140,6 +148,13 @@ final class Backend {
                     "url", agreement("toMainPage", obj("toIndex", 1)), "url_name", "去看看", "sort", login, "is_need_login", login,
                     "start_at", now - 86400, "end_at", now + 30 * 86400L, "is_popup", 1, "status", 1, "created_at", now, "updated_at", now));
         }
+        // An activity the operators run: the official account's video, whose button and badge open the night-shoot task.
+        JSONObject act = addVideo("20000", "城市夜景摄影大赛", 4, "0", 12);
+        String link = agreement("taskDetails", obj("id", id(t1)));
+        put(act, "btn_text", "立即参加", "has_act", 1, "activity_id", ++seq, "task_act", obj("avatar", image("activity/" + seq + ".png"), "url", link),
+                "activity", obj("id", seq, "title", act.getString("video_name"), "description", "", "img_url", image("activity/" + seq + "_cover.png"),
+                        "url", link, "url_name", "立即参加", "start_at", String.valueOf(now), "end_at", String.valueOf(now + 30 * 86400L), "status", "1",
+                        "is_popup", 0, "created_at", now, "updated_at", now));
     }
 
     synchronized String lastCode(String mobile) {
@@ -381,7 +396,7 @@ final class Backend {
             case "version/check": {
                 String v = r.s("version");
                 if (!v.matches("\\d+(\\.\\d+)*")) throw err(40001, "参数错误: version");
-                boolean need = compare(v, LATEST_VERSION) < 0, force = need && compare(v.split("\\.")[0], LATEST_VERSION.split("\\.")[0]) < 0;
+                boolean need = compare(v, LATEST_VERSION) < 0, force = need && compare(v, OLDEST_ALLOWED_VERSION) < 0;
                 return obj("version", LATEST_VERSION, "is_need_update", need, "is_force", force ? 1 : 0,
                         "download_url", url("app/iquest-" + LATEST_VERSION + ".apk"), "update_content", "版本 " + LATEST_VERSION);
             }
@@ -405,7 +420,7 @@ final class Backend {
             case "group/joinGroup": {
                 JSONObject g = group(r.s("group_id"));
                 if (!g.getJSONArray("_members").contains(r.uid())) g.getJSONArray("_members").add(r.uid());
-                return groupView(g);
+                return groupView(synced(g));
             }
             case "report/create": return report(r);
             case "account/balanceV2": return balance(r);
@@ -452,6 +467,9 @@ final class Backend {
         s.put("used", true);
         for (JSONObject x : users.values()) if (m.equals(x.getString("mobile"))) u = x;
         boolean register = u == null;
+        if (register && signUpNeedsInvitation) {
+            return obj("user_id", "", "mobile", m, "is_register", 0, "is_need_invitation_code", "yes", "invitation_token", hex(16));
+        }
         if (register) u = newUser(m, "用户" + m.substring(7));
         return obj("user_id", id(u), "name", u.getString("name"), "mobile", m, "avatar", u.getString("avatar"), "gender", u.getString("gender"),
                 "group_id", "", "access_token", issueToken(u), "is_initialize", u.getIntValue("is_initialize"), "is_register", register ? 1 : 0,
@@ -487,7 +505,10 @@ final class Backend {
     }
 
     private JSONObject newUser(String mobile, String name) {
-        String id = String.valueOf(++userSeq);
+        return newUser(String.valueOf(++userSeq), mobile, name);
+    }
+
+    private JSONObject newUser(String id, String mobile, String name) {
         JSONObject u = obj("id", id, "name", name, "avatar", image("avatar/" + id + ".png"), "mobile", mobile, "gender", "0", "birthday", "",
                 "signature", "", "city", "深圳", "address", "", "latitude", "22.5431", "longitude", "114.0579", "is_geek", 0, "is_verify", 0,
                 "is_bind_ali", 0, "is_initialize", 0, "user_type", 1, "enterprise_id", 0, "ishouru_id", "IQ" + id, "group_id", "",
@@ -876,6 +897,12 @@ final class Backend {
 
     private JSONObject group(String id) {
         return must(groups.get(id), 40406, "群组不存在");
+    }
+
+    /** Hands the group's members to the IM cloud, as the backend does through the cloud's server API. */
+    private static JSONObject synced(JSONObject g) {
+        RongIMClient.syncGroupMembers(g.getString("groupId"), g.getJSONArray("_members").toJavaList(String.class));
+        return g;
     }
 
     private JSONObject groupView(JSONObject g) {
