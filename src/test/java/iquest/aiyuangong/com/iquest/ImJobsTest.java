@@ -282,6 +282,17 @@ public class ImJobsTest {
     }
 
     @Test
+    public void lostNetworkIsToldOnce() {
+        main();
+        int before = ShadowToast.shownToastCount();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+        assertEquals("哎呀断网了，请检查你的网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job40_messagesTabMenuTogglesQuietHoursAndOpensService() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
