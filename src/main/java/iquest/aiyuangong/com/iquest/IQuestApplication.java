@@ -18,6 +18,7 @@ import com.weexbox.core.util.ActivityManager;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import iquest.aiyuangong.com.common.util.PreferenceHelper;
 import iquest.aiyuangong.com.common.util.ScreenUtil;
 import iquest.aiyuangong.com.iquest.base.FlutterActivity;
 import iquest.aiyuangong.com.iquest.broadcastreceiver.NetWorkStateReceiver;
@@ -51,6 +52,7 @@ import iquest.aiyuangong.com.iquest.weex.module.StoreModule;
 import iquest.aiyuangong.com.iquest.weex.ui.WeexPageActivity;
 
 import java.util.Collections;
+import java.util.UUID;
 
 public class IQuestApplication extends Application {
 
@@ -70,6 +72,12 @@ public class IQuestApplication extends Application {
         HttpRequestHelper.setCommonHeaders(() -> TextUtils.isEmpty(UserSession.getAccessToken()) ? null
                 : Collections.singletonMap("Authorization", "Bearer " + UserSession.getAccessToken()));
         ScreenUtil.versionName = DeviceUtils.getVersionName(this);
+        // A visitor keeps one id from the first start on.
+        PreferenceHelper prefs = PreferenceHelper.getInstance(this);
+        if (prefs.getString("guestId", "").isEmpty()) {
+            prefs.putString("guestId", UUID.randomUUID().toString());
+        }
+        ScreenUtil.guestId = prefs.getString("guestId", "");
         registerActivityLifecycleCallbacks(new ActivityTracker());
         registerRoutes();
         registerWeex();

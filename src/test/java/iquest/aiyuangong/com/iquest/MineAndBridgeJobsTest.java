@@ -399,6 +399,16 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
+    public void weexPagesReadTheNativeBarHeights() {
+        MainActivity main = main();
+        WXSDKInstance page = weexPage("task/manage.js");
+        int dock = main.findViewById(R.id.main_dock_bar).getHeight();
+        assertTrue(dock > 0);
+        assertEquals(750 * dock / main.getResources().getDisplayMetrics().widthPixels, weex(page, "native", "nativeTabBarHeight"));
+        assertEquals(((WeexPageActivity) page.getContext()).getActionbar().getHeight(), weex(page, "native", "nativeNavigationHeight"));
+    }
+
+    @Test
     public void job56_shareFromWeexAndWeb() {
         AppHost.login(AppHost.newMobile());
         main();
@@ -487,6 +497,15 @@ public class MineAndBridgeJobsTest {
         pages.getChildAt(0).performClick();
         assertFalse(popup.isShowing());
         assertEquals(1, ((MainDockBar) main.findViewById(R.id.main_dock_bar)).getSelectedPos());
+    }
+
+    @Test
+    public void visitorsPopupIsKeptUnderTheVisitorsOwnId() {
+        MainActivity main = main();
+        AppHost.waitFor(() -> popups().size() == 1);
+        String visitor = PreferenceHelper.getInstance(main).getString("guestId", "");
+        assertFalse(visitor.isEmpty());
+        assertTrue(PreferenceHelper.getInstance(main).getString("actionId", "").endsWith("]" + visitor));
     }
 
     @Test

@@ -3,7 +3,7 @@ package iquest.aiyuangong.com.common.util;
 import android.content.Context;
 
 /**
- * Same role as DensityUtil/ScreenUtil; delegates to them.
+ * Same role as DensityUtil; delegates to it.
  */
 public final class DisplayUtil {
 
@@ -15,6 +15,6 @@ public final class DisplayUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        return ScreenUtil.getScreenWidth(context);
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -42,14 +42,6 @@ public final class ScreenUtil {
     private ScreenUtil() {
     }
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static int getStatusBarHeight(Context context) {
         return dimension(context.getResources(), "status_bar_height");
     }

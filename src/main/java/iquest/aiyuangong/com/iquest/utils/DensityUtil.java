@@ -2,10 +2,8 @@ package iquest.aiyuangong.com.iquest.utils;
 
 import android.content.Context;
 
-import iquest.aiyuangong.com.common.util.ScreenUtil;
-
 /**
- * App-side name for the conversions of common.util.DensityUtil and the screen size of ScreenUtil.
+ * App-side name for the conversions of common.util.DensityUtil, and the screen size.
  */
 public final class DensityUtil {
 
@@ -29,10 +27,10 @@ public final class DensityUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        return ScreenUtil.getScreenWidth(context);
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return ScreenUtil.getScreenHeight(context);
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

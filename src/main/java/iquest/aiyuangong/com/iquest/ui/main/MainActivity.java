@@ -9,6 +9,7 @@ import android.view.View;
 import com.weexbox.core.event.Event;
 
 import iquest.aiyuangong.com.common.base.activity.BaseActivity;
+import iquest.aiyuangong.com.common.util.ScreenUtil;
 import iquest.aiyuangong.com.iquest.R;
 import iquest.aiyuangong.com.iquest.fragment.im.ImMainListFragment;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
@@ -44,6 +45,12 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
         StatusBarUtil.setTransparent(this);
         dockBar = (MainDockBar) findViewById(R.id.main_dock_bar);
         dockBar.setDockBarListener(this);
+        // 窗口的状态栏与底部导航栏；原生标题栏与底部 tab 栏的高度供 weex 页面读取
+        ScreenUtil.immersive = (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+        ScreenUtil.navigationBarHeight = ScreenUtil.getNavigationBarHeight(this);
+        getActionbar().measure(0, 0);
+        ScreenUtil.navigationHeight = getActionbar().getMeasuredHeight();
+        dockBar.post(() -> ScreenUtil.tabBarHeight = dockBar.getHeight());
         TaskTagModule.syncTaskTags();
         showTab(0);
         // JumpActivityModule.switchMainTab 与 weex 的 task_list 通过事件切换 tab
