@@ -3,7 +3,10 @@ package iquest.aiyuangong.com.iquest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import iquest.aiyuangong.com.common.util.ScreenUtil;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
 import iquest.aiyuangong.com.iquest.module.UserSession;
 import iquest.aiyuangong.com.iquest.ui.LoginActivity;
+import iquest.aiyuangong.com.iquest.utils.LocationUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that a phone would play: the API server replacement on this machine, the main
- * looper's clock, the permission dialog and the screens the app starts.
+ * looper's clock, the device's position, the permission dialog and the screens the app starts.
  */
 public final class AppHost {
     private static ApiServer server;
@@ -64,6 +69,25 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         UserSession.clearSession();
+        try {
+            Field location = LocationUtils.class.getDeclaredField("instance");
+            location.setAccessible(true);
+            location.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ScreenUtil.latitude = ScreenUtil.longitude = ScreenUtil.userLatitude = ScreenUtil.userLongitude = 0;
+    }
+
+    /** The position the device's GPS last knew, which the app reads when it starts locating. */
+    public static void placeDevice(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /**

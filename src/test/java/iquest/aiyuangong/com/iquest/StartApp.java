@@ -21,6 +21,8 @@ public class StartApp {
     @Test
     public void start() {
         System.out.println("API server: " + AppHost.server().origin());
+        // The phone stands in Shenzhen's Futian district, as its GPS last knew.
+        AppHost.placeDevice(22.5333, 114.0550);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = AppHost.launch(launcher);

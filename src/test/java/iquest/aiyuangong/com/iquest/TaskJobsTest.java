@@ -294,6 +294,15 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void nearbyTabListsFromTheDevicesPosition() {
+        AppHost.placeDevice(22.5560, 114.0920);
+        MainActivity main = taskTab();
+        text(main.getWindow().getDecorView(), "距离").performClick();
+        AppHost.waitFor(() -> AppHost.screenText(page(main, 1)).contains("赏金"));
+        assertTrue(AppHost.screenText(page(main, 1)).startsWith("阿木\n"));
+    }
+
+    @Test
     public void taskListAsksForThePageAfterTheLastTaskUntilOneComesBackEmpty() {
         MainActivity main = taskTab();
         TaskAdapter rows = (TaskAdapter) AppHost.find(page(main, 0), RecyclerView.class).getAdapter();

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.location.AMapLocation;
 import com.example.server.ApiServer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import iquest.aiyuangong.com.common.util.ScreenUtil;
 import iquest.aiyuangong.com.iquest.base.FlutterActivity;
 import iquest.aiyuangong.com.iquest.base.video.BaseVideoFragment;
 import iquest.aiyuangong.com.iquest.data.entity.HomeVideoEntity;
@@ -63,7 +61,6 @@ import iquest.aiyuangong.com.iquest.ui.im.ImSelectConversationActivity;
 import iquest.aiyuangong.com.iquest.ui.main.MainActivity;
 import iquest.aiyuangong.com.iquest.ui.task.TaskDetailActivity;
 import iquest.aiyuangong.com.iquest.ui.video.VideoActivity;
-import iquest.aiyuangong.com.iquest.utils.LocationUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -527,11 +524,8 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void distanceTextFollowsTheLocationFix() {
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        LocationUtils.getInstance().onLocationChanged(fix);
+    public void distanceTextFollowsTheDevicesPosition() {
+        AppHost.placeDevice(22.5431, 114.0579);
         String other = newUser();
         post(other, "latitude", "22.5431", "longitude", "114.0629");
         post(other, "latitude", "22.5431", "longitude", "114.1079");
@@ -540,7 +534,6 @@ public class VideoFeedJobsTest {
         assertEquals("位置信息已隐藏", text(item(main, 0), R.id.user_meter));
         assertEquals("5.1km", text(item(main, 1), R.id.user_meter));
         assertEquals("513m", text(item(main, 2), R.id.user_meter));
-        ScreenUtil.latitude = ScreenUtil.longitude = 0;
     }
 
     @Test

@@ -20,6 +20,7 @@ import iquest.aiyuangong.com.iquest.module.TaskTagModule;
 import iquest.aiyuangong.com.iquest.service.DownloadAppProcessService;
 import iquest.aiyuangong.com.iquest.ui.main.home.HomeContainerFragment;
 import iquest.aiyuangong.com.iquest.ui.main.task.TaskFragment;
+import iquest.aiyuangong.com.iquest.utils.LocationUtils;
 import iquest.aiyuangong.com.iquest.utils.StatusBarUtil;
 import iquest.aiyuangong.com.iquest.widget.MainDockBar;
 
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity implements MainDockBar.DockBarLis
         getActionbar().measure(0, 0);
         ScreenUtil.navigationHeight = getActionbar().getMeasuredHeight();
         dockBar.post(() -> ScreenUtil.tabBarHeight = dockBar.getHeight());
+        // 定位：任务的距离 tab 与视频的距离标签用设备的位置
+        LocationUtils.getInstance();
         TaskTagModule.syncTaskTags();
         showTab(0);
         // JumpActivityModule.switchMainTab 与 weex 的 task_list 通过事件切换 tab
