@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import iquest.aiyuangong.com.common.util.PreferenceHelper;
 import iquest.aiyuangong.com.iquest.adapter.TaskAdapter;
-import iquest.aiyuangong.com.iquest.adapter.TaskCardPagerAdapter;
 import iquest.aiyuangong.com.iquest.base.FlutterActivity;
 import iquest.aiyuangong.com.iquest.data.entity.TaskDoingEntity;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
@@ -67,7 +66,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,13 +222,10 @@ public class TaskJobsTest {
         AppHost.login(worker);
     }
 
-    /** The in-progress task cards (TaskCardPagerAdapter, which no screen hosts) for the task, on the main screen. */
-    private static View cards(MainActivity main, int taskId) {
-        ViewPager cards = new ViewPager(main);
-        cards.setId(View.generateViewId());
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(cards);
-        cards.setAdapter(new TaskCardPagerAdapter(main.getSupportFragmentManager(), Collections.singletonList(myPart(taskId))));
-        AppHost.waitFor(() -> AppHost.screenText(cards).contains("任务"));
+    /** The task tab's cards of the tasks I joined, once they show. */
+    private static View cards(MainActivity main) {
+        View cards = taskFragment(main).getView().findViewById(R.id.task_doing_vp);
+        AppHost.waitFor(() -> AppHost.screenText(cards).contains("赏金"));
         return cards;
     }
 
@@ -469,8 +464,8 @@ public class TaskJobsTest {
         String owner = AppHost.newMobile(), worker = AppHost.newMobile();
         int task = publishTask(AppHost.login(owner).getId(), 2);
         approved(task, owner, worker);
-        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        TextView upload = text(cards(main, task), "上传凭证");
+        MainActivity main = taskTab();
+        TextView upload = text(cards(main), "上传凭证");
         upload.performClick();
         File photo = new File(main.getCacheDir(), "proof.png");
         Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
@@ -502,13 +497,26 @@ public class TaskJobsTest {
         String owner = AppHost.newMobile(), worker = AppHost.newMobile();
         int task = publishTask(AppHost.login(owner).getId(), 0);
         approved(task, owner, worker);
-        View card = cards(AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), task);
+        View card = cards(taskTab());
         assertTrue(AppHost.screenText(card).contains("赏金8.00元"));
         View button = card.findViewById(R.id.task_doing_btn);
         button.performClick();
         AppHost.waitFor(() -> "申请完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(button.isEnabled());
         assertEquals(4, myPart(task).status);
+    }
+
+    @Test
+    public void taskCardsRefreshWhenTheTabShowsAgain() throws Exception {
+        int task = publishTask("10001", 0);
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = taskTab();
+        View cards = taskFragment(main).getView().findViewById(R.id.task_doing_vp);
+        assertEquals(View.GONE, cards.getVisibility());
+        tapJoin(task, "您已成功申请任务", "再次申请(");
+        main.findViewById(R.id.home_layout).performClick();
+        main.findViewById(R.id.chat_layout).performClick();
+        AppHost.waitFor(() -> AppHost.screenText(cards).contains("任务10001"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import iquest.aiyuangong.com.iquest.data.entity.BannerEntity;
 import iquest.aiyuangong.com.iquest.data.entity.TaskDoingEntity;
 import iquest.aiyuangong.com.iquest.fragment.TaskTypeFragment;
 import iquest.aiyuangong.com.iquest.module.ActionModule;
+import iquest.aiyuangong.com.iquest.module.TaskModule;
 import iquest.aiyuangong.com.iquest.module.TaskTagModule;
 import iquest.aiyuangong.com.iquest.module.UserSession;
 import iquest.aiyuangong.com.iquest.ui.main.MainActivity;
@@ -50,6 +51,7 @@ import kotlin.jvm.functions.Function1;
 public class TaskFragment extends BaseFragment {
     ViewPager viewPager;
     ViewPager banner_vp;
+    ViewPager task_doing_vp;
     SlidingTabLayout frag_tabLayout;
     private String userId = null;
     LinearLayout tagSettingbtn,task_maneger_btn;
@@ -85,6 +87,7 @@ public class TaskFragment extends BaseFragment {
         super.onFragmentResume();
         if (!isFirst) {
             ((TaskItemFragment)fragmentPagerAdapter.instantiateItem(viewPager,viewPager.getCurrentItem())).onFragmentResume();
+            initTaskDoing();
         }else{
             isFirst = false;
         }
@@ -145,7 +148,34 @@ public class TaskFragment extends BaseFragment {
                 TaskTypeFragment.newInstance().show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
+        task_doing_vp = (ViewPager) view.findViewById(R.id.task_doing_vp);
+        mFragmentCardAdapter = new TaskCardPagerAdapter(getChildFragmentManager(), taskDoings);
+        mFragmentCardShadowTransformer = new AlphaPageTransformer();
+        task_doing_vp.setAdapter(mFragmentCardAdapter);
+        task_doing_vp.setPageTransformer(false, mFragmentCardShadowTransformer);
         initBanner();
+        initTaskDoing();
+    }
+
+    /** 进行中的任务卡片：已登录时拉取我参与的任务 */
+    private void initTaskDoing() {
+        if (!UserSession.isProfileComplete()) {
+            task_doing_vp.setVisibility(View.GONE);
+            return;
+        }
+        TaskModule.getMyJoinTasks(new HttpListEntityCallback<List<TaskDoingEntity>>() {
+            @Override
+            public void onSuccess(List<TaskDoingEntity> entity, int statusCode) {
+                taskDoings = entity;
+                mFragmentCardAdapter.setTasks(taskDoings);
+                task_doing_vp.setVisibility(taskDoings.size() > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFail(int errorCode, int statusCode, int messageCode, String headers, String data) {
+
+            }
+        });
     }
 
     private void initBanner() {
