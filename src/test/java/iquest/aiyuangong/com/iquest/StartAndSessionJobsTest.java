@@ -366,6 +366,18 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
+    public void dockIconsShowOnEveryTab() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        for (int tab : new int[] {R.id.chat_layout, R.id.money_layout, R.id.mine_layout, R.id.home_layout}) {
+            tab(main, tab);
+            for (int icon : new int[] {R.id.home_icon, R.id.chat_icon, R.id.money_icon, R.id.mine_icon}) {
+                assertTrue(((ImageView) main.findViewById(icon)).getDrawable().getIntrinsicWidth() > 0);
+            }
+        }
+    }
+
+    @Test
     public void loggedOutMessageAndMineTabsOpenLogin() {
         MainActivity main = main();
         tab(main, R.id.money_layout);
