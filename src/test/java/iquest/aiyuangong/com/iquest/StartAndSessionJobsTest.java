@@ -342,6 +342,21 @@ public class StartAndSessionJobsTest {
         assertTrue(prefs().getString("version_info", "").contains("\"is_need_update\":false"));
     }
 
+    @Test
+    public void jsReadsTheStateOfTheLatestVersionCheck() throws Exception {
+        String current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        installedVersion("0.9.0");
+        main();
+        runStartedService();
+        AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
+        assertTrue(((JSONObject) weex("native", "currentVersionUpdateState")).getBooleanValue("is_need_update"));
+        installedVersion(current);
+        weex("native", "versionUpdateControl");
+        runStartedService();
+        AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((JSONObject) weex("native", "currentVersionUpdateState")).getBooleanValue("is_need_update"));
+    }
+
     // ---- job 3: main tabs ----
 
     @Test

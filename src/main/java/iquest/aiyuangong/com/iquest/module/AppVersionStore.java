@@ -19,8 +19,8 @@ public class AppVersionStore {
      * @param info 版本实体
      */
     public static synchronized void saveVersionInfo(AppVersionEntity info) {
-        // Writes only to preferences. Once getVersionInfo has cached an entity, it keeps returning
-        // that one.
+        // Replaces the cached entity too, so getVersionInfo answers the latest check.
+        versionInfo = info;
         String json = JSON.toJSONString(info);
         PreferenceHelper.getInstance(IQuestApplication.getAppContext())
                 .putString("version_info", json);
