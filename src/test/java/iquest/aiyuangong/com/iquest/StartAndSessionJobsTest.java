@@ -357,6 +357,22 @@ public class StartAndSessionJobsTest {
         assertFalse(((JSONObject) weex("native", "currentVersionUpdateState")).getBooleanValue("is_need_update"));
     }
 
+    @Test
+    public void versionCheckAfterSignInElsewhereOpensLoginOnce() throws Exception {
+        String mobile = AppHost.newMobile();
+        AppHost.login(mobile);
+        main();
+        quiet();
+        signIn(mobile);
+        runStartedService();
+        quiet();
+        int logins = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            logins += i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
+    }
+
     // ---- job 3: main tabs ----
 
     @Test

@@ -175,7 +175,7 @@ public class AppUpdateService {
         httpParams.put("version", versionCode);
 
         IQuestApplication.getHttpRequest().sendPostJsonRequest("https://www.appservice.example/api/version/check", null
-                , httpParams, false, HttpCallbackUtil.wrap(callback));
+                , httpParams, false, callback);
     }
 
     public void downloadApk(AppVersionEntity versionEntity) {
