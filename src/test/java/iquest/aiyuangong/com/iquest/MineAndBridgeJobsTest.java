@@ -315,6 +315,26 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
+    public void ordersButtonCarriesTheTypeOfTheAccountSignedInNow() {
+        String providerMobile = AppHost.newMobile(), buyerMobile = AppHost.newMobile();
+        int service = api(seedToken(providerMobile), "video/addVideo", "video_name", "修图服务", "video_type", 5, "price", "20.00",
+                "video_url", "http://img.example/v.mp4", "video_cover", "http://img.example/c.png").getJSONObject("data").getIntValue("video_id");
+        api(seedToken(buyerMobile), "account/order/create", "symbol", "CNY", "channel", "alipay", "remote_channel", "alipay",
+                "extra", new JSONObject().fluentPut("id", service).fluentPut("available_type", "service"));
+        AppHost.login(providerMobile);
+        ((MainDockBar) main().findViewById(R.id.main_dock_bar)).performTabClick(4);
+        AppHost.waitFor(() -> "provider".equals(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("user_type", "")));
+
+        AppHost.login(buyerMobile);
+        MainActivity main = main();
+        ((MainDockBar) main.findViewById(R.id.main_dock_bar)).performTabClick(4);
+        AppHost.waitFor(() -> "1".equals(text(view(main, MineFragment.class), R.id.order_count_tv)));
+        nextStarted();
+        view(main, MineFragment.class).findViewById(R.id.order_list_btn).performClick();
+        assertEquals("requester", routerOf(nextStarted()).getParams().get("user_type"));
+    }
+
+    @Test
     public void job38_viewAnotherUsersProfile() {
         AppHost.login(AppHost.newMobile());
         main();

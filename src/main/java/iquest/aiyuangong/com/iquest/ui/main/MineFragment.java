@@ -257,16 +257,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         order_count_tv.setVisibility(View.GONE);
                     }
 
-                    // user_type is written only while it is still empty, so the first successful
-                    // fetch fixes it for later calls. Only a user with zero requester orders and
-                    // at least one provider order becomes "provider". The order list reads this
-                    // value and falls back to "requester".
-                    if(PreferenceHelper.getInstance(IQuestApplication.getAppContext()).getString("user_type","").equals("")){
-                        if(entity.requester_order_count == 0 && entity.provider_order_count > 0){
-                            PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_type","provider");
-                        }else {
-                            PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_type","requester");
-                        }
+                    // user_type is written on each successful fetch, so it follows the signed-in
+                    // account. Only a user with zero requester orders and at least one provider
+                    // order becomes "provider". The order list reads this value and falls back to
+                    // "requester".
+                    if(entity.requester_order_count == 0 && entity.provider_order_count > 0){
+                        PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_type","provider");
+                    }else {
+                        PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_type","requester");
                     }
                 }
 
