@@ -481,7 +481,8 @@ public class VideoEditJobsTest {
         chooseMusic(hub, music);
         assertEquals(TCMusicActivity.RESULT_CODE_MUSIC, shadowOf(music).getResultCode());
         assertEquals("轻快的早晨", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
-        assertFalse(hub.findViewById(R.id.layout_music).isShown());
+        assertTrue(hub.findViewById(R.id.layout_music).isShown());
+        assertEquals("50", ((TextView) hub.findViewById(R.id.text_music)).getText().toString());
         List<Path> downloaded = musicFiles();
         assertEquals(1, downloaded.size());
         assertEquals("RIFF", new String(Files.readAllBytes(downloaded.get(0)), 0, 4, StandardCharsets.US_ASCII));

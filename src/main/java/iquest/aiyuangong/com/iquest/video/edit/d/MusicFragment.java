@@ -81,8 +81,8 @@ public class MusicFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
                     chosenMusic = null;
                 }
 
-                // This runs before the BGM is applied, and it may reset the voice volume or the
-                // music volume to 0.
+                // This runs before the BGM is applied, and it sets the volumes and sliders for the
+                // track.
                 refreshLayout();
 
                 // Priority order: a freshly chosen track, then the preset track, then no BGM. A
@@ -181,8 +181,8 @@ public class MusicFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 
     /**
      * Preset track: only the voice slider is shown, and the voice is muted. Chosen track only:
-     * both sliders are hidden. No track: only the music slider is shown, and the music is set to
-     * 0.
+     * only the music slider is shown, and the music is set to 50. No track: only the music slider
+     * is shown, and the music is set to 0.
      */
     private void refreshLayout() {
         if (presetMusic != null && !TextUtils.isEmpty(presetMusic.getLocal_url())) {
@@ -191,7 +191,8 @@ public class MusicFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
             setVoiceVolume(0);
         } else if (chosenMusic != null && !TextUtils.isEmpty(chosenMusic.getLocal_url())) {
             voiceLayout.setVisibility(View.GONE);
-            musicLayout.setVisibility(View.GONE);
+            musicLayout.setVisibility(View.VISIBLE);
+            setMusicVolume(50);
         } else {
             voiceLayout.setVisibility(View.GONE);
             musicLayout.setVisibility(View.VISIBLE);
