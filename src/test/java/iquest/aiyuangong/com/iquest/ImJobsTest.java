@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -70,6 +71,7 @@ import iquest.aiyuangong.com.iquest.im.message.ActionTaskMessage;
 import iquest.aiyuangong.com.iquest.im.message.AdminMessage;
 import iquest.aiyuangong.com.iquest.im.message.ScoreMessage;
 import iquest.aiyuangong.com.iquest.im.message.TaskMessage;
+import iquest.aiyuangong.com.iquest.im.message.VideoMessage;
 import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
 import iquest.aiyuangong.com.iquest.module.UserSession;
@@ -199,6 +201,15 @@ public class ImJobsTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** Whether a row of the chat shows the text as a whole line. */
+    private static boolean showsLine(Activity chat, String line) {
+        ListView list = chat.findViewById(R.id.rc_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (("\n" + text(list.getAdapter().getView(i, null, list))).contains("\n" + line + "\n")) return true;
+        }
+        return false;
     }
 
     private static void tap(Activity chat, String content) {
@@ -590,6 +601,26 @@ public class ImJobsTest {
         pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
         assertEquals("视频超过5分钟，无法发送", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoMessagesOfMinutesAndHoursShowPaddedLengths() {
+        UserInfoEntity me = AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        deliver("10001", me.getId(), VideoMessage.obtain(Uri.parse(AppHost.server().origin() + "/files/long.mp4"), 3725, 640, 480));
+        ImConversationActivity chat = chatWith(main, "10001", "小鱼");
+        AppHost.waitFor(() -> showsLine(chat, "1:02:05"));
+        String path = "/sdcard/DCIM/street.mp4";
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 1, Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        RongExtension input = chat.findViewById(R.id.rc_extension);
+        button(input, "+").performClick();
+        button(input, "视频").performClick();
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setDuration(125000);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(media)));
+        AppHost.waitFor(() -> showsLine(chat, "2:05"));
     }
 
     @Test

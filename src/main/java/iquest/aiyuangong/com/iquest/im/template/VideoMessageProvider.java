@@ -104,8 +104,8 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     /**
-     * Time is in seconds. Only values under a minute pad the seconds: 5 gives "0:05", 65 gives
-     * "1:5", 3725 gives "1:2:5". Values of 24 hours or more give "".
+     * Time is in seconds, with the seconds and the minutes after the hours padded: 5 gives "0:05",
+     * 125 gives "2:05", 3725 gives "1:02:05". Values of 24 hours or more give "".
      */
     public String formatDuration(int time) {
         String strDuration = "";
@@ -114,11 +114,11 @@ public class VideoMessageProvider extends IContainerItemProvider.MessageProvider
         } else {
             int min = time / 60;
             if (min < 60) {
-                strDuration = min + ":" + (time % 60);
+                strDuration = min + ":" + String.format("%02d", time % 60);
             } else {
                 int hour = min / 60;
                 if (hour < 24) {
-                    strDuration = hour + ":" + (time % 3600) / 60 + ":" + (time % 60);
+                    strDuration = hour + ":" + String.format("%02d:%02d", (time % 3600) / 60, time % 60);
                 }
             }
         }
