@@ -56,6 +56,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.view.FlutterView;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -454,6 +455,24 @@ public class ImJobsTest {
         weex(group, "store", "storeGroupInfo", json("groupId", "1", "groupName", "江边夜景群"));
         ListView list = conversations(main);
         AppHost.waitFor(() -> text(list).contains("江边夜景群") && text(list).contains("大家好"));
+    }
+
+    @Test
+    public void weexGroupInfoWithNameAndAvatarAppliesBoth() throws Exception {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        RongIMModule.openGroupChat(main, "1", "夜景拍摄群");
+        ImConversationActivity group = followChat();
+        sendText(group, "晚上好");
+        String avatar = AppHost.server().origin() + "/files/group/new.png";
+        weex(group, "store", "storeGroupInfo", json("groupId", "1", "groupName", "江边夜景群", "groupHead", avatar));
+        ListView list = conversations(main);
+        AppHost.waitFor(() -> text(list).contains("江边夜景群"));
+        UIConversation row = null;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("1".equals(((UIConversation) list.getItemAtPosition(i)).getConversationTargetId())) row = (UIConversation) list.getItemAtPosition(i);
+        }
+        assertEquals(avatar, String.valueOf(row.getIconUrl()));
     }
 
     @Test

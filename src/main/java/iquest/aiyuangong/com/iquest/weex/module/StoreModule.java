@@ -123,12 +123,13 @@ public class StoreModule extends BaseModule {
         String groupHead = info.getString("groupHead");
         String groupName = info.getString("groupName");
         Group group = RongUserInfoManager.getInstance().getGroupInfo(groupId);
-        // An unknown group id does nothing. Only one field is applied: a non-empty name wins and
-        // the portrait is then left as is.
+        // An unknown group id does nothing. A non-empty name and a non-empty portrait are each
+        // applied.
         if (group != null) {
             if (!TextUtils.isEmpty(groupName)) {
                 group.setName(groupName);
-            } else if (!TextUtils.isEmpty(groupHead)) {
+            }
+            if (!TextUtils.isEmpty(groupHead)) {
                 group.setPortraitUri(Uri.parse(groupHead));
             }
             GroupModule.openGroupChat(group);
