@@ -510,6 +510,21 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
+    public void activityPopupSeenBeforeAnotherUserSignedInStaysHidden() {
+        String first = AppHost.newMobile();
+        AppHost.login(first);
+        main();
+        AppHost.waitFor(() -> popups().size() == 1);
+        AppHost.login(AppHost.newMobile());
+        main();
+        AppHost.waitFor(() -> popups().size() == 2);
+        AppHost.login(first);
+        main();
+        AppHost.waitFor(() -> !IQuestApplication.getHttpRequest().isRequesting("https://www.appserver.example/api/activity/getActivityPopups"));
+        assertEquals(2, popups().size());
+    }
+
+    @Test
     public void mineTabNeedsLoginAndItsButtonsOpenTheirPages() {
         MainDockBar dock = main().findViewById(R.id.main_dock_bar);
         dock.performTabClick(4);

@@ -96,7 +96,7 @@ public class ActionModule {
         String actionId = PreferenceHelper.getInstance(IQuestApplication.getAppContext()).getString("actionId", "");
         String id = "[" + result.id + "]" + userid;
         if (!actionId.contains(id)) {
-            PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("actionId", id);
+            PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("actionId", actionId + id);
             popups.add(result);
         }
     }
