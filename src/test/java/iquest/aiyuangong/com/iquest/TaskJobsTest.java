@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -359,6 +360,25 @@ public class TaskJobsTest {
         assertTrue(screen.contains("任务10001\n"));
         assertTrue(screen.contains("小鱼\n"));
         assertTrue(screen.contains("申请任务"));
+    }
+
+    @Test
+    public void thirtyDayRecruitmentShowsTheShareUsedToOwnerAndOthers() throws Exception {
+        JSONObject task = newTask(AppHost.login(AppHost.newMobile()).getId(), 0);
+        long now = System.currentTimeMillis() / 1000;
+        task.put("created_at", now - 10 * 86400);
+        task.put("recruit_end_at", String.valueOf(now + 20 * 86400));
+        task.put("task_complete_time", "");
+        assertEquals(33, recruitProgress(task.getIntValue("id")));
+        AppHost.login(AppHost.newMobile());
+        assertEquals(33, recruitProgress(task.getIntValue("id")));
+    }
+
+    /** The share of the recruiting period used, as the task detail's countdown bar shows it. */
+    private static int recruitProgress(int taskId) {
+        TaskDetailActivity detail = detail(taskId);
+        AppHost.waitFor(() -> ((TextView) detail.findViewById(R.id.progress_text)).getText().toString().startsWith("剩余时间："));
+        return ((ProgressBar) detail.findViewById(R.id.progress)).getProgress();
     }
 
     @Test

@@ -607,7 +607,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
 
             // Both timestamps must be numeric strings here; unlike above, they are parsed without
             // an empty check.
-            long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000;
+            long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L;
 
             if (taskEntity != null && taskEntity.getCreator_status() != null && taskEntity.getCreator_status().equals("finish")) {
                 time.setProgress(100);
@@ -723,7 +723,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                         time_layout.setVisibility(View.GONE);
                         time.setVisibility(View.VISIBLE);
 
-                        long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000;
+                        long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L;
                         // 进度按倒计时开始时的剩余时间计算
                         final long recruitLeft = task_recruit;
                         countDownTimer = new CountDownTimer(task_recruit, 1000) {
