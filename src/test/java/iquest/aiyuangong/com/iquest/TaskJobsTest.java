@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -292,6 +293,24 @@ public class TaskJobsTest {
         String nearby = AppHost.screenText(page(main, 1));
         assertTrue(nearby.contains("深圳"));
         assertFalse(nearby.contains("\n#"));
+    }
+
+    @Test
+    public void taskVideoTallerThanFourByThreeIsFittedNotCropped() throws Exception {
+        String owner = AppHost.login(AppHost.newMobile()).getId();
+        JSONObject task = newTask(owner, 0);
+        task.put("task_style", 1);
+        task.put("_video_width", 720);
+        task.put("_video_height", 900);
+        MainActivity main = taskTab();
+        text(main.getWindow().getDecorView(), "最新").performClick();
+        AppHost.waitFor(() -> AppHost.screenText(page(main, 2)).contains("任务" + owner + "\n"));
+        RecyclerView list = AppHost.find(page(main, 2), RecyclerView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
+        }
+        assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) row.findViewById(R.id.image_cover)).getScaleType());
     }
 
     @Test

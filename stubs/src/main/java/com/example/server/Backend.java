@@ -679,7 +679,7 @@ final class Backend {
                 "recruit_end_at", String.valueOf(now() + 7 * 86400), "task_complete_time", String.valueOf(now() + 14 * 86400),
                 "complete_freeze_time", "", "video_url", style == 1 ? mp4("seed/task" + id + ".mp4") : "",
                 "video_cover", style == 1 ? image("seed/task" + id + ".png") : "", "video_like_nums", 0, "video_share_nums", 0,
-                "_tags", new JSONArray().fluentAdd(tag), "_imgs", new JSONArray());
+                "_tags", new JSONArray().fluentAdd(tag), "_imgs", new JSONArray(), "_video_width", 720, "_video_height", 1280);
         for (int i = 1; style == 2 && i <= 3; i++) t.getJSONArray("_imgs").add(image("seed/task" + id + "_" + i + ".png"));
         tasks.put(id, t);
         return t;
@@ -758,7 +758,8 @@ final class Backend {
                 "geek_tag", tags.get(geek), "tag_list", tagViews(t.getJSONArray("_tags")), "img", urls(t.getJSONArray("_imgs")),
                 "images", String.join(",", t.getJSONArray("_imgs").toJavaList(String.class)),
                 "video", t.getIntValue("task_style") != 1 ? null : obj("id", 0, "video_url", t.getString("video_url"), "video_cover",
-                        t.getString("video_cover"), "video_width", 720, "video_height", 1280, "video_cover_width", 720, "video_cover_height", 1280),
+                        t.getString("video_cover"), "video_width", t.getIntValue("_video_width"), "video_height", t.getIntValue("_video_height"),
+                        "video_cover_width", t.getIntValue("_video_width"), "video_cover_height", t.getIntValue("_video_height")),
                 "is_like", viewer != null && likes.contains("t:" + id(viewer) + ":" + id) ? 1 : 0,
                 "video_focus_nums", follows.stream().filter(f -> f.endsWith(">" + id(owner))).count(), "video_comment_nums", cs.size(),
                 "comment", cs.subList(0, Math.min(3, cs.size())), "single_reward_format", Double.parseDouble(t.getString("single_reward")),

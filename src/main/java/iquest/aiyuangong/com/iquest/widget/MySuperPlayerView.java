@@ -84,9 +84,8 @@ public class MySuperPlayerView extends RelativeLayout implements View.OnClickLis
             screenWidth = 3;
             screenHeight = 4;
         }
-        // Integer division runs first: 1920 / 1080 gives 1, so newHeight equals videoWidth, and a
-        // screen wider than tall gives 0.
-        int newHeight = screenHeight / screenWidth * videoWidth;
+        // Multiplies before dividing, so the 3 by 4 fallback gives 960 for a 720 wide video.
+        int newHeight = screenHeight * videoWidth / screenWidth;
         if (newHeight > videoHeight) {
             // 如果宽固定，推算出来的高大于实际高度，就将宽填充满，video 就可以全部显示出来
             playerConfig.renderMode = 1;
@@ -98,12 +97,12 @@ public class MySuperPlayerView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setAspectRatio(int videoWidth, int videoHeight, int screenWidth, int screenHeight) {
-        // Same fallback and integer division as updateRenderMode.
+        // Same fallback and computation as updateRenderMode.
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = 3;
             screenHeight = 4;
         }
-        int newHeight = screenHeight / screenWidth * videoWidth;
+        int newHeight = screenHeight * videoWidth / screenWidth;
         if (newHeight > videoHeight) {
             // 如果宽固定，推算出来的高大于实际高度，就将宽填充满，video 就可以全部显示出来
             aspectLayout.setRatio(videoWidth, videoHeight * ScreenUtil.screenSize[0] / videoWidth);
