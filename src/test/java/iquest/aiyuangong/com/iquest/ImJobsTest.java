@@ -465,9 +465,9 @@ public class ImJobsTest {
         ImConversationActivity group = followChat();
         sendText(group, "晚上好");
         String avatar = AppHost.server().origin() + "/files/group/new.png";
-        weex(group, "store", "storeGroupInfo", json("groupId", "1", "groupName", "江边夜景群", "groupHead", avatar));
+        weex(group, "store", "storeGroupInfo", json("groupId", "1", "groupName", "夜景拍摄群", "groupHead", avatar));
         ListView list = conversations(main);
-        AppHost.waitFor(() -> text(list).contains("江边夜景群"));
+        AppHost.waitFor(() -> text(list).contains("夜景拍摄群") && text(list).contains("晚上好"));
         UIConversation row = null;
         for (int i = 0; i < list.getCount(); i++) {
             if ("1".equals(((UIConversation) list.getItemAtPosition(i)).getConversationTargetId())) row = (UIConversation) list.getItemAtPosition(i);

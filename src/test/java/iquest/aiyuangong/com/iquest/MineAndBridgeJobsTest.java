@@ -316,12 +316,10 @@ public class MineAndBridgeJobsTest {
 
     @Test
     public void ordersButtonCarriesTheTypeOfTheAccountSignedInNow() {
-        String providerMobile = AppHost.newMobile(), buyerMobile = AppHost.newMobile();
-        int service = api(seedToken(providerMobile), "video/addVideo", "video_name", "修图服务", "video_type", 5, "price", "20.00",
-                "video_url", "http://img.example/v.mp4", "video_cover", "http://img.example/c.png").getJSONObject("data").getIntValue("video_id");
+        String buyerMobile = AppHost.newMobile();
         api(seedToken(buyerMobile), "account/order/create", "symbol", "CNY", "channel", "alipay", "remote_channel", "alipay",
-                "extra", new JSONObject().fluentPut("id", service).fluentPut("available_type", "service"));
-        AppHost.login(providerMobile);
+                "extra", new JSONObject().fluentPut("id", service()).fluentPut("available_type", "service"));
+        AppHost.login("13800000003");
         ((MainDockBar) main().findViewById(R.id.main_dock_bar)).performTabClick(4);
         AppHost.waitFor(() -> "provider".equals(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("user_type", "")));
 
