@@ -315,6 +315,24 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
+    public void ordersButtonCarriesTheTypeOfTheAccountSignedInNow() {
+        String buyerMobile = AppHost.newMobile();
+        api(seedToken(buyerMobile), "account/order/create", "symbol", "CNY", "channel", "alipay", "remote_channel", "alipay",
+                "extra", new JSONObject().fluentPut("id", service()).fluentPut("available_type", "service"));
+        AppHost.login("13800000003");
+        ((MainDockBar) main().findViewById(R.id.main_dock_bar)).performTabClick(4);
+        AppHost.waitFor(() -> "provider".equals(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("user_type", "")));
+
+        AppHost.login(buyerMobile);
+        MainActivity main = main();
+        ((MainDockBar) main.findViewById(R.id.main_dock_bar)).performTabClick(4);
+        AppHost.waitFor(() -> "1".equals(text(view(main, MineFragment.class), R.id.order_count_tv)));
+        nextStarted();
+        view(main, MineFragment.class).findViewById(R.id.order_list_btn).performClick();
+        assertEquals("requester", routerOf(nextStarted()).getParams().get("user_type"));
+    }
+
+    @Test
     public void job38_viewAnotherUsersProfile() {
         AppHost.login(AppHost.newMobile());
         main();
@@ -505,6 +523,21 @@ public class MineAndBridgeJobsTest {
         String visitor = PreferenceHelper.getInstance(main).getString("guestId", "");
         assertFalse(visitor.isEmpty());
         assertTrue(PreferenceHelper.getInstance(main).getString("actionId", "").endsWith("]" + visitor));
+    }
+
+    @Test
+    public void activityPopupSeenBeforeAnotherUserSignedInStaysHidden() {
+        String first = AppHost.newMobile();
+        AppHost.login(first);
+        main();
+        AppHost.waitFor(() -> popups().size() == 1);
+        AppHost.login(AppHost.newMobile());
+        main();
+        AppHost.waitFor(() -> popups().size() == 2);
+        AppHost.login(first);
+        main();
+        AppHost.waitFor(() -> !IQuestApplication.getHttpRequest().isRequesting("https://www.appserver.example/api/activity/getActivityPopups"));
+        assertEquals(2, popups().size());
     }
 
     @Test

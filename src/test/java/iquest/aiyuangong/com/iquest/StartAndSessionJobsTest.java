@@ -370,6 +370,37 @@ public class StartAndSessionJobsTest {
         assertTrue(prefs().getString("version_info", "").contains("\"is_need_update\":false"));
     }
 
+    @Test
+    public void jsReadsTheStateOfTheLatestVersionCheck() throws Exception {
+        String current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        installedVersion("0.9.0");
+        main();
+        runStartedService();
+        AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
+        assertTrue(((JSONObject) weex("native", "currentVersionUpdateState")).getBooleanValue("is_need_update"));
+        installedVersion(current);
+        weex("native", "versionUpdateControl");
+        runStartedService();
+        AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((JSONObject) weex("native", "currentVersionUpdateState")).getBooleanValue("is_need_update"));
+    }
+
+    @Test
+    public void versionCheckAfterSignInElsewhereOpensLoginOnce() throws Exception {
+        String mobile = AppHost.newMobile();
+        AppHost.login(mobile);
+        main();
+        quiet();
+        signIn(mobile);
+        runStartedService();
+        quiet();
+        int logins = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            logins += i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
+    }
+
     // ---- job 3: main tabs ----
 
     @Test

@@ -15,7 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -298,6 +300,24 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void taskVideoTallerThanFourByThreeIsFittedNotCropped() throws Exception {
+        String owner = AppHost.login(AppHost.newMobile()).getId();
+        JSONObject task = newTask(owner, 0);
+        task.put("task_style", 1);
+        task.put("_video_width", 720);
+        task.put("_video_height", 900);
+        MainActivity main = taskTab();
+        text(main.getWindow().getDecorView(), "最新").performClick();
+        AppHost.waitFor(() -> AppHost.screenText(page(main, 2)).contains("任务" + owner + "\n"));
+        RecyclerView list = AppHost.find(page(main, 2), RecyclerView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
+        }
+        assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) row.findViewById(R.id.image_cover)).getScaleType());
+    }
+
+    @Test
     public void taskListAsksForThePageAfterTheLastTaskUntilOneComesBackEmpty() {
         MainActivity main = taskTab();
         TaskAdapter rows = (TaskAdapter) AppHost.find(page(main, 0), RecyclerView.class).getAdapter();
@@ -363,6 +383,25 @@ public class TaskJobsTest {
         assertTrue(screen.contains("任务10001\n"));
         assertTrue(screen.contains("小鱼\n"));
         assertTrue(screen.contains("申请任务"));
+    }
+
+    @Test
+    public void thirtyDayRecruitmentShowsTheShareUsedToOwnerAndOthers() throws Exception {
+        JSONObject task = newTask(AppHost.login(AppHost.newMobile()).getId(), 0);
+        long now = System.currentTimeMillis() / 1000;
+        task.put("created_at", now - 10 * 86400);
+        task.put("recruit_end_at", String.valueOf(now + 20 * 86400));
+        task.put("task_complete_time", "");
+        assertEquals(33, recruitProgress(task.getIntValue("id")));
+        AppHost.login(AppHost.newMobile());
+        assertEquals(33, recruitProgress(task.getIntValue("id")));
+    }
+
+    /** The share of the recruiting period used, as the task detail's countdown bar shows it. */
+    private static int recruitProgress(int taskId) {
+        TaskDetailActivity detail = detail(taskId);
+        AppHost.waitFor(() -> ((TextView) detail.findViewById(R.id.progress_text)).getText().toString().startsWith("剩余时间："));
+        return ((ProgressBar) detail.findViewById(R.id.progress)).getProgress();
     }
 
     @Test
