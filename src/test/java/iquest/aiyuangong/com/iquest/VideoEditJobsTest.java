@@ -227,7 +227,11 @@ public class VideoEditJobsTest {
 
     /** The JPEG shows the frame of that colour. */
     private static void assertFrame(int colour, Object jpeg) {
-        int pixel = BitmapFactory.decodeFile((String) jpeg).getPixel(4, 4);
+        assertFrame(colour, BitmapFactory.decodeFile((String) jpeg));
+    }
+
+    private static void assertFrame(int colour, Bitmap frame) {
+        int pixel = frame.getPixel(4, 4);
         for (int shift = 0; shift < 24; shift += 8) {
             assertEquals(colour >> shift & 0xff, pixel >> shift & 0xff, 8);
         }
@@ -513,15 +517,19 @@ public class VideoEditJobsTest {
         filterList(hub).getChildAt(2).performClick();
         chooseMusic(hub, previewMusic(hub));
         List<JSONObject> handedOff = new ArrayList<>();
+        List<Bitmap> covers = new ArrayList<>();
         Event.Companion.register(this, "upload_video", map -> {
-            handedOff.add(JSON.parseObject(VideoRecordDao.getUserVideoRecord().getTitle()));
+            JSONObject record = JSON.parseObject(VideoRecordDao.getUserVideoRecord().getTitle());
+            handedOff.add(record);
+            // The home tab deletes the cover file once it has uploaded it, so it is read at hand-off.
+            covers.add(BitmapFactory.decodeFile(record.getString("video_cover")));
             return null;
         });
         clickText(hubBar(hub), "完成");
         AppHost.waitFor(() -> !handedOff.isEmpty());
         JSONObject record = handedOff.get(0);
         assertTrue(new File(record.getString("video_url")).isFile());
-        assertFrame(Color.RED, record.getString("video_cover"));
+        assertFrame(Color.RED, covers.get(0));
         assertEquals(720, record.getIntValue("video_width"));
         assertEquals(1280, record.getIntValue("video_height"));
         assertEquals(0, record.getJSONArray("tag_list").size());
