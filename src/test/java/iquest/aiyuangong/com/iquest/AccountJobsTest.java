@@ -45,6 +45,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void job06_loginScreenShowsEachOfItsControls() {
+        LoginActivity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        for (int id : new int[] {R.id.close_login_btn, R.id.cdb_register_timer, R.id.login_btn, R.id.foget_yzm_tv, R.id.weixin_layout, R.id.qq_layout, R.id.wb_layout}) {
+            assertTrue(login.getResources().getResourceEntryName(id), AppHost.shows(login.findViewById(id)));
+        }
+    }
+
+    @Test
     public void job06_wrongMobileOrCodeIsRefused() {
         LoginActivity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_name)).setText("1390000");

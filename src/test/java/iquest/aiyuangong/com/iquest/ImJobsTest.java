@@ -427,6 +427,19 @@ public class ImJobsTest {
     }
 
     @Test
+    public void job44_chatMenusShowEachAction() throws Exception {
+        AppHost.login(AppHost.newMobile());
+        ImConversationActivity chat = chatWith(main(), "10001", "小鱼");
+        for (int id : new int[] {R.id.invite_task, R.id.launch_chat, R.id.free_message, R.id.invite_group}) {
+            assertTrue(chat.getResources().getResourceEntryName(id), AppHost.shows(chat.findViewById(id)));
+        }
+        moreButton(chat).performClick();
+        for (int id : new int[] {R.id.sendGroup, R.id.joinGroup, R.id.im_report_btn, R.id.im_msg_set_btn}) {
+            assertTrue(chat.getResources().getResourceEntryName(id), AppHost.shows(popup().getContentView().findViewById(id)));
+        }
+    }
+
+    @Test
     public void job45_groupInviteCardOpensTheGroupChatRenamedFromWeex() throws Exception {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         MainActivity main = main();

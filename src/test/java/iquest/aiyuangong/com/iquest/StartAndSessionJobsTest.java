@@ -2,6 +2,7 @@ package iquest.aiyuangong.com.iquest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -278,6 +279,7 @@ public class StartAndSessionJobsTest {
         AppHost.freshProcess();
         splash = AppHost.launch(launcher());
         assertNull(((ImageView) splash.findViewById(R.id.advertImg)).getDrawable());
+        assertNotEquals(View.VISIBLE, splash.findViewById(R.id.jumpBtn).getVisibility());
         assertFalse(new File(AppConstants.StoragePaths.splashImagePath).exists());
     }
 
@@ -363,6 +365,18 @@ public class StartAndSessionJobsTest {
         weex("native", "open", map("name", "task_list"));
         assertEquals(TaskFragment.class, shownTab(main));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void job03_dockTabsShowAndTheHomeBarLeavesTheFeedInSight() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        for (int id : new int[] {R.id.home_layout, R.id.chat_layout, R.id.task_layout, R.id.money_layout, R.id.mine_layout}) {
+            assertTrue(main.getResources().getResourceEntryName(id), AppHost.shows(main.findViewById(id)));
+        }
+        View line = main.findViewById(R.id.line);
+        AppHost.waitFor(() -> line.getHeight() > 0);
+        assertTrue(line.getHeight() < main.findViewById(R.id.fragment_container).getHeight() / 10);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -349,6 +350,21 @@ public class TaskJobsTest {
         sheetView.findViewById(R.id.close_btn).performClick();
         AppHost.waitFor(() -> text(main.getWindow().getDecorView(), "家教") != null);
         assertTrue(prefs().getString("TaskTags", "").matches("1:推荐:1;2:距离:1;3:最新:1;\\d+:家教:0;"));
+    }
+
+    @Test
+    public void job28_unselectingEveryDayTurnsTheTimeFilterOff() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = taskTab();
+        main.findViewById(R.id.task_tag_setting_btn).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View sheet = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        CompoundButton filter = sheet.findViewById(R.id.switchButton);
+        filter.setChecked(true);
+        for (int id : new int[] {R.id.one_day, R.id.two_day, R.id.three_day, R.id.fore_day, R.id.five_day, R.id.six_day, R.id.seven_day}) {
+            sheet.findViewById(id).performClick();
+        }
+        assertFalse(filter.isChecked());
     }
 
     @Test
