@@ -1071,9 +1071,9 @@ final class Backend {
         return url(key);
     }
 
-    /** Seed image: stores a 48x48 PNG in one colour taken from the key and returns its URL. */
+    /** Seed image: stores a 48x48 PNG in one light colour taken from the key (dark text stays readable on it) and returns its URL. */
     private String image(String key) {
-        int rgb = key.hashCode() & 0xffffff, n = 48, row = 1 + 3 * n;
+        int rgb = key.hashCode() & 0xffffff | 0x808080, n = 48, row = 1 + 3 * n;
         byte[] raw = new byte[n * row], buf = new byte[4096];
         for (int i = 0; i < n * n; i++) {
             int at = i / n * row + 1 + 3 * (i % n);
