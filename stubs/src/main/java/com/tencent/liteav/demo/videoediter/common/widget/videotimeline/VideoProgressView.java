@@ -34,10 +34,10 @@ public class VideoProgressView extends FrameLayout {
         mContent = new FrameLayout(context);
         mStrip = new LinearLayout(context);
         mContent.addView(mStrip, new LayoutParams(LayoutParams.MATCH_PARENT, VideoProgressController.dp(this, 56)));
-        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, VideoProgressController.dp(this, 56)));
         View cursor = new View(context);
         cursor.setBackgroundColor(Color.WHITE);
-        addView(cursor, new LayoutParams(VideoProgressController.dp(this, 2), LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+        addView(cursor, new LayoutParams(VideoProgressController.dp(this, 2), VideoProgressController.dp(this, 56), Gravity.CENTER_HORIZONTAL));
     }
 
     public void setViewWidth(int width) {
