@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -177,6 +178,15 @@ public final class AppHost {
             return next[0] != null;
         });
         return launch(next[0]);
+    }
+
+    /** Taps the control as a user can: only when the whole of it lies in the window. */
+    public static void tap(View control) {
+        Rect seen = new Rect();
+        if (!control.getGlobalVisibleRect(seen) || seen.width() < control.getWidth() || seen.height() < control.getHeight()) {
+            throw new AssertionError("out of reach: " + control);
+        }
+        control.performClick();
     }
 
     /** The first view of the type in the tree, or null. */

@@ -210,7 +210,7 @@ public class TaskJobsTest {
     private static void tapJoin(int taskId, String popup, String after) {
         TaskDetailActivity detail = detail(taskId);
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        joinButton(detail).performClick();
+        AppHost.tap(joinButton(detail));
         AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before && popupText().contains(popup)
                 && joinButton(detail).getText().toString().startsWith(after));
     }
@@ -441,12 +441,15 @@ public class TaskJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job30_applyForTask() throws Exception {
-        int task = publishTask("10001", 0);
+        JSONObject videoTask = newTask("10001", 0);
+        videoTask.put("task_style", 1);
+        int task = videoTask.getIntValue("id");
         AppHost.login(AppHost.newMobile());
         TaskDetailActivity detail = detail(task);
         assertEquals("申请任务", joinButton(detail).getText().toString());
-        joinButton(detail).performClick();
+        AppHost.tap(joinButton(detail));
         AppHost.waitFor(() -> joinButton(detail).getText().toString().startsWith("再次申请("));
         assertTrue(popupText().contains("您已成功申请任务，请等待对方确认"));
         assertFalse(joinButton(detail).isClickable());

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,7 +210,7 @@ public class VideoEditJobsTest {
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            AppHost.tap(root);
             return;
         }
         if (root instanceof ViewGroup) {
@@ -381,6 +382,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job62_cutARange() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         TCCutterActivity cutter = dragCut(hub, 40, -80);
@@ -405,6 +407,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job63_setATimeEffect() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         TCTimeActivity time = openItem(hub, R.id.editer_tv_time, TCTimeActivity.class);
@@ -443,6 +446,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void job64_pickTheCoverFrame() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         assertEquals(1500, pickCover(hub));
