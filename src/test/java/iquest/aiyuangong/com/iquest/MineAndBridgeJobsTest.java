@@ -572,6 +572,9 @@ public class MineAndBridgeJobsTest {
         UserInfoActivity own = AppHost.follow(UserInfoActivity.class);
         AppHost.waitFor(() -> AppHost.screenText(own.getWindow().getDecorView()).startsWith(me.getName() + "\n"));
         assertTrue(own.findViewById(R.id.send_message).getVisibility() != View.VISIBLE);
+        nextStarted();
+        AppHost.tap(own.findViewById(R.id.position_tv)); // no address yet: the empty field still takes the tap
+        assertEquals("task/address.js", routerOf(nextStarted()).getUrl());
 
         RouteNavigator.openPersonDetails("10002");
         UserInfoActivity other = AppHost.follow(UserInfoActivity.class);
