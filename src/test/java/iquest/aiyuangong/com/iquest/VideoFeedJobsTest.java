@@ -464,9 +464,9 @@ public class VideoFeedJobsTest {
         home();
         VideoActivity page = watch(act.getIntValue("id"));
         assertEquals(act.getString("btn_text"), text(first(page), R.id.join));
-        first(page).findViewById(R.id.join).performClick();
+        AppHost.tap(first(page).findViewById(R.id.join));
         assertEquals(taskId, started(TaskDetailActivity.class).getParams().get("id"));
-        first(page).findViewById(R.id.activity_layout).performClick();
+        AppHost.tap(first(page).findViewById(R.id.activity_layout));
         assertEquals(taskId, started(TaskDetailActivity.class).getParams().get("id"));
     }
 
