@@ -316,6 +316,7 @@ public class TaskJobsTest {
             row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
         }
         assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) row.findViewById(R.id.image_cover)).getScaleType());
+        assertTrue(row.findViewById(R.id.image_cover_layout).getHeight() > 0); // the cover that starts the video can be tapped
     }
 
     @Test
