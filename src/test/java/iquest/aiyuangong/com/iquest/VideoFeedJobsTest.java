@@ -568,7 +568,7 @@ public class VideoFeedJobsTest {
         AppHost.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View sheet = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
         RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
-        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals("5条评论") && list.getAdapter().getItemCount() > 1);
+        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals("5条评论") && list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         String[] labels = {"5分钟前", "2小时前", "3天前", "1月前", "1年前"};
         for (int i = 0; i < labels.length; i++) {
             list.scrollToPosition(i);
