@@ -330,13 +330,18 @@ public class StartAndSessionJobsTest {
         Robolectric.buildService(DownloadAppProcessService.class, service).create().startCommand(0, 1);
     }
 
-    @Test
-    public void job02_oldVersionIsOfferedTheUpdate() {
-        installedVersion("0.8.0");
+    /** The app starts at the installed version, checks for an update and shows the dialog that offers it. */
+    private Dialog updateOfferedTo(String installed) {
+        installedVersion(installed);
         main();
         runStartedService();
         AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
-        Dialog dialog = dialog(VersionUpdateDialog.class);
+        return dialog(VersionUpdateDialog.class);
+    }
+
+    @Test
+    public void job02_oldVersionIsOfferedTheUpdate() {
+        Dialog dialog = updateOfferedTo("0.8.0");
         assertEquals("V1.0.0", ((TextView) dialog.findViewById(R.id.version_text)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.view_dialog_btn_left).getVisibility());
         assertTrue(prefs().getString("version_info", "").contains("\"is_need_update\":true"));
@@ -349,11 +354,7 @@ public class StartAndSessionJobsTest {
 
     @Test
     public void updateOfAStillAllowedVersionCanBeDeclined() {
-        installedVersion("0.9.0");
-        main();
-        runStartedService();
-        AppHost.waitFor(() -> !prefs().getString("version_info", "").isEmpty());
-        Dialog dialog = dialog(VersionUpdateDialog.class);
+        Dialog dialog = updateOfferedTo("0.9.0");
         View cancel = dialog.findViewById(R.id.view_dialog_btn_left);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
