@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -210,6 +211,7 @@ public class VideoEditJobsTest {
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            assertReadable((TextView) root);
             AppHost.tap(root);
             return;
         }
@@ -218,6 +220,16 @@ public class VideoEditJobsTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    /** The words stand out from the ground behind them: the colour that the nearest parent, or else the window, paints. */
+    private static void assertReadable(TextView words) {
+        View ground = words;
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        float behind = Color.luminance(((ColorDrawable) ground.getBackground()).getColor());
+        assertTrue(words.getText() + " can't be read", Math.abs(Color.luminance(words.getCurrentTextColor()) - behind) > 0.4f);
     }
 
     private static void drag(View view, float dx) {
@@ -416,6 +428,8 @@ public class VideoEditJobsTest {
         SliderViewContainer slider = AppHost.find(screen(time), SliderViewContainer.class);
         assertEquals(View.VISIBLE, slider.getVisibility());
         clickText(screen(time), "倒放");
+        assertNotEquals(((TextView) time.findViewById(R.id.time_tv_cancel)).getCurrentTextColor(),
+                ((TextView) time.findViewById(R.id.time_tv_reverse)).getCurrentTextColor());
         assertEquals(View.GONE, slider.getVisibility());
         assertTrue(wrapper().isReverse());
         clickText(time.findViewById(R.id.choose_view), "保存");
@@ -489,6 +503,8 @@ public class VideoEditJobsTest {
         chooseMusic(hub, music);
         assertEquals(TCMusicActivity.RESULT_CODE_MUSIC, shadowOf(music).getResultCode());
         assertEquals("轻快的早晨", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
+        assertReadable(hub.findViewById(R.id.music_name));
+        assertReadable(hub.findViewById(R.id.text_music));
         assertTrue(hub.findViewById(R.id.layout_music).isShown());
         assertEquals("50", ((TextView) hub.findViewById(R.id.text_music)).getText().toString());
         List<Path> downloaded = musicFiles();
