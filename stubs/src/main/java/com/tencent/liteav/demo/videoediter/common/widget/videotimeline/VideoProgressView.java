@@ -33,11 +33,12 @@ public class VideoProgressView extends FrameLayout {
         super(context, attrs);
         mContent = new FrameLayout(context);
         mStrip = new LinearLayout(context);
-        mContent.addView(mStrip, new LayoutParams(LayoutParams.MATCH_PARENT, VideoProgressController.dp(this, 56)));
-        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, VideoProgressController.dp(this, 56)));
+        int rowHeight = VideoProgressController.dp(this, 56);
+        mContent.addView(mStrip, new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight));
+        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, rowHeight));
         View cursor = new View(context);
         cursor.setBackgroundColor(Color.WHITE);
-        addView(cursor, new LayoutParams(VideoProgressController.dp(this, 2), VideoProgressController.dp(this, 56), Gravity.CENTER_HORIZONTAL));
+        addView(cursor, new LayoutParams(VideoProgressController.dp(this, 2), rowHeight, Gravity.CENTER_HORIZONTAL));
     }
 
     public void setViewWidth(int width) {
