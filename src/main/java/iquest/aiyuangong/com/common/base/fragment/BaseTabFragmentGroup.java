@@ -146,6 +146,14 @@ public abstract class BaseTabFragmentGroup extends BaseFragment {
             public Fragment getItem(int position) {
                 return mFragmentArray.get(position);
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof WBBaseFragment)
+                    mFragmentArray.set(position, (WBBaseFragment) fragment);
+                return fragment;
+            }
         };
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
