@@ -165,6 +165,11 @@ public abstract class BaseTabFragmentLoadGroup extends BaseFragment {
             public Fragment getItem(int position) {
                 return mFragmentArray.get(position);
             }
+
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(mFragmentArray.get(position));
+            }
         };
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
