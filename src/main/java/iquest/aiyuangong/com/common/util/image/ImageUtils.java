@@ -15,9 +15,9 @@ public class ImageUtils {
     public static String stripSizeSuffix(String raw) {
         // Links on this image host keep their suffix; raw must not be null.
         if (!raw.contains("http://image.media.example/")) {
-            // Cuts at the last "-w" anywhere in the string, e.g. "p/a.jpg-w200" becomes "p/a.jpg".
+            // Cuts at the last "-w" when only digits follow it, e.g. "p/a.jpg-w200" becomes "p/a.jpg".
             int index = raw.lastIndexOf("-w");
-            if (-1 != index) {
+            if (-1 != index && raw.substring(index + 2).matches("\\d+")) {
                 return raw.substring(0, index);
             }
         }
