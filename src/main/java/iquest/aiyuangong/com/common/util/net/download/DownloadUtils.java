@@ -39,13 +39,15 @@ public class DownloadUtils {
         boolean success = false;
         URL dUrl = null;
         OutputStream outputStream = null;
+        HttpURLConnection httpConn = null;
+        InputStream inputStream = null;
 
         try {
             dUrl = new URL(url);
-            HttpURLConnection httpConn = (HttpURLConnection) dUrl.openConnection();
+            httpConn = (HttpURLConnection) dUrl.openConnection();
             // This is -1 when the server sends no Content-Length.
             int totalBytes = httpConn.getContentLength();
-            InputStream inputStream = httpConn.getInputStream();
+            inputStream = httpConn.getInputStream();
 
             File file = new File(filePath);
             // An existing file is replaced; parent directories are created only when the file is
@@ -64,7 +66,7 @@ public class DownloadUtils {
             while ((len = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
                 downloaded += len;
-                if (listener != null) {
+                if (listener != null && totalBytes > 0) {
                     // Running fraction, e.g. 2048 of 8192 bytes gives 0.25.
                     listener.onProgress(type, url, filePath, downloaded * 1.0f / totalBytes);
                 }
@@ -84,6 +86,16 @@ public class DownloadUtils {
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpConn != null) {
+                httpConn.disconnect();
             }
         }
 
