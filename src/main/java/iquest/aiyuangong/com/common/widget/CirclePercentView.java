@@ -110,6 +110,8 @@ public class CirclePercentView extends View {
 
     public void setArcWidth(int arcWidth) {
         this.arcWidth = arcWidth;
+        this.backgroundPaint.setStrokeWidth((float) arcWidth);
+        this.progressPaint.setStrokeWidth((float) arcWidth);
     }
 
     public void setArcColors(int arcColorBottom, int arcColor) {
@@ -121,6 +123,7 @@ public class CirclePercentView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        this.percentPaint.setTextSize((float) textSize);
     }
 
     public void setTextColor(int textColor) {
