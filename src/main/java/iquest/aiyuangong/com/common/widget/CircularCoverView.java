@@ -41,6 +41,7 @@ public class CircularCoverView extends View {
         this.rightTopRadius = a.getDimensionPixelSize(R.styleable.CircularCoverView_right_top_radius, this.rightTopRadius);
         this.rightBottomRadius = a.getDimensionPixelSize(R.styleable.CircularCoverView_right_bottom_radius, this.rightBottomRadius);
         this.coverColor = a.getColor(R.styleable.CircularCoverView_cover_color, this.coverColor);
+        a.recycle();
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
