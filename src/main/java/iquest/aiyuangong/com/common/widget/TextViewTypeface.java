@@ -69,8 +69,9 @@ public class TextViewTypeface extends AppCompatTextView {
                 } else if (typeface.equals("regular")) {
                     if (useCustomFont) {
                         setTypeface(customTypeface);
+                    } else {
+                        setTypeface(Typeface.DEFAULT);
                     }
-                    setTypeface(Typeface.DEFAULT);
                     getPaint().setFakeBoldText(false);
                 } else if (typeface.equals("light")) {
                     if (useCustomFont) {
