@@ -52,9 +52,9 @@ public class ActionTitleBar extends RelativeLayout {
 	}
 
 	public void setSecondBackButton(View.OnClickListener l, String text) {
-		nextButton.setVisibility(0);
-		nextButton.setText(text);
-		nextButton.setOnClickListener(l);
+		secondBackButton.setVisibility(0);
+		secondBackButton.setText(text);
+		secondBackButton.setOnClickListener(l);
 	}
 
 	public void setSecondNextButton(View.OnClickListener l, String text) {
