@@ -663,9 +663,9 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
         if (scrollToTop){
             firstVisibleItem = 0;
             setSelection(0);
-            // The no-more-data flag is only updated together with the scroll to the top.
-            setNoMoreData(!hasMoreData);
         }
+        // The no-more-data flag is updated whether or not the list scrolls to the top.
+        setNoMoreData(!hasMoreData);
     }
 
     /**
@@ -684,7 +684,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
 
             ValueAnimator valueAnimator = new ValueAnimator();
             // Animates the padding to 0, the header's full natural size, over 300 ms.
-            valueAnimator.setIntValues(headerLayout.getPaddingTop(), 0);
+            valueAnimator.setIntValues(headerLayout.getPaddingTop() + headerLayout.getPaddingBottom(), 0);
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -725,6 +725,7 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
      */
     public void loadMoreComplete(boolean hasMoreData) {
         loadMoreState = LOAD_MORE_IDLE;
+        noMoreData = !hasMoreData;
         updateFooter();
     }
 
