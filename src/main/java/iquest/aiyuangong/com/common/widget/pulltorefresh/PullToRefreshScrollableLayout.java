@@ -323,15 +323,15 @@ public class PullToRefreshScrollableLayout  extends ScrollableLayout{
 
     }
     private void animateHeader(final Runnable animationEndRunnable) {
-        // This is the current total padding. A positive value means over-pulled, and it animates
-        // to 0 (full size); e.g. header 120 and height 180 give 60 over 90 ms. Otherwise it
+        // This is the current total padding. A positive value means over-pulled; then, or while
+        // refreshing, it animates to 0 (full size); e.g. header 120 and height 180 give 60 over 90 ms. Otherwise it
         // animates to -headerHeight (hidden); e.g. height 60 takes 150 ms. headerHeight must be
         // nonzero for the divisions.
         final int currentPadding = headerLayout.getHeight() - headerHeight;
         ValueAnimator valueAnimator = new ValueAnimator();
-        if (currentPadding > 0) {
+        if (currentPadding > 0 || refreshState == STATE_REFRESHING) {
             valueAnimator.setIntValues(currentPadding, 0);
-            valueAnimator.setDuration(180 * currentPadding / headerHeight);
+            valueAnimator.setDuration(180 * Math.abs(currentPadding) / headerHeight);
         } else {
             valueAnimator.setIntValues(currentPadding, -headerHeight);
             valueAnimator.setDuration(300 * (currentPadding + headerHeight) / headerHeight);
@@ -394,7 +394,7 @@ public class PullToRefreshScrollableLayout  extends ScrollableLayout{
             tipsTextView.setText("加载中...");
 
             ValueAnimator valueAnimator = new ValueAnimator();
-            valueAnimator.setIntValues(headerLayout.getPaddingTop(), 0);
+            valueAnimator.setIntValues(headerLayout.getPaddingTop() + headerLayout.getPaddingBottom(), 0);
             valueAnimator.setDuration(300);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
