@@ -38,7 +38,7 @@ public class HostConfig {
         }
         return new UploadManager(new Configuration.Builder()
                 .zone(new FixedZone(new String[]{host}))
-                .useHttps(false)
+                .useHttps("https".equalsIgnoreCase(URI.create(System.getProperty("iquest.server")).getScheme()))
                 .build());
     }
 
