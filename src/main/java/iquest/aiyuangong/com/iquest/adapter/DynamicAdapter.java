@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tencent.liteav.demo.play.SuperPlayerGlobalConfig;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.weexbox.core.util.BitmapUtil;
@@ -81,9 +82,13 @@ public class DynamicAdapter extends BaseClickAdapter {
         if (entity.getUser() != null) {
             UserInfoEntity userEntity = entity.getUser();
             BitmapUtil.displayCircleImage(viewHolder.userIcon, userEntity.getAvatar());
+        } else {
+            // A load still running from the row's earlier bind is stopped first.
+            Glide.with(viewHolder.userIcon).clear(viewHolder.userIcon);
+            viewHolder.userIcon.setImageDrawable(null);
         }
 
-        // Types other than 1 to 4, 7 and 8 leave taskTips unchanged.
+        // Types other than 1 to 4, 7 and 8 clear taskTips.
         if (entity.getType() == 1) {
             viewHolder.taskTips.setText("发布了任务");
         } else if (entity.getType() == 2) {
@@ -96,6 +101,8 @@ public class DynamicAdapter extends BaseClickAdapter {
             viewHolder.taskTips.setText("购买了达人服务");
         } else if (entity.getType() == 8) {
             viewHolder.taskTips.setText("完成了达人服务");
+        } else {
+            viewHolder.taskTips.setText("");
         }
 
         //标题
