@@ -74,8 +74,9 @@ public class NineGridAdapter extends BaseClickAdapter {
     public void bindItem(RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) == 0) {
             bindPlaceholder(holder, position);
+        } else {
+            bindImage(holder, position);
         }
-        bindImage(holder, position);
     }
 
     private void bindPlaceholder(RecyclerView.ViewHolder holder, final int position) {
