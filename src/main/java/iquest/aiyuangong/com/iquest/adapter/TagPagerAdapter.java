@@ -74,12 +74,12 @@ public class TagPagerAdapter extends android.support.v4.app.FragmentStatePagerAd
      */
     public List<TagInfo> distinctTags(List<TagInfo> tagInfos) {
         for (int i = 0; i < tagInfos.size(); i++) {
-            for (int j = 0; j < tagInfos.size(); j++) {
+            for (int j = i + 1; j < tagInfos.size(); j++) {
                 if (i != j) {
                     if (tagInfos.get(i).tagId != null) {
                         if (tagInfos.get(j).tagId != null) {
                             if (tagInfos.get(i).tagId.equals(tagInfos.get(j).tagId)) {
-                                tagInfos.remove(tagInfos.get(j));
+                                tagInfos.remove(j--);
                             }
                         }
                     }
