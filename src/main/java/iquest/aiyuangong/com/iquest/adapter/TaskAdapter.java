@@ -289,6 +289,7 @@ public class TaskAdapter extends BaseClickAdapter {
             }
 
             // 用户基本信息
+            holder.titleView.setText("");
             if (entity.getUser() != null) {
                 UserInfoEntity infoEnt = entity.getUser();
                 holder.avatarLayout.setAvatar(infoEnt.getAvatar(), infoEnt.getIs_geek());
@@ -313,9 +314,10 @@ public class TaskAdapter extends BaseClickAdapter {
                 time = Integer.valueOf(entity.getRecruit_end_at()) * 1000L - System.currentTimeMillis();
             }
 
-            // Whole recruiting span in milliseconds. Both created_at and recruit_end_at must parse
-            // as integers here. For example, created at 0 and ending at 86400 gives 86,400,000 ms.
-            long totalTime = (Integer.valueOf(entity.getRecruit_end_at()) - Integer.valueOf(entity.getCreated_at())) * 1000L;
+            // Whole recruiting span in milliseconds; zero when created_at or recruit_end_at is
+            // empty. For example, created at 0 and ending at 86400 gives 86,400,000 ms.
+            long totalTime = !TextUtils.isEmpty(entity.getRecruit_end_at()) && !TextUtils.isEmpty(entity.getCreated_at())
+                    ? (Integer.valueOf(entity.getRecruit_end_at()) - Integer.valueOf(entity.getCreated_at())) * 1000L : 0;
 
             holder.countDownView.setVisibility(View.VISIBLE);
             // Finished and recruit-complete statuses win over the clock: they show a full bar and
@@ -348,7 +350,7 @@ public class TaskAdapter extends BaseClickAdapter {
                         // Share of the span already elapsed when the row was bound. For example, a
                         // 10-day span with 4 days left gives 6/10, so the bar shows 60.
                         long timeAllPassed = totalTime - inittime;
-                        holder.countDownView.setProgress((int) ((timeAllPassed * 100) / totalTime));
+                        holder.countDownView.setProgress(totalTime > 0 ? (int) ((timeAllPassed * 100) / totalTime) : 0);
 
                         // 259200 s is three days, and 259,200,000 still fits in an int. Above
                         // three days the text shows days, above one hour it shows hours, and below
@@ -368,6 +370,8 @@ public class TaskAdapter extends BaseClickAdapter {
                         // holder.
                         holder.countDownTimer.cancel();
                         holder.countDownTimer = null;
+                        holder.countDownView.setProgress(100);
+                        holder.countDownView.setProgressText("已截止招募");
                     }
                 };
 
@@ -450,6 +454,8 @@ public class TaskAdapter extends BaseClickAdapter {
 
             if (!TextUtils.isEmpty(entity.getAddress())) {
                 holder.locationView.setText(entity.getAddress());
+            } else {
+                holder.locationView.setText("");
             }
 
             holder.followNumView.setText(entity.getVideo_focus_nums() + "人正在关注");
