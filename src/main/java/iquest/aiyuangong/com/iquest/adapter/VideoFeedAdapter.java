@@ -535,6 +535,9 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
         if (entity.getUser() != null) {
             holder.userLayout.setOnClickListener(this);
             holder.userLayout.setTag(entity);
+        } else {
+            holder.userLayout.setOnClickListener(null);
+            holder.userLayout.setTag(null);
         }
         holder.joinButton.setOnClickListener(this);
         holder.joinButton.setTag(entity);
