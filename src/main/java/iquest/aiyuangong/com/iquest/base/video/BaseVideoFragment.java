@@ -87,6 +87,9 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
             // padding and is the last adapter item. It can fire repeatedly for the same position,
             // so isToBottom must tolerate repeats.
             View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+            if (lastChild == null) {
+                return;
+            }
             int lastChildBottom = lastChild.getBottom();
             int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
             int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
@@ -284,7 +287,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
                     if (homeVideoEntityList.get(i) != null) {
                         if (homeVideoEntityList.get(i).getId() == videoId) {
                             homeVideoEntityList.remove(i);
-                            mAdapter.notifyItemRangeChanged(0, homeVideoEntityList.size());
+                            mAdapter.setVideos(homeVideoEntityList);
                             break;
                         }
                     }
@@ -463,6 +466,8 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
             return;
         }
         int videoId = entity.getId();
+        boolean wasLiked = entity.getIs_like();
+        long oldLikeNums = entity.getVideo_like_nums();
         // The toggled state is sent, and the list below is updated without waiting for the reply.
         // On success, handlePraise overwrites it with the server's count. Example: a liked video
         // with 10 likes shows 9 likes and unliked at once.
@@ -480,7 +485,13 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
 
             @Override
             public void onFail(int i, int i1, int i2, String s, String s1) {
-
+                for (int k = 0; k < homeVideoEntityList.size(); k++) {
+                    if (homeVideoEntityList.get(k).getId() == videoId) {
+                        homeVideoEntityList.get(k).setVideo_like_nums(oldLikeNums);
+                        homeVideoEntityList.get(k).setIs_like(wasLiked ? 1 : 0);
+                    }
+                }
+                mAdapter.notifyItemRangeChanged(0, homeVideoEntityList.size());
             }
         });
         for (int i = 0; i < homeVideoEntityList.size(); i++) {
