@@ -108,6 +108,7 @@ public class CommentInputDialog extends Dialog implements TextView.OnEditorActio
     sendButton = (TextView) findViewById(R.id.send_btn);
     editText = (EditText) findViewById(R.id.dialog_edit_comment);
     editText.addTextChangedListener(textWatcher);
+    editText.setOnEditorActionListener(this);
     setCanceledOnTouchOutside(true);
     editText.setHint(hint);
     sendButton.setOnClickListener(new View.OnClickListener() {
