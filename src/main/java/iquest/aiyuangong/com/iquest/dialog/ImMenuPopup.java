@@ -111,7 +111,7 @@ public class ImMenuPopup {
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置布局
         popupWindow.setContentView(contentView);
-        new ColorDrawable(IQuestApplication.getAppContext().getResources().getColor(R.color.app_brack30));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(IQuestApplication.getAppContext().getResources().getColor(R.color.app_brack30)));
         // 设置外部是否可以点击
         popupWindow.setOutsideTouchable(true);
         // 设置可触摸
