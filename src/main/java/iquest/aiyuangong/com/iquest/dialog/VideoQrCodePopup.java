@@ -106,12 +106,15 @@ public class VideoQrCodePopup implements PopupWindow.OnDismissListener {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition<? super
                     BitmapDrawable> transition) {
-                    // If generation fails, the image view keeps its previous bitmap.
+                    // If generation fails, the image is cleared and the popup is closed.
                     try {
                         Bitmap qrBit = ImageUtil.createQrCode(qrContent, DensityUtil.dp2px(context, (float) 200), DensityUtil.dp2px(context, (float)200));
                         Bitmap res = ImageUtil.addLogo(qrBit, resource.getBitmap());
                         qrCodeImage.setImageBitmap(res);
                     } catch (Exception e) {
+                        qrCodeImage.setImageDrawable(null);
+                        Toast.makeText(IQuestApplication.getAppContext(), "二维码生成失败", Toast.LENGTH_SHORT).show();
+                        popupWindow.dismiss();
                     }
                 }
             }, qrUrl);
