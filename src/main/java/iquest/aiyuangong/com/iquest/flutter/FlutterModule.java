@@ -194,7 +194,7 @@ public class FlutterModule {
       // activities and count 2, indexes 3 and 4 are finished. A zero or missing count finishes
       // only the resumed activity.
       if (count > 0){
-        List<Activity> activityList = ActivityManager.getInstance().getAllActivities().subList(ActivityManager.getInstance().getAllActivities().size() - count,ActivityManager.getInstance().getAllActivities().size());
+        List<Activity> activityList = ActivityManager.getInstance().getAllActivities().subList(Math.max(0, ActivityManager.getInstance().getAllActivities().size() - count),ActivityManager.getInstance().getAllActivities().size());
         for (int i = 0; i < activityList.size() ; i++) {
           Activity activity = activityList.get(i);
           activity.finish();
