@@ -150,6 +150,9 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         fiveDayText.setTag(false);
         sixDayText.setTag(false);
         sevenDayText.setTag(false);
+        if (dayStr.length() > 0) {
+            setSelectedDays(dayStr.split("、"));
+        }
     }
 
     @Override
@@ -215,6 +218,10 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         // position changed.
         Event.Companion.emit("change_task_type", data);
         PreferenceHelper.instance(IQuestApplication.getContext()).putString("TaskTags", selectedTagsStr);
+        buildDaysText();
+        PreferenceHelper.instance(IQuestApplication.getContext()).putString("startTime", startSelectText.getText().toString());
+        PreferenceHelper.instance(IQuestApplication.getContext()).putString("endTime", endSelectText.getText().toString());
+        PreferenceHelper.instance(IQuestApplication.getContext()).putString("dayStr", dayStr);
         super.onStop();
     }
 
@@ -528,6 +535,7 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
                 currentText += "周日";
             }
         }
+        dayStr = currentText;
     }
 
     /**
