@@ -44,7 +44,9 @@ public class ImMainListFragment extends BaseFragment {
         ImConversationListFragment fragment = ImConversationListFragment.getInstance();
         // The conversation list goes into the R.id.conversationlist container of this fragment's
         // own layout.
-        getChildFragmentManager().beginTransaction().add(R.id.conversationlist,fragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.conversationlist) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.conversationlist,fragment).commit();
+        }
         initTitle(view);
         return view;
     }
