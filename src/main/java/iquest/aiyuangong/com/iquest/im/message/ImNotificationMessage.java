@@ -28,7 +28,7 @@ public class ImNotificationMessage extends MessageContent implements INoneConfus
     public String extra;
 
     /**
-     * Reads only "title" and "content", so extra stays null on this path. The Parcel path carries
+     * Reads "title", "content" and "extra" on this path. The Parcel path carries
      * all three fields.
      */
     public ImNotificationMessage(byte[] data) {
@@ -38,6 +38,7 @@ public class ImNotificationMessage extends MessageContent implements INoneConfus
             JSONObject jsonObj = JSON.parseObject(jsonStr);
             title = jsonObj.getString("title");
             content = jsonObj.getString("content");
+            extra = jsonObj.getString("extra");
 
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
