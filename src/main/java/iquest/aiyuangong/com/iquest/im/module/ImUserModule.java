@@ -41,6 +41,9 @@ public class ImUserModule {
                 RongIMModule.refreshUserInfoCache2(userInfo);
             } else {
                 fetchUserInfo(userId, completion, groupId);
+                if (userInfo == null) {
+                    return null;
+                }
             }
         }
         // A missing user is fetched asynchronously, so this call returns null and the completion
