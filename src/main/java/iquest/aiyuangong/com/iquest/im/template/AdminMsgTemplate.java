@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.weexbox.core.util.BitmapUtil;
 
 import io.rong.imkit.model.ProviderTag;
@@ -36,6 +37,10 @@ public class AdminMsgTemplate extends IContainerItemProvider.MessageProvider<Adm
         AdminHolder holder = (AdminHolder) view.getTag();
         if (!TextUtils.isEmpty(content.getImageURL())) {
             BitmapUtil.displayImage(holder.imageView, content.getImageURL());
+        } else {
+            // A load still running from the row's earlier bind is stopped first.
+            Glide.with(holder.imageView).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Width is three fifths of the screen. The multiply runs before the integer divide, e.g.
