@@ -29,7 +29,7 @@ public class ApplyTalentMsgTemplate extends IContainerItemProvider.MessageProvid
         view.setBackgroundResource(R.drawable.rc_ic_bubble_left);
         ApplyTalentHolder holder = (ApplyTalentHolder) view.getTag();
         holder.messageView.setText(content.getContent());
-        // The button text and its click target are set only when the message supplies button text.
+        // The button text and its click target are set when the message supplies button text, and cleared otherwise.
         if (!TextUtils.isEmpty(content.getBtnText())) {
             holder.buttonView.setText(content.getBtnText());
             holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
@@ -39,6 +39,9 @@ public class ApplyTalentMsgTemplate extends IContainerItemProvider.MessageProvid
                     JumpActivityModule.StartActivityByAgreement(content.getAgreeMent());
                 }
             });
+        } else {
+            holder.buttonView.setText("");
+            holder.buttonLayout.setOnClickListener(null);
         }
     }
 
