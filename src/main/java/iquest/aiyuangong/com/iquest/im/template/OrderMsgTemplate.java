@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.weexbox.core.util.BitmapUtil;
 
 import io.rong.imkit.model.ProviderTag;
@@ -44,6 +45,10 @@ public class OrderMsgTemplate extends IContainerItemProvider.MessageProvider<Ord
         // The image is loaded only when a URL is present.
         if (!TextUtils.isEmpty(content.getGeneralImage())) {
             BitmapUtil.displayImage(holder.imageView, content.getGeneralImage());
+        } else {
+            // A load still running from the row's earlier bind is stopped first.
+            Glide.with(holder.imageView).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Three fifths of the screen width, e.g. 3 * 1080 / 5 = 648 px. The multiply comes first
