@@ -87,6 +87,8 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
             if (!TextUtils.isEmpty(content.getImage())) {
                 holder.imageView.setVisibility(View.VISIBLE);
                 BitmapUtil.displayImage(holder.imageView, content.getImage());
+            } else {
+                holder.imageView.setVisibility(View.GONE);
             }
             holder.titleView.setText(content.getTitle());
             holder.descView.setText(content.getDesc());
@@ -132,9 +134,8 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
                     TaskModule.inviteUser(content.getTaskId(), content.getUserId(), new HttpEntityCallback<String>() {
                         @Override
                         public void onFinish(int requestId) {
-                            ((WBBaseActivity) IQuestApplication.getResumedActivity()).getLoadDialogHelper().close();
-                            // The dialog is closed on the activity that is resumed when the
-                            // request finishes.
+                            wbBaseActivity.getLoadDialogHelper().close();
+                            // The dialog is closed on the activity that opened it.
                             super.onFinish(requestId);
                         }
 
