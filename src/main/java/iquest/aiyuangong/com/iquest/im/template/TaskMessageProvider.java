@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.weexbox.core.util.BitmapUtil;
 
 import io.rong.imkit.model.ProviderTag;
@@ -65,8 +66,18 @@ public class TaskMessageProvider extends IContainerItemProvider.MessageProvider<
         adjustWidth(v);
 
         String strType = content.getTaskType();
-        // With an empty type nothing below runs, including the text, icon and click tips.
-        if (TextUtils.isEmpty(strType)) return;
+        // With an empty type the text, icon and tips are cleared and nothing below runs.
+        if (TextUtils.isEmpty(strType)) {
+            viewHolder.taskNameTv.setText("");
+            viewHolder.taskDescTv.setText("");
+            // A load still running from the row's earlier bind is stopped first.
+            Glide.with(viewHolder.taskIconImg).clear(viewHolder.taskIconImg);
+            viewHolder.taskIconImg.setImageDrawable(null);
+            viewHolder.taskTipsTv.setVisibility(View.GONE);
+            viewHolder.clickTipsTv.setVisibility(View.GONE);
+            viewHolder.clickTipsLine.setVisibility(View.GONE);
+            return;
+        }
 
         String taskName = getTaskActionText(strType, content.getTaskTitle(), content.getTaskNeedProof());
         viewHolder.taskNameTv.setText(taskName);
@@ -110,9 +121,11 @@ public class TaskMessageProvider extends IContainerItemProvider.MessageProvider<
 
         }
 
-        // Without a logged-in user the click tips are not touched.
+        // Without a logged-in user the click tips are hidden.
         UserInfoEntity userInfoEntity = UserSession.getUserInfo();
         if(userInfoEntity==null){
+            viewHolder.clickTipsLine.setVisibility(View.GONE);
+            viewHolder.clickTipsTv.setVisibility(View.GONE);
             return;
         }
 
@@ -171,9 +184,9 @@ public class TaskMessageProvider extends IContainerItemProvider.MessageProvider<
         paramsMap.put("taskStatusId", content.getTaskStatusId() != null ? content.getTaskStatusId() : "");
         paramsMap.put("task_member_id", content.getTaskMemberId() != null ? content.getTaskMemberId() : "");
 
-        // Switching on a null type throws NullPointerException; type 2 and unknown types open
+        // A null type, type 2 and unknown types open
         // nothing.
-        switch (content.getTaskType()) {
+        switch (content.getTaskType() == null ? "" : content.getTaskType()) {
             case "1":// 申请加入
                 if (message.getMessageDirection() == Message.MessageDirection.SEND) {
                     RouteNavigator.openTaskDetail(content.getTaskId());
