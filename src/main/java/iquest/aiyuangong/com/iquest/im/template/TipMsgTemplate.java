@@ -44,6 +44,7 @@ public class TipMsgTemplate extends InfoNotificationMsgItemProvider {
 
         TipHolder holder = (TipHolder) view.getTag();
         holder.textView.setGravity(Gravity.CENTER);
+        holder.textView.setVisibility(View.VISIBLE);
 
         if (content != null) {
             // The extra is parsed as JSON on every bind. fastjson returns null for a null or empty
