@@ -95,7 +95,7 @@ public class ActionModule {
     public static void addPopupIfNotShown(List<ActionEntity> popups, ActionEntity result, String userid) {
         String actionId = PreferenceHelper.getInstance(IQuestApplication.getAppContext()).getString("actionId", "");
         String id = "[" + result.id + "]" + userid;
-        if (!actionId.contains(id)) {
+        if (!actionId.contains(id + "[") && !actionId.endsWith(id)) {
             PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("actionId", actionId + id);
             popups.add(result);
         }
