@@ -102,6 +102,10 @@ public class Realm {
         return copy(object, this);
     }
 
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        return copy(object, null);
+    }
+
     public void close() {
         // Nothing to release: the store lives on for the next instance.
     }

@@ -78,7 +78,7 @@ public class DraftTaskModule {
         try {
             RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).equalTo("taskLocalId", taskLocalId).findAll();
             if (entities.size() > 0) {
-                cacheEntry = entities.first();
+                cacheEntry = realm.copyFromRealm(entities.first());
                 return cacheEntry;
             } else {
                 return null;
