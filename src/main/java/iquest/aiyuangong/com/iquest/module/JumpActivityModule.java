@@ -46,7 +46,7 @@ public class JumpActivityModule {
 
             if (PageType.PAGE_WEEX.equals(type)) {
                 JSONObject paramsJson = jsonObject.getJSONObject("params");
-                Map<String, Object> paramsMap = paramsJson.getInnerMap();
+                Map<String, Object> paramsMap = paramsJson != null ? paramsJson.getInnerMap() : new HashMap<String, Object>();
                 Boolean navBarHidden = jsonObject.getBoolean("navBarHidden");
                 if (navBarHidden == null) {
                     navBarHidden = false;
@@ -71,7 +71,7 @@ public class JumpActivityModule {
                 callInterface(path);
             } else if (PageType.PAGE_FLUTTER.equals(type)) {
                 JSONObject paramsJson = jsonObject.getJSONObject("params");
-                Map<String, Object> paramsMap = paramsJson.getInnerMap();
+                Map<String, Object> paramsMap = paramsJson != null ? paramsJson.getInnerMap() : new HashMap<String, Object>();
                 RouteNavigator.openFlutterPage(path, paramsMap);
             }
         }
