@@ -220,11 +220,14 @@ public class OtherLoginModule {
             public void onSuccess(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     authAlipay(response, result);
+                } else {
+                    result.success(1);
                 }
             }
 
             @Override
             public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+                result.success(1);
             }
         });
         IQuestApplication.getHttpRequest().sendGetRequest("https://www.appserver.example/api/auth/aliPayLoginStr", null, null, false, httpCallback);
