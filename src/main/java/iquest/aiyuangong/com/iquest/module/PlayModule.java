@@ -3,6 +3,7 @@ package iquest.aiyuangong.com.iquest.module;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
+import com.weexbox.core.model.Result;
 import com.weexbox.core.net.HttpParams;
 import com.weexbox.core.net.callback.HttpCallback;
 import com.weexbox.core.net.callback.HttpEntityCallback;
@@ -41,7 +42,7 @@ public class PlayModule {
 
             @Override
             public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
-
+                jsCallback.invoke(failResult(jsonObject, errorMessage));
             }
         });
     }
@@ -62,11 +63,24 @@ public class PlayModule {
 
             @Override
             public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
-
+                channel.success(failResult(jsonObject, errorMessage).toJsResult());
             }
         });
     }
 
+    /**
+     * The answer for an order that could not be created, in the shape that PayUtil.sendPayResult
+     * gives, without an order number.
+     */
+    private static Result failResult(JSONObject jsonObject, String error) {
+        Result result = new Result();
+        result.setStatus(PayUtil.STATUS_FAIL);
+        result.setError(error);
+        Map<String, Object> map = new HashMap<>();
+        map.put("remote_channel", jsonObject.getString("remote_channel"));
+        result.setData(map);
+        return result;
+    }
 
     /**
      * Reads channel, remote_channel, available_type and id; a missing key reads as null. The
