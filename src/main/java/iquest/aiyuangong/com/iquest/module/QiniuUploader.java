@@ -26,10 +26,12 @@ public class QiniuUploader {
     public static final String TYPE_VIDEO = "video";
 
     /**
-     * One flag shared by every upload started through uploadFile. cancelUpload sets it, and each
-     * such upload's cancellation signal reads it.
+     * Set by cancelUpload. Uploads started through uploadFile watch cancelGeneration instead.
      */
     private static boolean cancelled;
+
+    /** Advanced by cancelUpload; each uploadFile upload stops once it differs from its start value. */
+    private static volatile int cancelGeneration;
 
     // ---- 核心上传方法 ----
 
@@ -45,17 +47,17 @@ public class QiniuUploader {
     public static void uploadFile(WBBaseActivity activity, String type,
                                   QiniuTokenEntity tokenEntity, String filePath,
                                   UpCompletionHandler listener) {
-        // Reset before each upload so that an earlier cancelUpload does not cancel the new one at
-        // once.
-        cancelled = false;
+        // Captured per upload so that an earlier cancelUpload does not cancel the new one at
+        // once, and a later one still stops this one.
+        final int startGeneration = cancelGeneration;
         UploadManager uploadManager = HostConfig.newUploadManager();
 
         // 从文件路径提取后缀名，无后缀时按文件类型取默认值
         int lastDot = filePath.lastIndexOf('.');
         String defaultExt = type.equals(NetworkModule.LoadEntity.Companion.getTypePic()) ? ".png" : ".mp4";
-        // The suffix keeps its dot, so "/sdcard/a.jpg" gives ".jpg". A path without any dot gets
-        // the default for its type.
-        String fileExt = lastDot != -1 ? filePath.substring(lastDot) : defaultExt;
+        // The suffix keeps its dot, so "/sdcard/a.jpg" gives ".jpg". A file name without any dot
+        // gets the default for its type.
+        String fileExt = lastDot > filePath.lastIndexOf('/') ? filePath.substring(lastDot) : defaultExt;
 
         // Key is dir + current milliseconds + suffix, e.g. "dir/" + 123 + ".jpg" gives
         // "dir/123.jpg". Two uploads in the same millisecond with the same suffix share a key.
@@ -72,7 +74,7 @@ public class QiniuUploader {
                         (k, percent) -> {
                             // 上传进度回调（空实现）
                         },
-                        () -> cancelled
+                        () -> cancelGeneration != startGeneration
                 )
         );
     }
@@ -90,12 +92,12 @@ public class QiniuUploader {
                                               UpCompletionHandler listener,
                                               UpProgressHandler progressHandler) {
         // No cancellation signal is passed, so cancelUpload has no effect on uploads started here.
-        // A path without a dot gets ".mp4".
+        // A file name without a dot gets ".mp4".
         UploadManager uploadManager = HostConfig.newUploadManager();
 
         String fileExt = ".mp4";
         int lastDot = filePath.lastIndexOf('.');
-        if (lastDot != -1) {
+        if (lastDot > filePath.lastIndexOf('/')) {
             fileExt = filePath.substring(lastDot);
         }
 
@@ -140,8 +142,9 @@ public class QiniuUploader {
 
     /** 取消当前正在进行的上传操作 */
     public static void cancelUpload() {
-        // Only uploads started with uploadFile read this flag.
+        // Only uploads started with uploadFile watch the generation.
         cancelled = true;
+        cancelGeneration++;
     }
 
     // ---- 内部类定义 ----
