@@ -91,12 +91,17 @@ public class TaskModule {
                 int ret = txVideoEditer.setVideoPath(videoPath);
                 // 0 表示设置成功
                 if (ret != 0) {
-                    // Only these two codes get a message. Any other non-zero code ends the handler
-                    // with no toast and no onFail2.
+                    // Only these two codes get a message. Every non-zero code closes the dialog,
+                    // calls onFail2 and unregisters the event.
                     if (ret == -100003)
                         ToastUtils.showLong(IQuestApplication.getAppContext(), "视频预处理失败, 不支持的视频格式");
                     else if (ret == -1004)
                         ToastUtils.showLong(IQuestApplication.getAppContext(), "视频预处理失败, 暂不支持非单双声道的视频格式");
+                    ((BaseActivity) activity).getLoadDialogHelper().close();
+                    if(callback != null){
+                        callback.onFail2(task, task.getAttender_status());
+                    }
+                    Event.Companion.unregister((WBBaseActivity) activity, "selectvideo");
                     return null;
                 }
                 txVideoEditer.setVideoProcessListener(new TXVideoEditer.TXVideoProcessListener() {
