@@ -82,8 +82,8 @@ public class TaskTagModule {
             if (TextUtils.isEmpty(taskTags[i])) {
                 break;
             } else {
-                if (allTags.contains(taskTags[i])) {
-                    allTags = allTags.replace(taskTags[i], "");
+                if ((";" + allTags).contains(";" + taskTags[i] + ";")) {
+                    allTags = (";" + allTags).replace(";" + taskTags[i] + ";", ";");
                 }
             }
         }
