@@ -56,7 +56,8 @@ public final class UserSession {
         if (info != null) {
             String json = com.alibaba.fastjson.JSON.toJSONString(info);
             UserInfo rongUserInfo = new UserInfo(
-                    info.getId(), info.getName(), Uri.parse(info.getAvatar()));
+                    info.getId(), info.getName(),
+                    info.getAvatar() == null ? null : Uri.parse(info.getAvatar()));
             PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_info", json);
             RongIMModule.refreshUserInfoCache2(rongUserInfo);
             RongIM.getInstance().setCurrentUserInfo(rongUserInfo);
