@@ -37,6 +37,7 @@ public class VideoRecordDao {
             } else {
                 record = (TitleRecord) realm.where(TitleRecord.class)
                         .equalTo("videoId", videoId).findFirst();
+                if (record == null) return false;
             }
             // A record managed by Realm can only be changed inside a write transaction, so the
             // fields are set after it begins.
@@ -65,11 +66,14 @@ public class VideoRecordDao {
         TitleRecord empty = new TitleRecord();
         Realm realm = Realm.getDefaultInstance();
         try {
-            return (TitleRecord) realm.where(TitleRecord.class)
+            TitleRecord found = (TitleRecord) realm.where(TitleRecord.class)
                     .equalTo("userId", UserSession.getUserInfo().getId())
                     .equalTo("videoId", videoId)
                     .findFirst();
+            return found == null ? null : realm.copyFromRealm(found);
         } catch (Throwable ignored) {
+        } finally {
+            realm.close();
         }
         return empty;
     }
@@ -84,10 +88,13 @@ public class VideoRecordDao {
         TitleRecord empty = new TitleRecord();
         Realm realm = Realm.getDefaultInstance();
         try {
-            return (TitleRecord) realm.where(TitleRecord.class)
+            TitleRecord found = (TitleRecord) realm.where(TitleRecord.class)
                     .equalTo("userId", UserSession.getUserInfo().getId())
                     .findFirst();
+            return found == null ? null : realm.copyFromRealm(found);
         } catch (Throwable ignored) {
+        } finally {
+            realm.close();
         }
         return empty;
     }
