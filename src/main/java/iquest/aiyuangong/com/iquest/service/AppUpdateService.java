@@ -45,7 +45,7 @@ public class AppUpdateService {
     public static boolean isDownloading = false;
     private NotificationManager notificationManager;
     /**
-     * Last percent pushed to the notification. It is reset to 0 only after a successful download.
+     * Last percent pushed to the notification. It is reset to 0 when a download succeeds or fails.
      */
     int downloadProgress = 0;
     private android.app.Notification notification;
@@ -121,7 +121,7 @@ public class AppUpdateService {
                         @Override
                         public void onUpdate(final AppVersionEntity versionEntity) {
                             // A non-null builder means a download is running. showNotification
-                            // sets it and only the download's onSuccess clears it, so a second tap
+                            // sets it and the download's onSuccess or onFail clears it, so a second tap
                             // just shows a toast.
                             if (notificationBuilder != null) {
                                 ToastUtils.showLong(IQuestApplication.getAppContext(), "已在下载,请稍后...");
@@ -185,10 +185,10 @@ public class AppUpdateService {
             public void inProgress(float progress, long total, int requestId) {
                 // progress is a fraction from 0 to 1, so 0.237 becomes 23.
                 int step = (int) (progress * 100);
-                // The notification is updated only when the new percent is exactly one above the
-                // last shown one, for example 22 → 23. This caps notify calls at 100.
-                if (step - downloadProgress == 1) {
-                    downloadProgress += 1;
+                // The notification is updated only when the new percent is above the last shown
+                // one, for example 22 → 23 or 22 → 25. This caps notify calls at 100.
+                if (step > downloadProgress) {
+                    downloadProgress = step;
                     notificationBuilder.setProgress(100, step, false);
                     notificationBuilder.setContentText((CharSequence) ("下载进度:" + step + "%"));
                     notification = notificationBuilder.build();
@@ -208,6 +208,9 @@ public class AppUpdateService {
             @Override
             public void onFail(int errorCode, int bizCode, int httpStatusCode,
                                String message, String extData) {
+                notificationManager.cancel(notificationId);
+                notificationBuilder = null;
+                downloadProgress = 0;
                 ToastUtils.showLong(IQuestApplication.getAppContext(), message);
             }
         });
