@@ -366,7 +366,9 @@ public class LoginActivity extends BaseActivity {
                     // The countdown starts and the token is replaced only on a non-empty response.
                     // A JSON body without sms_token sets it to null.
                     if(!TextUtils.isEmpty(t)) {
-                        time.start();
+                        if (time != null) {
+                            time.start();
+                        }
                         JSONObject ret = JSON.parseObject(t);
                         sms_token = ret.getString("sms_token");
                         loginPwd.requestFocus();
