@@ -114,6 +114,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                 }
                 // An empty prefix makes the input dialog show the default hint.
                 replyPrefix = "";
+                replyToId = "";
                 showCommentInput();
             }
             // Returning true consumes every touch on the field, not only ACTION_DOWN.
@@ -227,8 +228,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                         // colon. With "回复Amy：hi" it colours characters 2 to 5, "Amy".
                         s.setSpan(new ForegroundColorSpan(Color.parseColor("#0BBE08")),
                                 2, original.indexOf("："), 0);
-                        headViewHolder.contentView.setText(s);
                     }
+                    headViewHolder.contentView.setText(s);
                 }
                 // Both values are epoch seconds, and age is measured against the server's
                 // timestrap rather than the device clock. parseInt throws on non-numeric values.
@@ -337,14 +338,14 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
             HttpCallback callback = HttpCallbackUtil.wrap(new HttpStringCallback() {
                 @Override
                 public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
-                    if (getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
 
                     }
                 }
 
                 @Override
                 public void onSuccess(String response, int statusCode) {
-                    if (getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     CommentItemEntity commentItemEntity = listEntity.data.get(position);
@@ -401,7 +402,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
 
                                             @Override
                                             public void onSuccess(String response, int statusCode) {
-                                                if (getActivity().isFinishing()) {
+                                                if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
                                                 // The list itself is not edited here; removing the
@@ -452,14 +453,14 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
             @Override
             public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(), errorMsg);
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
             }
 
             @Override
             public void onSuccess(String response, int statusCode) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 // An empty response leaves the count unchanged. Otherwise the server's comment_id
