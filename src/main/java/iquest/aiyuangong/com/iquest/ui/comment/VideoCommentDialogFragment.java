@@ -105,6 +105,7 @@ public class VideoCommentDialogFragment extends BaseCommentDialogFragment {
                 for (int i = 0; i < listEntity.data.size(); i++) {
                     if (listEntity.data.get(i).id.equals(entity.id)) {
                         listEntity.data.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
