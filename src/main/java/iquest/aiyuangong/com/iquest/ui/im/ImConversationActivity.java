@@ -357,6 +357,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                     getActionbar().setBottomLineVisibility(View.VISIBLE);
                     getActionbar().setTitleText(null, title);
                     fragment=null;
+                    oldEntity="";
                     if(isShow){
                         showOrHideAnim(false);
                     }
@@ -608,11 +609,20 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                 entity.url = "file://"+media.getPath();
 
                 MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(media.getPath());
-                // The frame's width and height become the video message's size.
-                Bitmap bitmap = r.getFrameAtTime();
+                Bitmap bitmap;
+                try {
+                    r.setDataSource(media.getPath());
+                    // The frame's width and height become the video message's size.
+                    bitmap = r.getFrameAtTime();
+                } finally {
+                    // release() is declared to throw IOException on newer SDKs.
+                    try {
+                        r.release();
+                    } catch (Exception ignored) {
+                    }
+                }
 
-                VideoMessage videoMessage = VideoMessage.obtain(Uri.parse(entity.url),duration_second,bitmap.getWidth(),bitmap.getHeight());
+                VideoMessage videoMessage = VideoMessage.obtain(Uri.parse(entity.url),duration_second,bitmap != null ? bitmap.getWidth() : 0,bitmap != null ? bitmap.getHeight() : 0);
 
                 Message msg = Message.obtain(targetId, type, videoMessage);
                 RongIM.getInstance().sendMediaMessage(msg, "", "", new IRongCallback.ISendMediaMessageCallback(){
@@ -746,7 +756,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
             // The conversation type comes from the last path segment in upper case, so a segment
             // of "private" gives PRIVATE. A segment that names no ConversationType makes valueOf
             // throw.
-            type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.getDefault()));
+            type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
             title = uri.getQueryParameter("title");
             checkWhetherIsFromPush(uri);
         }
