@@ -115,6 +115,9 @@ public class ImSearchActivity extends BaseActivity {
                     RongIMClient.getInstance().searchConversations(newText, conversationTypes, objectNames, new RongIMClient.ResultCallback<List<SearchConversationResult>>() {
                         @Override
                         public void onSuccess(List<SearchConversationResult> searchConversationResults) {
+                            if (!newText.equals(searchView.getQuery().toString())) {
+                                return;
+                            }
                             adapter.setResults(searchConversationResults);
                             // The keyword is the text captured for this particular search, so it
                             // always matches the results delivered with it.
@@ -133,7 +136,11 @@ public class ImSearchActivity extends BaseActivity {
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
-
+                            if (!newText.equals(searchView.getQuery().toString())) {
+                                return;
+                            }
+                            resultView.setVisibility(View.GONE);
+                            nothingView.setVisibility(View.GONE);
                         }
                     });
 
