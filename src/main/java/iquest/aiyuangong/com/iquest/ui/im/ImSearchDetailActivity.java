@@ -164,13 +164,17 @@ public class ImSearchDetailActivity extends BaseActivity {
      * Searches the conversation given by mTargetId and conversationType for the current mKey.
      */
     public void search() {
-        RongIMClient.getInstance().searchMessages(conversationType, mTargetId, mKey, 0, 0, new RongIMClient.ResultCallback<List<Message>>() {
+        final String key = mKey;
+        RongIMClient.getInstance().searchMessages(conversationType, mTargetId, key, 0, 0, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                // Results for a query that no longer matches the box are dropped.
+                if (!key.equals(searchView.getQuery().toString())) {
+                    return;
+                }
                 adapter.setMessages(messages);
-                // mKey is read when the results arrive. The highlight keyword is therefore
-                // whatever was typed last, which may be newer than the text that was searched.
-                adapter.setKeyword(mKey);
+                // The highlight keyword is the text that was searched for these results.
+                adapter.setKeyword(key);
                 // The adapter gets the target's icon and title again with every result set.
                 adapter.currentUserIcon = icon;
                 adapter.currentUserName = title;
@@ -186,7 +190,11 @@ public class ImSearchDetailActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                if (!key.equals(searchView.getQuery().toString())) {
+                    return;
+                }
+                resultView.setVisibility(View.GONE);
+                nothingView.setVisibility(View.GONE);
             }
         });
     }
