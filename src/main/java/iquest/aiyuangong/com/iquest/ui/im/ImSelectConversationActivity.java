@@ -59,10 +59,14 @@ public class ImSelectConversationActivity extends BaseActivity {
                     UserInfo friendInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
                     // The dialog is attached to the currently resumed activity rather than to this
                     // one.
-                    dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), friendInfo.getName(), friendInfo.getPortraitUri().toString(), params.title);
+                    String friendName = friendInfo != null ? friendInfo.getName() : targetId;
+                    String friendPortrait = friendInfo != null && friendInfo.getPortraitUri() != null ? friendInfo.getPortraitUri().toString() : "";
+                    dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), friendName, friendPortrait, params.title);
                 } else {
                     Group GroupInfo = RongUserInfoManager.getInstance().getGroupInfo(targetId);
-                    dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), GroupInfo.getName(), GroupInfo.getPortraitUri().toString(), params.title);
+                    String groupName = GroupInfo != null ? GroupInfo.getName() : targetId;
+                    String groupPortrait = GroupInfo != null && GroupInfo.getPortraitUri() != null ? GroupInfo.getPortraitUri().toString() : "";
+                    dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), groupName, groupPortrait, params.title);
                 }
                 dialog.setButtonListener(new ShareFriendDialog.OnButtonClickListener() {
                     @Override
