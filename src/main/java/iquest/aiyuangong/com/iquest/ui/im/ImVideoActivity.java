@@ -81,7 +81,7 @@ public class ImVideoActivity extends BaseActivity implements ITXVodPlayListener 
             if(imgUrl.startsWith("file://")){
                 Uri uri = Uri.parse(imgUrl);
                 Bitmap bitmap=BitmapFactory.decodeFile(uri.getPath());
-                if(bitmap.getWidth() >= bitmap.getHeight()*0.6f){
+                if(bitmap == null || bitmap.getWidth() >= bitmap.getHeight()*0.6f){
                     mVodPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }else{
