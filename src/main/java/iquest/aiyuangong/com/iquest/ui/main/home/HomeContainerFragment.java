@@ -142,14 +142,19 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         video_uploaded_btn_ly = (LinearLayout) view.findViewById(R.id.video_uploaded_btn_ly);
         video_show_btn = (TextView) view.findViewById(R.id.video_show_btn);
         video_upload_close_btn = (TextView) view.findViewById(R.id.video_upload_close_btn);
-        // A new group is added on each view creation. Its listener keeps the tab highlight in step
-        // with page swipes.
-        homeFragmentGroup = new HomeFragmentGroup();
-        homeFragmentGroup.setHomeFragmentGroupListener(this);
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.framelayout, homeFragmentGroup)
-                .commitAllowingStateLoss();
+        // A group is added on the first view creation and reused afterwards. Its listener keeps the
+        // tab highlight in step with page swipes.
+        if (getChildFragmentManager().findFragmentById(R.id.framelayout) instanceof HomeFragmentGroup) {
+            homeFragmentGroup = (HomeFragmentGroup) getChildFragmentManager().findFragmentById(R.id.framelayout);
+            homeFragmentGroup.setHomeFragmentGroupListener(this);
+        } else {
+            homeFragmentGroup = new HomeFragmentGroup();
+            homeFragmentGroup.setHomeFragmentGroupListener(this);
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.framelayout, homeFragmentGroup)
+                    .commitAllowingStateLoss();
+        }
         setTab(0);
 
         // 9500 ms total with 1 s ticks: the first tick shows 9500/1000 = 9, so the label counts
@@ -253,6 +258,7 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         // Each "upload_video" event resumes whatever upload record is stored, starting from its
         // saved stage.
         Event.Companion.register(this, "upload_video", map -> {
+            uploadCount=0;
             DelayUtil.execute(new UploadRunnable(HomeContainerFragment.this));
             return null;
         });
@@ -406,6 +412,9 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
                             if (UserSession.getUserInfo() != null) {
                                 UserSession.getUserInfo().setHas_video(1);
                             }
+                        } else {
+                            uploadCount++;
+                            upLoadVideo3(id);
                         }
                     }
                 }));
