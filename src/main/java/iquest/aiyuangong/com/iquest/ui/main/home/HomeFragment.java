@@ -104,6 +104,8 @@ public class HomeFragment extends BaseVideoFragment {
      * Turned false when a page comes back empty, which stops further load-more requests.
      */
     private boolean hasMore=true;
+    private boolean isLoadingMore=false;
+    private int loadGeneration=0;
     /**
      * Set on login and consumed by the next resume, which then reloads silently.
      */
@@ -122,11 +124,14 @@ public class HomeFragment extends BaseVideoFragment {
         }
         // Reset before the request so a full load always starts from the first page.
         last_id="";
+        loadGeneration++;
+        isLoadingMore=false;
         // 首页推荐视频列表
         HttpCallback httpCallback = HttpCallbackUtil.wrap(new HttpEntityCallback<HomeVideoGroupEntity>() {
             @Override
             public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int i) {
                 getLoadDialogHelper().close();
+                swipeRefreshLayout.setRefreshing(false);
                 // A null body only closes the dialog and leaves the page as it was.
                 if(homeVideoGroupEntity==null){
                     return;
@@ -151,6 +156,7 @@ public class HomeFragment extends BaseVideoFragment {
             @Override
             public void onFail(int code, int errorCode, int httpCode, String message, String data) {
                 getLoadDialogHelper().close();
+                swipeRefreshLayout.setRefreshing(false);
                 showPage(1);
             }
         });
@@ -167,13 +173,22 @@ public class HomeFragment extends BaseVideoFragment {
      * the loading text.
      */
     public void loadMoreHomeData(){
-        if(!hasMore){
+        if(!hasMore||isLoadingMore){
             return;
         }
+        isLoadingMore=true;
+        final int generation=loadGeneration;
         load_content.setText("正在加载中...");
         HttpCallback httpCallback = HttpCallbackUtil.wrap(new HttpEntityCallback<HomeVideoGroupEntity>() {
             @Override
             public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int i) {
+                if(generation!=loadGeneration){
+                    return;
+                }
+                isLoadingMore=false;
+                if(homeVideoGroupEntity==null||homeVideoGroupEntity.getData()==null){
+                    return;
+                }
                 last_id=homeVideoGroupEntity.getLast_id();
                 // The whole accumulated list is passed on, not just the new page.
                 homeVideoEntityList.addAll(homeVideoGroupEntity.getData());
@@ -187,7 +202,9 @@ public class HomeFragment extends BaseVideoFragment {
 
             @Override
             public void onFail(int code, int errorCode, int httpCode, String message, String data) {
-
+                if(generation==loadGeneration){
+                    isLoadingMore=false;
+                }
             }
         });
 
