@@ -103,6 +103,8 @@ public class TaskFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Event.Companion.unregister(this, "login");
+        Event.Companion.unregister(this, "change_task_type");
+        Event.Companion.unregister(this, "updated_my_task_count");
     }
 
     @Override
