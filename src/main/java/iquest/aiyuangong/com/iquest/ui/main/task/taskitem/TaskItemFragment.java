@@ -252,6 +252,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     public void showTaskDetailList(boolean hasMore, List<TaskEntity> taskEntityList,int new_task_count,boolean showResultMedalCard) {
         isLoadDataSuccess=true;
         hideLoadPage();
+        mAdapter.footerShown=false;
         if(!hasMore){
             mAdapter.footerShown=true;
             superRecyclerView.removeMoreListener();//滑到底，无更多
