@@ -217,11 +217,12 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             IQuestApplication.getHttpRequest().sendPostJsonRequest("https://www.service.example/api/v2/video/commentLike", null, httpParams, false, HttpCallbackUtil.wrap(new HttpEntityCallback() {
                 @Override
                 public void onSuccess(Object object, int statusCode) {
+                    CommentItemEntity updated = commentItemEntity;
                     for (int index = 0; index < tasks.size(); index++) {
                         if (tasks.get(index).getId() == commentItemEntity.task_id) {
                             TaskEntity taskEntity = tasks.get(index);
                             for (int j = 0; j < taskEntity.getComment().size(); j++) {
-                                if (taskEntity.getComment().get(j).id == commentItemEntity.id) {
+                                if (taskEntity.getComment().get(j).id.equals(commentItemEntity.id)) {
 
                                     // The new count is based on the passed comment's flag: "1"
                                     // gives count - 1, anything else gives count + 1. For example,
@@ -233,6 +234,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                                                     Integer.parseInt(commentItemEntity.comment_like_nums) + 1);
 
                                     tasks.get(index).getComment().get(j).is_like = commentItemEntity.is_like.equals("1") ? "0" : "1";
+                                    updated = tasks.get(index).getComment().get(j);
                                 }
                             }
                         }
@@ -240,8 +242,8 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                     view.notifyDataSetChanged(tasks);
                     Map map = new HashMap();
                     map.put("id", commentItemEntity.id);
-                    map.put("comment", commentItemEntity);
-                    // The same comment object is emitted. The "comment_task_praise" handler in
+                    map.put("comment", updated);
+                    // The updated list comment is emitted. The "comment_task_praise" handler in
                     // start() replaces the matching list entry with it.
                     Event.Companion.emit("comment_task_praise", map);
                 }
