@@ -64,6 +64,7 @@ public class UserInfoFragment extends BaseFragment {
         Event.Companion.register(this, "updatedUserInfo", new Function1<Map<String, ?>, Unit>() {
             @Override
             public Unit invoke(Map<String, ?> stringMap) {
+                if (userInfoEntity == null) return null;
                 UserSession.fetchUserInfo(userInfoEntity.getId(), new HttpEntityCallback<UserInfoEntity>() {
                     @Override
                     public void onSuccess(UserInfoEntity userInfoEntity, int statusCode) {
