@@ -1,6 +1,7 @@
 package iquest.aiyuangong.com.iquest.utils;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -158,7 +159,11 @@ public class AppUtils {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets a non-activity context start the market screen.
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the market link.
+        }
     }
 
     /**
