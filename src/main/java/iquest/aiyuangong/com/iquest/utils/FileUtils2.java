@@ -44,9 +44,9 @@ public class FileUtils2 {
     public static boolean deleteAny(File file) {
         if (file != null) {
             if (file.isDirectory()) {
-                deleteTree(file, true);
+                return deleteTree(file, true);
             } else if (file.isFile()) {
-                deleteFile(file);
+                return deleteFile(file);
             }
         }
         return false;
@@ -104,7 +104,7 @@ public class FileUtils2 {
             }
         }
         if (result) {
-            if (!file.exists()) {
+            if (file.exists()) {
                 result = false;
             }
         }
@@ -264,8 +264,7 @@ public class FileUtils2 {
                     }
                     FileOutputStream fos = new FileOutputStream(file);
                     try {
-                        bitmap.compress(format, qualityFormat, fos);
-                        return true;
+                        return bitmap.compress(format, qualityFormat, fos);
                     } finally {
                         fos.flush();
                         try {
