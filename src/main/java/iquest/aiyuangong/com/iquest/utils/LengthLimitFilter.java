@@ -32,6 +32,9 @@ public class LengthLimitFilter implements InputFilter {
         int index = 0;
         while (currentLength <= maxLength && index < dest.length()) {
             char d = dest.charAt(index++);
+            if (index > dstart && index <= dend) {
+                continue;   // chars being replaced do not count
+            }
 
             if (d < narrowCharLimit) {
                 currentLength++;
@@ -40,7 +43,7 @@ public class LengthLimitFilter implements InputFilter {
             }
         }
         if (currentLength > maxLength) {
-            return dest.subSequence(0, index - 1);
+            return "";
         }
 
         index = 0;
