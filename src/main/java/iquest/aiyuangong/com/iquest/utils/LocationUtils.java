@@ -44,6 +44,9 @@ public class LocationUtils implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+            return;
+        }
         ScreenUtil.latitude = ScreenUtil.userLatitude = location.getLatitude();
         ScreenUtil.longitude = ScreenUtil.userLongitude = location.getLongitude();
         for (AMapLocationListener listener : listeners) {

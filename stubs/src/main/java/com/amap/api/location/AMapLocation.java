@@ -4,6 +4,8 @@ import android.location.Location;
 
 /** Stand-in for AMap's AMapLocation (see AMapLocationClient): a fix with its street address. */
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+
     private String address = "";
 
     public AMapLocation(String provider) {
@@ -12,5 +14,10 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
+    }
+
+    /** A fix is only ever made from a position the device holds, so it never carries an error. */
+    public int getErrorCode() {
+        return LOCATION_SUCCESS;
     }
 }
