@@ -30,6 +30,11 @@ public class ShareAction {
         return this;
     }
 
+    /** The share board lists the platform apps on the phone; as there are none, it answers as share(). */
+    public void open() {
+        share();
+    }
+
     public void share() {
         final SHARE_MEDIA platform = mPlatform;
         final UMShareListener listener = mListener;

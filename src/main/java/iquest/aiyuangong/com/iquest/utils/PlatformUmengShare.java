@@ -243,6 +243,7 @@ public final class PlatformUmengShare {
         UMImage image = new UMImage(activity, shareQrCode);
         image.setThumb(new UMImage(activity, shareQrCode));
         shareAction.withMedia(image);
+        shareAction.setCallback(listener).open();
     }
 
     /**
@@ -408,6 +409,7 @@ public final class PlatformUmengShare {
                                     DownloadUtils.scanMedia(shareParams.activity, outputPath);
                                     ToastUtils.showLong(IQuestApplication.getAppContext(), "视频保存到 " + outputPath);
                                 } else {
+                                    shareParams.activity.getLoadDialogHelper().close();
                                     ToastUtils.showLong(IQuestApplication.getAppContext(), "视频保存失败" );
                                 }
                             }
@@ -421,7 +423,7 @@ public final class PlatformUmengShare {
 
                     @Override
                     public void onFailure(int id, String url, String file) {
-                        shareParams.activity.getLoadDialogHelper().showProgressWithText(shareParams.activity, "保存中", 100);
+                        shareParams.activity.getLoadDialogHelper().close();
                         ToastUtils.showLong(IQuestApplication.getAppContext(),  "视频保存失败" );
                     }
                 });
