@@ -1,6 +1,7 @@
 package iquest.aiyuangong.com.iquest.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,8 @@ public class ReflectMapUtils {
         try {
             t = clz.newInstance();
             for (Field f : clz.getDeclaredFields()) {
-                if (map.containsKey(f.getName())) {
+                int mod = f.getModifiers();
+                if (map.containsKey(f.getName()) && !(Modifier.isStatic(mod) && Modifier.isFinal(mod))) {
                     boolean access = f.isAccessible();
                     f.setAccessible(true);
                     Object id = map.get(f.getName());
