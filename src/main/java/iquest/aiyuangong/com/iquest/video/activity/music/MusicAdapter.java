@@ -94,6 +94,8 @@ public class MusicAdapter extends BaseClickAdapter {
 
         if (!TextUtils.isEmpty(entity.getMusic_name())) {
             vHolder.nameText.setText(entity.getMusic_name());
+        } else {
+            vHolder.nameText.setText("");
         }
         vHolder.timeText.setText(TimeFormatUtils.formatSeconds(entity.getPlaytime_seconds()));
         vHolder.chooseText.setOnClickListener(new View.OnClickListener() {
