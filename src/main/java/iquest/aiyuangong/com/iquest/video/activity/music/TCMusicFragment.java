@@ -80,6 +80,7 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
         superRecyclerView.getRecyclerView().setItemAnimator(null);
         superRecyclerView.getMoreProgressView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
         superRecyclerView.setAdapter(mAdapter);
+        superRecyclerView.setOnMoreListener(this);
 
     }
 
@@ -202,6 +203,8 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            presenter.clearSelection();
         }
     }
 
