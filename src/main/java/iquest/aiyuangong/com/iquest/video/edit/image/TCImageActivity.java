@@ -180,10 +180,10 @@ public class TCImageActivity extends BaseActivity implements TCVideoEditerWrappe
     @Override
     public void onPreviewProgressWrapper(int i) {
         // onResume starts playback from 0. On a progress report of 0 the preview pauses on the
-        // first frame and the listener detaches, so later reports do not move it. The screen opens
+        // selected frame and the listener detaches, so later reports do not move it. The screen opens
         // showing frame 0 rather than playing.
         if (i == 0) {
-            previewAtTime(0);
+            previewAtTime(selectedTimeMs);
             wrapper.removeTXVideoPreviewListenerWrapper(this);
         }
     }
@@ -192,7 +192,7 @@ public class TCImageActivity extends BaseActivity implements TCVideoEditerWrappe
     protected void onResume() {
         super.onResume();
         wrapper.addTXVideoPreviewListenerWrapper(this);
-        // Plays the whole clip from 0. See onPreviewProgressWrapper, which stops it on the first
+        // Plays the whole clip from 0. See onPreviewProgressWrapper, which stops it on the selected
         // frame.
         mTXVideoEditer.startPlayFromTime(0, wrapper.getTXVideoInfo().duration);
     }
