@@ -24,4 +24,10 @@ public class MapView extends FrameLayout {
 
     public void onResume() {
     }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
 }

@@ -31,6 +31,8 @@ import java.util.Map;
  */
 public class AMapComponent extends WXComponent<MapView> {
 
+    private AMapLocationListener mLocationListener;
+
     public AMapComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
     }
@@ -80,7 +82,7 @@ public class AMapComponent extends WXComponent<MapView> {
 
         AMap aMap = mapView.getMap();
         // mark the current location once, then stop listening
-        LocationUtils.getInstance().addLocationListener(new AMapLocationListener() {
+        mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -93,10 +95,25 @@ public class AMapComponent extends WXComponent<MapView> {
                 // registered.
                 LocationUtils.getInstance().removeLocationListener(this);
             }
-        });
+        };
+        LocationUtils.getInstance().addLocationListener(mLocationListener);
 
 
         return mapView;
+    }
+
+    @Override
+    public void destroy() {
+        if (mLocationListener != null) {
+            LocationUtils.getInstance().removeLocationListener(mLocationListener);
+            mLocationListener = null;
+        }
+        MapView mapView = getHostView();
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
+        super.destroy();
     }
 
 }

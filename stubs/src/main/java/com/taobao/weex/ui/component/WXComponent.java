@@ -25,6 +25,9 @@ public abstract class WXComponent<T extends View> {
         return hostView;
     }
 
+    public void destroy() {
+    }
+
     public Context getContext() {
         return instance.getContext();
     }
