@@ -57,7 +57,7 @@ public class PieChartComponent extends WXComponent<PieChart> implements OnChartV
 
     private void setData(List<Map<String, Object>> dataMap, String centerText, float holeRadiusPercent) {
         getHostView().setVisibility(View.VISIBLE);
-        getHostView().setCenterText(Html.fromHtml(centerText));
+        getHostView().setCenterText(centerText == null ? "" : Html.fromHtml(centerText));
         if (holeRadiusPercent >= 0) {
             // Both radii are equal, so the translucent ring stays inside the hole and does not
             // show.
