@@ -110,6 +110,7 @@ public class VideoComponent extends WXComponent<RelativeLayout> implements Super
             viewGroup.removeView(id);
         }
         getHostView().addView(superVodPlayerLayout);
+        superVodPlayerLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     @Override
