@@ -53,8 +53,9 @@ public class ViewPagerComponent extends WXComponent<ViewPager> {
         // view exists.
         viewPager.setAdapter(adapter);
 
-        // Listeners accumulate across setPage calls, and every registered pair keeps receiving
+        // Listeners from earlier setPage calls are removed, so only the latest pair receives
         // events.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
