@@ -438,7 +438,7 @@ public class MineAndBridgeJobsTest {
         Reply auth = new Reply();
         weex(page, "native", "authBindPlatform", "wechat", auth);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(auth.got.isEmpty());
+        assertEquals(-1, auth.last().getIntValue("status"));
     }
 
     @Test

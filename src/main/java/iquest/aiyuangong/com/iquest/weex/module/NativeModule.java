@@ -143,7 +143,7 @@ public class NativeModule extends BaseModule {
             public void onAuthComplete(Map<String, String> result) {
                 HashMap<String, String> map = new HashMap<>();
                 // The platform's "uid" is returned to JS under the key "openid". Cancel and error
-                // never invoke the callback, so JS gets no answer in those cases.
+                // answer JS with status -1.
                 map.put("openid",result.get("uid"));
                 map.put("name",result.get("name"));
                 callback.invoke(map);
@@ -151,10 +151,16 @@ public class NativeModule extends BaseModule {
 
             @Override
             public void onCancel() {
+                Result result = new Result();
+                result.setStatus(-1);
+                callback.invoke(result);
             }
 
             @Override
             public void onError() {
+                Result result = new Result();
+                result.setStatus(-1);
+                callback.invoke(result);
             }
 
         },platform);
