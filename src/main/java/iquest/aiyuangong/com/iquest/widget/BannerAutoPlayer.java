@@ -75,9 +75,10 @@ public class BannerAutoPlayer {
         this.viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any other touch event pauses autoplay; lifting the finger resumes it after one
-                // interval.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Any other touch event pauses autoplay; lifting the finger or a cancelled gesture
+                // resumes it after one interval.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // start AutoPlay when fingers are lifted
                     autoPlay = true;
                     handler.sendEmptyMessageDelayed(0, BannerAutoPlayer.intervalMs);
