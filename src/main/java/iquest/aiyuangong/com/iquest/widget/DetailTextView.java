@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,11 +61,12 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
     private OnDetailClickListener detailClickListener;
     public int selectedPosition;
     private String detailLabel = "详情";
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public DetailTextView(Context context) {
-        // This constructor skips initAttrs, so contentView stays null, getText returns "" and
-        // setText throws NullPointerException.
+        // Without an AttributeSet the attribute defaults apply.
         super(context);
+        initAttrs(null);
     }
 
     public DetailTextView(Context context, AttributeSet attrs) {
@@ -90,7 +92,8 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
         maxLines = a.getInt(4, DEFAULT_MAX_LINES);
         animDuration = a.getInt(1, DEFAULT_DURATION);
         fadeFactor = a.getFloat(0, DEFAULT_FADE_FACTOR);
-        textSize = a.getDimension(7, 12.0F);
+        textSize = a.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F,
+                getResources().getDisplayMetrics()));
         textColor = a.getColor(6, Color.WHITE);
         content = a.getString(5);
         a.recycle();
@@ -105,7 +108,7 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
         contentView = (TextView) findViewById(R.id.contentText);
         contentView.setOnClickListener(this);
         contentView.setText(content);
-        contentView.setTextSize(textSize);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         contentView.setTextColor(textColor);
     }
 
@@ -271,9 +274,12 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
         contentView.setText(text);
         // Empty or null text hides the view, and onMeasure then skips the line check.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
-        // Runs after layout, when line breaks are known. Each call to setText adds another
-        // listener.
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Runs after layout, when line breaks are known. Each call to setText replaces the
+        // previous listener.
+        if (layoutListener != null) {
+            contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Layout l = contentView.getLayout();
@@ -323,7 +329,8 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
                     contentView.setText(spanString);
                 }
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
