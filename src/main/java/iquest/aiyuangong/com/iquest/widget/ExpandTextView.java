@@ -42,6 +42,7 @@ public class ExpandTextView extends LinearLayout {
 
     public ExpandTextView(Context context) {
         super(context);
+        readAttributes(null);
         initView();
     }
 
@@ -79,7 +80,7 @@ public class ExpandTextView extends LinearLayout {
                 contentText.getViewTreeObserver().removeOnPreDrawListener(this);
                 Layout layout = contentText.getLayout();
                 // Text that fits within maxLines is left as set, with no link.
-                if(layout.getLineCount() > maxLines){
+                if(maxLines > 0 && layout.getLineCount() > maxLines){
                     if(expanded){
                         contentText.setMaxLines(Integer.MAX_VALUE);
                         // Hard breaks from getTruncatedText keep the wrapping as measured. The
@@ -157,7 +158,7 @@ public class ExpandTextView extends LinearLayout {
         contentText = (TextView)findViewById(R.id.contentText);
 
         // These fields are filled by readAttributes, so constructors must call it before initView.
-        // The one-argument constructor leaves them at zero, and maxLines 0 skips the line limit.
+        // The one-argument constructor reads the defaults, and maxLines 0 skips the line limit.
         contentText.setTextColor(textColor);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if(maxLines > 0){
@@ -247,8 +248,9 @@ public class ExpandTextView extends LinearLayout {
                     // On overflow the line is closed and i steps back, so the same character
                     // starts the next line with the sum reset.
                     char ch = line.charAt(i);
-                    sum += textPaint.measureText(String.valueOf(ch));
-                    if (sum <= maxWidth) {
+                    float chWidth = textPaint.measureText(String.valueOf(ch));
+                    sum += chWidth;
+                    if (sum <= maxWidth || sum == chWidth) {
                         builder.append(ch);
                     } else {
                         builder.append("\n");
