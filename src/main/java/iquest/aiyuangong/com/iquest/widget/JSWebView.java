@@ -33,7 +33,7 @@ public class JSWebView extends BridgeWebView {
     }
 
     public JSWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 
     private void appendUserAgent() {

@@ -35,6 +35,11 @@ public class BridgeWebView extends WebView {
         addJavascriptInterface(this, "BridgeNative");
     }
 
+    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        addJavascriptInterface(this, "BridgeNative");
+    }
+
     public void registerHandler(String handlerName, BridgeHandler handler) {
         handlers.put(handlerName, handler);
     }
