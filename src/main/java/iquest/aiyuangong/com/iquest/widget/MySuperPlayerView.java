@@ -105,7 +105,7 @@ public class MySuperPlayerView extends RelativeLayout implements View.OnClickLis
         int newHeight = screenHeight * videoWidth / screenWidth;
         if (newHeight > videoHeight) {
             // 如果宽固定，推算出来的高大于实际高度，就将宽填充满，video 就可以全部显示出来
-            aspectLayout.setRatio(videoWidth, videoHeight * ScreenUtil.screenSize[0] / videoWidth);
+            aspectLayout.setRatio(videoWidth, videoHeight);
             playerConfig.renderMode = 1;
             coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
