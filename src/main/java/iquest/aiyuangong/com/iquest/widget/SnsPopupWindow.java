@@ -128,7 +128,8 @@ public class SnsPopupWindow extends PopupWindow implements View.OnClickListener 
         // show the popup window
         if (!isShowing()) {
             // decide location of popup
-            showAsDropDown(v, (v.getWidth() - getWidth()) / 2,
+            getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            showAsDropDown(v, (v.getWidth() - getContentView().getMeasuredWidth()) / 2,
                     0 - v.getHeight() / 2, Gravity.CENTER_HORIZONTAL);
         } else {
             // Calling again while the popup is showing closes it, so this method toggles.
