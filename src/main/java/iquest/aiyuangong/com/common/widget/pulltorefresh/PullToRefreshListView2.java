@@ -590,15 +590,15 @@ public class PullToRefreshListView2 extends ListView implements AbsListView.OnSc
      */
     private void animateHeader(final Runnable animationEndRunnable) {
         // Total current padding is height minus natural height, since top and bottom each hold
-        // half. A positive value means the header is pulled past full size, so it animates to 0.
+        // half. A positive value means the header is pulled past full size; then, or while refreshing, it animates to 0.
         // Example: header 120, height 180 gives 60, lasting 180 * 60 / 120 = 90 ms. Otherwise it
         // animates to -headerHeight (hidden). Example: height 60 gives -60, lasting 300 * 60 / 120
         // = 150 ms. headerHeight must be nonzero, or the integer divisions throw.
         final int currentPadding = headerLayout.getHeight() - headerHeight;
         ValueAnimator valueAnimator = new ValueAnimator();
-        if (currentPadding > 0) {
+        if (currentPadding > 0 || refreshState == STATE_REFRESHING) {
             valueAnimator.setIntValues(currentPadding, 0);
-            valueAnimator.setDuration(180 * currentPadding / headerHeight);
+            valueAnimator.setDuration(180 * Math.abs(currentPadding) / headerHeight);
         } else {
             valueAnimator.setIntValues(currentPadding, -headerHeight);
             valueAnimator.setDuration(300 * (currentPadding + headerHeight) / headerHeight);
