@@ -101,9 +101,11 @@ public class TaskCardFragment extends BaseFragment {
     task_time_tv = view.findViewById(R.id.task_time_tv);
     task_award_tv = view.findViewById(R.id.task_award_tv);
     task_doing_btn = view.findViewById(R.id.task_doing_btn);
-    // recruit_end_at must be a numeric string of epoch seconds, matching now in seconds. Anything
-    // else makes parseInt throw.
-    task_time_tv.setText(getTimeStr((int) (new Date().getTime() / 1000L), Integer.parseInt(taskDoingEntity.task.getRecruit_end_at())));
+    // recruit_end_at is a numeric string of epoch seconds, matching now in seconds; an empty one
+    // leaves the time out.
+    if (!TextUtils.isEmpty(taskDoingEntity.task.getRecruit_end_at())) {
+      task_time_tv.setText(getTimeStr((int) (new Date().getTime() / 1000L), Integer.parseInt(taskDoingEntity.task.getRecruit_end_at())));
+    }
     task_name_tv.setText(taskDoingEntity.task.getTask_name());
     task_award_tv.setText("赏金" + taskDoingEntity.task.getSingle_reward() + "元");
     // Ids are compared as strings. The event carries no card reference, so every registered card

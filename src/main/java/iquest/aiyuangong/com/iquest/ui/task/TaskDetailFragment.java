@@ -605,9 +605,9 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             time_layout.setVisibility(View.GONE);
             time.setVisibility(View.VISIBLE);
 
-            // Both timestamps must be numeric strings here; unlike above, they are parsed without
-            // an empty check.
-            long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L;
+            // Zero when either timestamp is empty, as in the task list.
+            long alltime = !TextUtils.isEmpty(taskEntity.getRecruit_end_at()) && !TextUtils.isEmpty(taskEntity.getCreated_at())
+                    ? (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L : 0;
 
             if (taskEntity != null && taskEntity.getCreator_status() != null && taskEntity.getCreator_status().equals("finish")) {
                 time.setProgress(100);
@@ -620,8 +620,8 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                     public void onTick(long millisUntilFinished) {
                         // Percent of the recruiting period already used when the timer started.
                         // Example: alltime 864,000,000 (10 days), recruitLeft 172,800,000 (2 days)
-                        // gives 80. An alltime of 0 throws ArithmeticException.
-                        time.setProgress((int) ((alltime - recruitLeft) * 100 / alltime));
+                        // gives 80. An alltime of 0 gives 0.
+                        time.setProgress(alltime > 0 ? (int) ((alltime - recruitLeft) * 100 / alltime) : 0);
                         // 3 days is 259,200,000 ms. Above that the text shows days; above
                         // 3,600,000 (1 hour) it shows hours; otherwise minutes.
                         if (millisUntilFinished > (3 * 24 * 3600 * 1000)) { //大于3天 显示天数
@@ -723,13 +723,14 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                         time_layout.setVisibility(View.GONE);
                         time.setVisibility(View.VISIBLE);
 
-                        long alltime = (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L;
+                        long alltime = !TextUtils.isEmpty(taskEntity.getCreated_at())
+                                ? (Integer.valueOf(taskEntity.getRecruit_end_at()) - Integer.valueOf(taskEntity.getCreated_at())) * 1000L : 0;
                         // 进度按倒计时开始时的剩余时间计算
                         final long recruitLeft = task_recruit;
                         countDownTimer = new CountDownTimer(task_recruit, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                time.setProgress((int) ((alltime - recruitLeft) * 100 / alltime));
+                                time.setProgress(alltime > 0 ? (int) ((alltime - recruitLeft) * 100 / alltime) : 0);
                                 if (millisUntilFinished > (3 * 24 * 3600 * 1000)) { //大于3天 显示天数
                                     time.setProgressText("剩余时间：" + TimeFormatUtils.getDays(millisUntilFinished) + "天");
                                 } else if (millisUntilFinished > (3600 * 1000)) { // 大于1小时但小于3天 显示小时
