@@ -107,6 +107,7 @@ public class TaskCommentDialogFragment extends BaseCommentDialogFragment {
                 for (int i = 0; i < listEntity.data.size(); i++) {
                     if (listEntity.data.get(i).id.equals(entity.id)) {
                         listEntity.data.remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -311,6 +311,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 for (int i = 0; i < taskEntity.getComment().size(); i++) {
                     if (taskEntity.getComment().get(i).id.equals(commentItemEntity.id)) {
                         taskEntity.getComment().remove(i);
+                        i--;
                     }
                 }
             }
