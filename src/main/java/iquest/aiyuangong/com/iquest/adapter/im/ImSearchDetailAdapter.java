@@ -94,7 +94,7 @@ public class ImSearchDetailAdapter extends BaseAdapter {
             if (targetInfo != null) {
                 currentUserName = targetInfo.getName();
             }
-            BitmapUtil.displayCircleImage(holder.avatar, userInfo.getPortraitUri().toString(), R.drawable.buddha_default, R.drawable.buddha_default,
+            BitmapUtil.displayCircleImage(holder.avatar, userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString(), R.drawable.buddha_default, R.drawable.buddha_default,
                     new RoundedCorners(4));
             holder.name.setText(userInfo.getName());
         } else {
