@@ -566,11 +566,11 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         // Works on the passed list itself and returns that same list, so callers' selectedTags and
         // allTags are changed too. Tags with a null tagId are never treated as duplicates.
         for (int i = 0; i < tagInfos.size(); i++) {
-            for (int j = 0; j < tagInfos.size(); j++) {
+            for (int j = i + 1; j < tagInfos.size(); j++) {
                 if (i != j
                         && tagInfos.get(i).tagId != null
                         && tagInfos.get(j).tagId != null && tagInfos.get(i).tagId.equals(tagInfos.get(j).tagId)) {
-                    tagInfos.remove(tagInfos.get(j));
+                    tagInfos.remove(j--);
                 }
             }
         }
