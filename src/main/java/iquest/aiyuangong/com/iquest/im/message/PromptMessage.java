@@ -98,7 +98,7 @@ public class PromptMessage extends MessageContent {
     }
 
     /**
-     * Reads six keys. userId, userName and avatar stay null on this path.
+     * Reads the nine keys that encode writes.
      */
     public PromptMessage(byte[] data) {
         String jsonStr = null;
@@ -111,6 +111,9 @@ public class PromptMessage extends MessageContent {
             taskId = jsonObj.getString("taskId");
             type = jsonObj.getString("type");
             agreeMent = jsonObj.getString("agreeMent");
+            userId = jsonObj.getString("userId");
+            userName = jsonObj.getString("userName");
+            avatar = jsonObj.getString("avatar");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
