@@ -15,8 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import iquest.aiyuangong.com.common.util.PreferenceHelper;
@@ -49,6 +51,18 @@ public class AccountJobsTest {
         assertEquals(mobile, user.getMobile());
         assertFalse(prefs().getString("access_token", "").isEmpty());
         assertTrue(prefs().getString("user_info", "").contains(mobile));
+    }
+
+    @Test
+    public void loginScreenClosedBeforeTheCodeArrivesDoesNotCrash() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((TextView) login.findViewById(R.id.login_name)).setText(AppHost.newMobile());
+        login.findViewById(R.id.cdb_register_timer).performClick();
+        login.findViewById(R.id.close_login_btn).performClick();
+        assertTrue(login.isFinishing());
+        controller.pause().stop().destroy();
+        AppHost.settle();
     }
 
     @Test

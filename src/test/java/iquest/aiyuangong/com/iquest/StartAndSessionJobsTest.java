@@ -353,6 +353,24 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
+    public void updateDownloadThatFailedCanBeRetried() throws IOException {
+        Dialog dialog = updateOfferedTo("0.8.0");
+        String server = System.getProperty("iquest.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("iquest.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            dialog.findViewById(R.id.view_dialog_btn_right).performClick();
+            AppHost.waitFor(() -> !"正在更新...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("iquest.server", server);
+        }
+        dialog.findViewById(R.id.view_dialog_btn_right).performClick();
+        assertEquals("正在更新...", ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void updateOfAStillAllowedVersionCanBeDeclined() {
         Dialog dialog = updateOfferedTo("0.9.0");
         View cancel = dialog.findViewById(R.id.view_dialog_btn_left);
@@ -530,6 +548,15 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
+    public void agreementLinksWithoutParamsOpenTheirPages() {
+        main();
+        JumpActivityModule.StartActivityByAgreement(agreement("flutter", "income_page", null, false));
+        assertEquals("income_page", router(FlutterActivity.class).getUrl());
+        JumpActivityModule.StartActivityByAgreement(agreement("weex", "task/detail.js", null, false));
+        assertEquals("task/detail.js", router(WeexPageActivity.class).getUrl());
+    }
+
+    @Test
     public void agreementNeedingLoginOpensLoginWhenLoggedOut() {
         main();
         JumpActivityModule.StartActivityByAgreement(agreement("native", "taskDetails", map("id", "9"), true));
@@ -665,6 +692,18 @@ public class StartAndSessionJobsTest {
         JSONObject back = (JSONObject) weex("store", "getUserInfo");
         assertEquals(info.getString("id"), back.getString("user_id"));
         assertFalse(back.containsKey("id"));
+        AppHost.waitFor(() -> info.getString("id").equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    @Test
+    public void weexSessionOfAUserWithoutAvatarIsSaved() throws Exception {
+        main();
+        String mobile = AppHost.newMobile(), token = signIn(mobile).getString("access_token");
+        JSONObject info = api("user/getOne", token).getJSONObject("data");
+        info.remove("avatar");
+        info.put("access_token", token);
+        weex("store", "setUserInfo", info);
+        assertTrue(prefs().getString("user_info", "").contains(mobile));
         AppHost.waitFor(() -> info.getString("id").equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
