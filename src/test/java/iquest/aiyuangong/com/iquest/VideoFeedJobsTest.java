@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -325,6 +326,26 @@ public class VideoFeedJobsTest {
     }
 
     @Test
+    public void commentSentFromTheKeyboardIsPosted() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = home();
+        int count = Integer.parseInt(text(first(main), R.id.comment_num));
+        first(main).findViewById(R.id.comment_layout).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals(count + "条评论") && list.getAdapter() != null);
+        touch(sheet.findViewById(R.id.edit_comment));
+        AppHost.waitFor(() -> dialog() instanceof CommentInputDialog && dialog().isShowing());
+        Dialog input = dialog();
+        TextView box = input.findViewById(R.id.dialog_edit_comment);
+        box.setText("hi");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertFalse(input.isShowing());
+        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals((count + 1) + "条评论"));
+    }
+
+    @Test
     public void job17_commentOnATask() throws Exception {
         AppHost.login(AppHost.newMobile());
         int id = newTask("10001").getIntValue("id");
@@ -428,6 +449,20 @@ public class VideoFeedJobsTest {
         dialog().findViewById(R.id.view_dialog_btn_left).performClick();
         AppHost.waitFor(() -> feed(main).getChildCount() > 0 && entity(first(main)).getId() != id);
         assertEquals("删除成功，请刷新", ShadowToast.getTextOfLatestToast());
+        assertNull(video(id));
+    }
+
+    @Test
+    public void deletingTheOnlyVideoInTheFeedEmptiesIt() {
+        AppHost.login(AppHost.newMobile());
+        for (JSONArray shown; !(shown = videos(token())).isEmpty(); ) {
+            for (Object o : shown) api("video/addVideoToBlackList", token(), "video_id", ((JSONObject) o).getIntValue("id"));
+        }
+        int id = post(token());
+        MainActivity main = home();
+        share(first(main), R.id.delete_layout);
+        dialog().findViewById(R.id.view_dialog_btn_left).performClick();
+        AppHost.waitFor(() -> feed(main).getChildCount() == 0);
         assertNull(video(id));
     }
 
@@ -599,6 +634,30 @@ public class VideoFeedJobsTest {
     }
 
     @Test
+    public void plainCommentAfterAnUnsentReplyIsNotAReply() throws Exception {
+        int id = post(newUser());
+        api("video/addVideoComment", newUser(), "video_id", id, "content", "first");
+        AppHost.login(AppHost.newMobile());
+        home();
+        VideoActivity page = watch(id);
+        first(page).findViewById(R.id.comment_layout).performClick();
+        AppHost.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View sheet = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.report).performClick();
+        popup().findViewById(R.id.sendBtn).performClick();
+        AppHost.waitFor(() -> dialog() instanceof CommentInputDialog && dialog().isShowing());
+        dialog().cancel();
+        touch(sheet.findViewById(R.id.edit_comment));
+        send("hi");
+        AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals("2条评论"));
+        JSONObject mine = ((JSONObject) api("video/VideoCommentPage", token(), "video_id", id)).getJSONArray("data").getJSONObject(0);
+        assertEquals("hi", mine.getString("content"));
+        assertEquals("0", mine.getString("pid"));
+    }
+
+    @Test
     public void taskDetailLikeCountdownAndClosedComments() throws Exception {
         AppHost.login(AppHost.newMobile());
         JSONObject t = newTask("10001");
@@ -665,5 +724,22 @@ public class VideoFeedJobsTest {
         AppHost.waitFor(() -> banner.getVisibility() == View.GONE);
         assertEquals(2, VideoRecordDao.getUserVideoRecord().getCount());
         assertTrue(VideoRecordDao.getUserVideoRecord().getTitle().contains(cover));
+    }
+
+    @Test
+    public void uploadIsTriedAgainAfterGivingUp() throws Exception {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = home();
+        String cover = videos(null).getJSONObject(0).getString("video_cover");
+        File clip = new File(main.getFilesDir(), "later.mp4");
+        VideoRecordDao.saveVideoRecord("", "{\"video_name\":\"稍后\",\"video_cover\":\"" + cover + "\",\"video_url\":\"" + clip.getPath() + "\"}", 1);
+        Event.Companion.emit("upload_video", null);
+        View banner = main.findViewById(R.id.video_upload_view);
+        AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> banner.getVisibility() == View.GONE);
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Event.Companion.emit("upload_video", null);
+        AppHost.waitFor(() -> VideoRecordDao.getUserVideoRecord() == null);
+        assertTrue(videos(token()).stream().anyMatch(o -> "稍后".equals(((JSONObject) o).getString("video_name"))));
     }
 }
