@@ -3,6 +3,7 @@ package iquest.aiyuangong.com.iquest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -568,6 +569,19 @@ public class ImJobsTest {
         sendCard(chat, "HM:TaskCustom", json("targetId", "10003", "taskType", "1", "taskId", "9", "taskDesc", "我想参加", "creatorId", "10003"));
         tap(chat, "我想参加");
         assertEquals("9", nextRoute("task_detail").getParams().get("id"));
+    }
+
+    @Test
+    public void taskCardWithoutATypeOpensNothingWhenTapped() throws Exception {
+        AppHost.login("13800000001");
+        ImConversationActivity chat = chatWith(main(), "10003", "星河设计");
+        sendText(chat, "任务在下面");
+        ListView list = chat.findViewById(R.id.rc_list);
+        int before = list.getAdapter().getCount();
+        sendCard(chat, "HM:TaskCustom", json("targetId", "10003", "taskId", "9", "taskDesc", "没有类型"));
+        AppHost.waitFor(() -> list.getAdapter().getCount() == before + 1);
+        AppHost.find(list.getAdapter().getView(before, null, list), FrameLayout.class).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

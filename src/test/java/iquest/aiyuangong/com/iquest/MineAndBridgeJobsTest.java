@@ -48,8 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,6 +317,19 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
+    public void mineTabShowsTheTaskCountAfterTheMainScreenIsRotated() {
+        UserInfoEntity me = AppHost.login(AppHost.newMobile());
+        int task = api(null, "video/getMyTask", "user_id", "10001").getJSONObject("data").getJSONArray("data").getJSONObject(0).getIntValue("id");
+        api(seedToken("13800000001"), "task/invite", "task_id", task, "invitee_id", me.getId());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ((MainDockBar) screen.get().findViewById(R.id.main_dock_bar)).performTabClick(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity main = screen.configurationChange().get();
+        ((MainDockBar) main.findViewById(R.id.main_dock_bar)).performTabClick(4);
+        AppHost.waitFor(() -> MainActivity.MY_TASK_COUNT == 1 && "1".equals(text(view(main, MineFragment.class), R.id.task_text)));
+    }
+
+    @Test
     public void ordersButtonCarriesTheTypeOfTheAccountSignedInNow() {
         String buyerMobile = AppHost.newMobile();
         api(seedToken(buyerMobile), "account/order/create", "symbol", "CNY", "channel", "alipay", "remote_channel", "alipay",
@@ -395,6 +410,19 @@ public class MineAndBridgeJobsTest {
         assertEquals("alipay", r.getJSONObject("data").getString("remote_channel"));
         assertTrue(r.getJSONObject("data").getString("order_number").length() > 0);
         assertEquals(1, api(UserSession.getAccessToken(), "service/orderListCount").getJSONObject("data").getIntValue("unpaid"));
+    }
+
+    @Test
+    public void payForAServiceThatDoesNotExistAnswersThePageWithAFailure() {
+        AppHost.login(AppHost.newMobile());
+        main();
+        WXSDKInstance page = weexPage("pay/index.js");
+        Reply reply = new Reply();
+        weex(page, "native", "pay", JSON.parseObject("{params:{channel:'alipay',remote_channel:'alipay',available_type:'service',id:999999}}"), reply);
+        JSONObject r = reply.last();
+        assertEquals(PayUtil.STATUS_FAIL, r.getIntValue("status"));
+        assertEquals("alipay", r.getJSONObject("data").getString("remote_channel"));
+        assertEquals(0, api(UserSession.getAccessToken(), "service/orderListCount").getJSONObject("data").getIntValue("unpaid"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -67,6 +68,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -317,6 +319,23 @@ public class TaskJobsTest {
         }
         assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) row.findViewById(R.id.image_cover)).getScaleType());
         assertTrue(row.findViewById(R.id.image_cover_layout).getHeight() > 0); // the cover that starts the video can be tapped
+    }
+
+    @Test
+    public void recruitingCountdownThatRunsOutOnScreenShowsRecruitingClosed() throws Exception {
+        String owner = AppHost.login(AppHost.newMobile()).getId();
+        newTask(owner, 0).put("recruit_end_at", String.valueOf(System.currentTimeMillis() / 1000 + 90));
+        MainActivity main = taskTab();
+        text(main.getWindow().getDecorView(), "最新").performClick();
+        AppHost.waitFor(() -> AppHost.screenText(page(main, 2)).contains("任务" + owner + "\n"));
+        RecyclerView list = AppHost.find(page(main, 2), RecyclerView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
+        }
+        assertTrue(AppHost.screenText(row).contains("\n剩余时间："));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(AppHost.screenText(row).contains("\n已截止招募\n"));
     }
 
     @Test
