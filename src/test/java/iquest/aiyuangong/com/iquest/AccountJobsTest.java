@@ -45,7 +45,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job06_logInWithPhoneAndSmsCode() {
+    public void logInWithPhoneAndSmsCode() {
         String mobile = AppHost.newMobile();
         UserInfoEntity user = AppHost.login(mobile);
         assertEquals(mobile, user.getMobile());
@@ -66,7 +66,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job06_loginScreenShowsEachOfItsControls() {
+    public void loginScreenShowsEachOfItsControls() {
         LoginActivity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         for (int id : new int[] {R.id.close_login_btn, R.id.cdb_register_timer, R.id.login_btn, R.id.foget_yzm_tv, R.id.weixin_layout, R.id.qq_layout, R.id.wb_layout}) {
             assertTrue(login.getResources().getResourceEntryName(id), AppHost.shows(login.findViewById(id)));
@@ -74,7 +74,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job06_wrongMobileOrCodeIsRefused() {
+    public void wrongMobileOrCodeIsRefused() {
         LoginActivity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_name)).setText("1390000");
         login.findViewById(R.id.cdb_register_timer).performClick();

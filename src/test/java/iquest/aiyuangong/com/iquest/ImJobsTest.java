@@ -284,7 +284,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job39_imConnectsOnLoginAndPushClickOpensTheAgreement() {
+    public void imConnectsOnLoginAndPushClickOpensTheAgreement() {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         AppHost.waitFor(() -> a.getId().equals(RongIMClient.getInstance().getCurrentUserId()));
         main();
@@ -311,7 +311,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job40_messagesTabMenuTogglesQuietHoursAndOpensService() {
+    public void messagesTabMenuTogglesQuietHoursAndOpensService() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         conversations(main);
@@ -339,7 +339,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job41_searchChatHistoryOpensTheMessage() {
+    public void searchChatHistoryOpensTheMessage() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         ImConversationActivity chat = chatWith(main, "10001", "小鱼");
@@ -370,7 +370,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job42_chatFromMessagesTabReachesTheOtherUserWithBadge() throws Exception {
+    public void chatFromMessagesTabReachesTheOtherUserWithBadge() throws Exception {
         String mobileA = AppHost.newMobile(), mobileB = AppHost.newMobile();
         UserInfoEntity a = AppHost.login(mobileA);
         AppHost.freshProcess();
@@ -409,7 +409,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job43_doNotDisturbFromWeexAndChatScreen() throws Exception {
+    public void doNotDisturbFromWeexAndChatScreen() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         List<Result> set = weex(main, "native", "freeMessage", json("type", "set", "conversationType", "1", "targetId", "10002", "isFreeMessage", true));
@@ -432,7 +432,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job44_privateChatMoreMenu() throws Exception {
+    public void privateChatMoreMenu() throws Exception {
         AppHost.login(AppHost.newMobile());
         ImConversationActivity chat = chatWith(main(), "10001", "小鱼");
         View more = moreButton(chat);
@@ -458,7 +458,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job44_chatMenusShowEachAction() throws Exception {
+    public void chatMenusShowEachAction() throws Exception {
         AppHost.login(AppHost.newMobile());
         ImConversationActivity chat = chatWith(main(), "10001", "小鱼");
         for (int id : new int[] {R.id.invite_task, R.id.launch_chat, R.id.free_message, R.id.invite_group}) {
@@ -471,7 +471,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job45_groupInviteCardOpensTheGroupChatRenamedFromWeex() throws Exception {
+    public void groupInviteCardOpensTheGroupChatRenamedFromWeex() throws Exception {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         ImConversationActivity chat = chatWith(main, "10001", "小鱼");
@@ -532,7 +532,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job46_weexSharesAVideoCardWithEveryListedUser() throws Exception {
+    public void weexSharesAVideoCardWithEveryListedUser() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         JSONObject share = json("shareType", "video", "videoId", "101", "shareTitle", "夜色里的江边", "shareDesc", "来看看");
@@ -554,7 +554,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job47_taskCardOpensTheActionForItsTypeAndSide() throws Exception {
+    public void taskCardOpensTheActionForItsTypeAndSide() throws Exception {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         deliver("10003", a.getId(), new TaskMessage(json("taskType", "1", "taskId", "9", "taskTitle", "代取快递", "taskDesc", "小区门口",
@@ -599,7 +599,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job48_scoreCardsOpenScoreOrRatedPage() throws Exception {
+    public void scoreCardsOpenScoreOrRatedPage() throws Exception {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         deliver("10003", a.getId(), new ScoreMessage(json("scoreType", "2", "taskDesc", "服务很棒", "taskMemberId", "12",
@@ -620,7 +620,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job49_promptInAServiceChatPlacesTheOrder() {
+    public void promptInAServiceChatPlacesTheOrder() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         List<Integer> videos = new ArrayList<>();
@@ -649,7 +649,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job50_systemNoticeCardOpensItsAgreement() {
+    public void systemNoticeCardOpensItsAgreement() {
         UserInfoEntity a = AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         deliver("20000", a.getId(), new AdminMessage(json("title", "任务审核通过", "content", "你发布的任务已上线",
@@ -664,7 +664,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job51_videoMessageIsSentFromTheGalleryAndPlays() {
+    public void videoMessageIsSentFromTheGalleryAndPlays() {
         AppHost.login(AppHost.newMobile());
         ImConversationActivity chat = chatWith(main(), "10001", "小鱼");
         String path = "/sdcard/DCIM/river.mp4";

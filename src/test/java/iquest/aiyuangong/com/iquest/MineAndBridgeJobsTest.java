@@ -299,7 +299,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job37_mineTabShowsProfileAndCounts() {
+    public void mineTabShowsProfileAndCounts() {
         UserInfoEntity me = AppHost.login(AppHost.newMobile());
         int task = api(null, "video/getMyTask", "user_id", "10001").getJSONObject("data").getJSONArray("data").getJSONObject(0).getIntValue("id");
         api(seedToken("13800000001"), "task/invite", "task_id", task, "invitee_id", me.getId());
@@ -348,7 +348,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job38_viewAnotherUsersProfile() {
+    public void viewAnotherUsersProfile() {
         AppHost.login(AppHost.newMobile());
         main();
         RouteNavigator.openPersonDetails("10001");
@@ -363,7 +363,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job52_weexRequestAndUpload() {
+    public void weexRequestAndUpload() {
         UserInfoEntity me = AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("task/uploadImgs.js");
@@ -385,7 +385,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job53_flutterChannelCallsReachNativeHandlers() {
+    public void flutterChannelCallsReachNativeHandlers() {
         UserInfoEntity me = AppHost.login(AppHost.newMobile());
         main();
         FlutterView view = flutterPage("income_page");
@@ -399,7 +399,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job54_payOrderWithAlipayIsCancelled() {
+    public void payOrderWithAlipayIsCancelled() {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("pay/index.js");
@@ -426,7 +426,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job55_weexDialogsAnswerThePage() {
+    public void weexDialogsAnswerThePage() {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("task/manage.js");
@@ -455,7 +455,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job56_shareFromWeexAndWeb() {
+    public void shareFromWeexAndWeb() {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("task/detail.js");
@@ -470,7 +470,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job57_weexComponentsFromTheRegistry() throws Exception {
+    public void weexComponentsFromTheRegistry() throws Exception {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("task/progress.js");
@@ -500,7 +500,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job58_webPageGetsUserInfoThroughBridge() {
+    public void webPageGetsUserInfoThroughBridge() {
         UserInfoEntity me = AppHost.login(AppHost.newMobile());
         main();
         RouteNavigator.openWebPage("https://www.app.example/activity.html");
@@ -513,7 +513,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job59_viewPdfFromItsRoute() {
+    public void viewPdfFromItsRoute() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         Router route = new Router();
@@ -525,7 +525,7 @@ public class MineAndBridgeJobsTest {
     }
 
     @Test
-    public void job67_activityPopupOncePerUserAndExpertGuide() {
+    public void activityPopupOncePerUserAndExpertGuide() {
         UserInfoEntity me = AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         AppHost.waitFor(() -> popups().size() == 1);

@@ -243,10 +243,10 @@ public class StartAndSessionJobsTest {
         return m;
     }
 
-    // ---- job 1: splash ----
+    // ---- splash ----
 
     @Test
-    public void job01_coldStartSavesSplashAdAndOpensMain() {
+    public void coldStartSavesSplashAdAndOpensMain() {
         new File(AppConstants.StoragePaths.splashImagePath).delete();
         MainActivity main = startApp(launcher());
         JSONObject ad = api("banner/getSplash", null).getJSONObject("data");
@@ -317,7 +317,7 @@ public class StartAndSessionJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- job 2: app version ----
+    // ---- app version ----
 
     private void installedVersion(String name) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
@@ -340,7 +340,7 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
-    public void job02_oldVersionIsOfferedTheUpdate() {
+    public void oldVersionIsOfferedTheUpdate() {
         Dialog dialog = updateOfferedTo("0.8.0");
         assertEquals("V1.0.0", ((TextView) dialog.findViewById(R.id.version_text)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.view_dialog_btn_left).getVisibility());
@@ -422,10 +422,10 @@ public class StartAndSessionJobsTest {
         assertEquals(1, logins);
     }
 
-    // ---- job 3: main tabs ----
+    // ---- main tabs ----
 
     @Test
-    public void job03_dockBarSwitchesMainTabs() throws Exception {
+    public void dockBarSwitchesMainTabs() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         assertEquals(HomeContainerFragment.class, shownTab(main));
@@ -446,7 +446,7 @@ public class StartAndSessionJobsTest {
     }
 
     @Test
-    public void job03_dockTabsShowAndTheHomeBarLeavesTheFeedInSight() {
+    public void dockTabsShowAndTheHomeBarLeavesTheFeedInSight() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         for (int id : new int[] {R.id.home_layout, R.id.chat_layout, R.id.task_layout, R.id.money_layout, R.id.mine_layout}) {
@@ -502,10 +502,10 @@ public class StartAndSessionJobsTest {
         RongIMModule.connectWithToken(null, false);
     }
 
-    // ---- job 4: search ----
+    // ---- search ----
 
     @Test
-    public void job04_searchIconsOpenTheSearchPage() {
+    public void searchIconsOpenTheSearchPage() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         main.findViewById(R.id.search_icon).performClick();
@@ -515,10 +515,10 @@ public class StartAndSessionJobsTest {
         assertEquals("search/index2.js", router(WeexPageActivity.class).getUrl());
     }
 
-    // ---- job 5: agreement router ----
+    // ---- agreement router ----
 
     @Test
-    public void job05_agreementLinksOpenTheirPages() {
+    public void agreementLinksOpenTheirPages() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
         JumpActivityModule.StartActivityByAgreement(agreement("weex", "task/detail.js", map("id", 5), true));
@@ -565,10 +565,10 @@ public class StartAndSessionJobsTest {
         assertEquals("9", router(TaskDetailActivity.class).getParams().get("id"));
     }
 
-    // ---- job 7: forced logout ----
+    // ---- forced logout ----
 
     @Test
-    public void job07_signInOnAnotherPhoneLogsThisOneOut() throws Exception {
+    public void signInOnAnotherPhoneLogsThisOneOut() throws Exception {
         String mobile = AppHost.newMobile();
         AppHost.login(mobile);
         MainActivity main = main();
@@ -608,10 +608,10 @@ public class StartAndSessionJobsTest {
         started(LoginActivity.class);
     }
 
-    // ---- job 8: sign in with a platform ----
+    // ---- sign in with a platform ----
 
     @Test
-    public void job08_qqSignInReachesTheAppAndLogsIn() throws Exception {
+    public void qqSignInReachesTheAppAndLogsIn() throws Exception {
         LoginActivity login = AppHost.launch(new Intent(app, LoginActivity.class));
         login.findViewById(R.id.qq_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -640,10 +640,10 @@ public class StartAndSessionJobsTest {
         assertEquals("2", platformLogin("WeiboLoginCallback", profile("wb" + System.nanoTime(), "微博用户", "女")).getGender());
     }
 
-    // ---- job 9: Alipay binding from Flutter ----
+    // ---- Alipay binding from Flutter ----
 
     @Test
-    public void job09_alipayBindingReportsCancelToFlutter() {
+    public void alipayBindingReportsCancelToFlutter() {
         AppHost.login(AppHost.newMobile());
         main();
         RouteNavigator.openFlutterPage("income_page", null);
@@ -672,10 +672,10 @@ public class StartAndSessionJobsTest {
         assertEquals(0, api("user/getOne", UserSession.getAccessToken()).getJSONObject("data").getIntValue("is_bind_ali"));
     }
 
-    // ---- job 10: session from Weex ----
+    // ---- session from Weex ----
 
     @Test
-    public void job10_weexSetsAndReadsTheSession() throws Exception {
+    public void weexSetsAndReadsTheSession() throws Exception {
         main();
         List<String> events = new ArrayList<>();
         Event.Companion.register(this, "login", m -> {
@@ -721,10 +721,10 @@ public class StartAndSessionJobsTest {
         assertFalse(UserSession.isProfileComplete());
     }
 
-    // ---- job 11: account prerequisites ----
+    // ---- account prerequisites ----
 
     @Test
-    public void job11_userWithoutMobileIsAskedToBindOne() throws Exception {
+    public void userWithoutMobileIsAskedToBindOne() throws Exception {
         assertNull(platformLogin("QqLoginCallback", profile("qq" + System.nanoTime(), "无手机", "男")).getMobile());
         MainActivity main = main();
         tab(main, R.id.mine_layout);

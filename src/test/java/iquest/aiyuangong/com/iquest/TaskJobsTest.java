@@ -281,7 +281,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job27_browseTaskListByTagTabs() {
+    public void browseTaskListByTagTabs() {
         MainActivity main = taskTab();
         View screen = main.getWindow().getDecorView();
         assertTrue(AppHost.screenText(screen).contains("推荐\n距离\n最新\n"));
@@ -381,7 +381,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job28_customizeTaskTagTabs() {
+    public void customizeTaskTagTabs() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = taskTab();
         AppHost.waitFor(() -> prefs().getString("allTags", "").contains(":家教:0;"));
@@ -397,7 +397,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job28_unselectingEveryDayTurnsTheTimeFilterOff() {
+    public void unselectingEveryDayTurnsTheTimeFilterOff() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = taskTab();
         main.findViewById(R.id.task_tag_setting_btn).performClick();
@@ -412,7 +412,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job29_viewTaskDetail() throws Exception {
+    public void viewTaskDetail() throws Exception {
         int task = publishTask("10001", 0);
         AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         String screen = AppHost.screenText(detail(task).getWindow().getDecorView());
@@ -462,7 +462,7 @@ public class TaskJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job30_applyForTask() throws Exception {
+    public void applyForTask() throws Exception {
         JSONObject videoTask = newTask("10001", 0);
         videoTask.put("task_style", 1);
         int task = videoTask.getIntValue("id");
@@ -494,7 +494,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job31_ownerApprovesApplication() throws Exception {
+    public void ownerApprovesApplication() throws Exception {
         String mobile = AppHost.newMobile();
         int task = publishTask(AppHost.login(mobile).getId(), 0);
         AppHost.login(AppHost.newMobile());
@@ -538,7 +538,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job32_submitCompletionProof() throws Exception {
+    public void submitCompletionProof() throws Exception {
         String owner = AppHost.newMobile(), worker = AppHost.newMobile();
         int task = publishTask(AppHost.login(owner).getId(), 2);
         approved(task, owner, worker);
@@ -598,7 +598,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job33_publishMenuOpensTaskCreationAndRecorder() {
+    public void publishMenuOpensTaskCreationAndRecorder() {
         AppHost.login(AppHost.newMobile());
         Dialog menu = publishMenu();
         assertEquals("秀出你的技能，接单赚钱", ((TextView) menu.findViewById(R.id.video_tips_tv)).getText().toString());
@@ -633,7 +633,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job34_saveReopenAndDeleteTaskDraft() throws Exception {
+    public void saveReopenAndDeleteTaskDraft() throws Exception {
         AppHost.login(AppHost.newMobile());
         assertEquals(0, saveDraft("", "周末发传单").getStatus());
         String id = drafts().get(0).getString("taskLocalId");
@@ -670,7 +670,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job35_inviteUserFromChatPrompt() throws Exception {
+    public void inviteUserFromChatPrompt() throws Exception {
         String workerMobile = AppHost.newMobile(), owner = AppHost.newMobile();
         UserInfoEntity worker = AppHost.login(workerMobile);
         String ownerId = AppHost.login(owner).getId();
@@ -696,7 +696,7 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void job36_tagPageShowsTasksAndWorksUnderTag() {
+    public void tagPageShowsTasksAndWorksUnderTag() {
         AppHost.login(AppHost.newMobile());
         AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         RouteNavigator.openTagPage("13", "跑腿", 1);

@@ -263,7 +263,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
-    public void job60_pickLocalVideoForThePage() {
+    public void pickLocalVideoForThePage() {
         File clip = makeVideo("pick.mp4", 5000);
         page = weexPage("task/uploadFile.js");
         callJs("openVideo", JSON.parseObject("{maxDuration:'10',minDuration:'3',size:'100'}"), jsCallback());
@@ -362,7 +362,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
-    public void job61_recordVideoAndHandItToThePage() throws IOException {
+    public void recordVideoAndHandItToThePage() throws IOException {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         assertTrue(AppHost.screenText(screen(hub)).contains("剪切\n特效\n封面\n滤镜\n音乐\n完成\n取消"));
         Map<?, ?> result = finishEditing(hub);
@@ -395,7 +395,7 @@ public class VideoEditJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job62_cutARange() {
+    public void cutARange() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         TCCutterActivity cutter = dragCut(hub, 40, -80);
         clickText(cutter.findViewById(R.id.choose_view), "保存");
@@ -420,7 +420,7 @@ public class VideoEditJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job63_setATimeEffect() {
+    public void setATimeEffect() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         TCTimeActivity time = openItem(hub, R.id.editer_tv_time, TCTimeActivity.class);
         clickText(screen(time), "变速");
@@ -461,14 +461,14 @@ public class VideoEditJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void job64_pickTheCoverFrame() {
+    public void pickTheCoverFrame() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         assertEquals(1500, pickCover(hub));
         assertFrame(Color.RED, finishEditing(hub).get("videoCover"));
     }
 
     @Test
-    public void job65_chooseAFilter() {
+    public void chooseAFilter() {
         TCVideoEditerActivity hub = recordFromPage("openVideoRecord", new JSONObject(), jsCallback());
         RecyclerView list = filterList(hub);
         assertEquals("原图\n暖色\n冷色\n黑白\n", AppHost.screenText(list));
@@ -492,7 +492,7 @@ public class VideoEditJobsTest {
     }
 
     @Test
-    public void job66_addBackgroundMusic() throws IOException {
+    public void addBackgroundMusic() throws IOException {
         for (Path old : musicFiles()) {
             Files.delete(old);
         }

@@ -254,7 +254,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job12_feedShowsVideosFromServerAndPlaysTheFirst() {
+    public void feedShowsVideosFromServerAndPlaysTheFirst() {
         JSONArray page = ((JSONObject) api("video/getVideoList", null, "page_size", 20)).getJSONArray("data");
         MainActivity main = home();
         View first = first(main);
@@ -266,7 +266,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job13_watchOneVideoByIdAndLeaveWhenItIsDeleted() {
+    public void watchOneVideoByIdAndLeaveWhenItIsDeleted() {
         JSONObject v = videos(null).getJSONObject(0);
         home();
         VideoActivity page = watch(v.getIntValue("id"));
@@ -283,7 +283,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job14_likeAVideoThenTheServerCountShows() {
+    public void likeAVideoThenTheServerCountShows() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         HomeVideoEntity v = entity(first(main));
@@ -297,7 +297,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job15_followTheAuthorOfAVideo() {
+    public void followTheAuthorOfAVideo() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         assertEquals("关注", text(first(main), R.id.follow));
@@ -309,7 +309,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job16_commentOnAVideo() {
+    public void commentOnAVideo() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         int count = Integer.parseInt(text(first(main), R.id.comment_num));
@@ -346,7 +346,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job17_commentOnATask() throws Exception {
+    public void commentOnATask() throws Exception {
         AppHost.login(AppHost.newMobile());
         int id = newTask("10001").getIntValue("id");
         home();
@@ -359,7 +359,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job18_shareAVideoToWeChatWithoutTheApp() {
+    public void shareAVideoToWeChatWithoutTheApp() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         int id = entity(first(main)).getId(), shares = video(id).getIntValue("video_share_nums");
@@ -369,7 +369,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job19_forwardAVideoToAChat() {
+    public void forwardAVideoToAChat() {
         String me = AppHost.login(AppHost.newMobile()).getId();
         AppHost.waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
         RongIM.getInstance().sendMessage(Message.obtain("10001", PRIVATE, TextMessage.obtain("你好")), null, null, null);
@@ -398,7 +398,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job20_saveAVideoToTheGallery() throws Exception {
+    public void saveAVideoToTheGallery() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         HomeVideoEntity v = entity(first(main));
@@ -410,7 +410,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job21_showAndSaveTheQrCodePoster() {
+    public void showAndSaveTheQrCodePoster() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         HomeVideoEntity v = entity(first(main));
@@ -425,7 +425,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job22_blacklistAVideo() {
+    public void blacklistAVideo() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         int id = entity(first(main)).getId(), count = feed(main).getAdapter().getItemCount();
@@ -438,7 +438,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job23_deleteMyVideo() {
+    public void deleteMyVideo() {
         AppHost.login(AppHost.newMobile());
         int id = post(token());
         MainActivity main = home();
@@ -467,7 +467,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job24_reportAVideo() {
+    public void reportAVideo() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         share(first(main), R.id.report_layout);
@@ -476,7 +476,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job25_orderFromAServiceVideoWithoutLogin() {
+    public void orderFromAServiceVideoWithoutLogin() {
         JSONObject service = null;
         for (Object o : videos(null)) if (((JSONObject) o).getIntValue("video_type") == 5) service = (JSONObject) o;
         home();
@@ -506,7 +506,7 @@ public class VideoFeedJobsTest {
     }
 
     @Test
-    public void job26_uploadARecordedVideoShowInTheBackground() throws Exception {
+    public void uploadARecordedVideoShowInTheBackground() throws Exception {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         File cover = new File(main.getFilesDir(), "cover.png"), clip = new File(main.getFilesDir(), "show.mp4");
