@@ -502,7 +502,7 @@ public class ImJobsTest {
             }
 
             @Override
-            public void onFail(int errorCode, int bizCode, int httpStatus, String message, String extData) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
         AppHost.waitFor(() -> joined[0]);

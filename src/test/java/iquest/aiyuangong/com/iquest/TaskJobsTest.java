@@ -192,7 +192,7 @@ public class TaskJobsTest {
                 out[0] = list;
             }
 
-            public void onFail(int a, int b, int c, String m, String d) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
         AppHost.waitFor(() -> out[0] != null);
@@ -450,7 +450,7 @@ public class TaskJobsTest {
                 done[0] = true;
             }
 
-            public void onFail(int a, int b, int c, String m, String d) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
         AppHost.waitFor(() -> done[0]);

@@ -142,7 +142,7 @@ public class ChatPopupMenu {
         }
 
         @Override
-        public void onFail(int i, int i1, int i2, String s, String s1) {
+        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
         }
       });

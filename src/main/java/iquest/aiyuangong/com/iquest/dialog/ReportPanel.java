@@ -90,8 +90,8 @@ public class ReportPanel extends Dialog implements View.OnClickListener {
   private void submitReport(int type) {
     ReportApi.createReport(reportedUserId, type, reportedTargetId, reportSource, new HttpStringCallback() {
       @Override
-      public void onFail(int i, int i1, int i2, String s, String s1) {
-        ToastUtils.showShort(IQuestApplication.getAppContext(), s);
+      public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+        ToastUtils.showShort(IQuestApplication.getAppContext(), message);
       }
 
       @Override

@@ -87,10 +87,10 @@ public class FlutterModule {
     if (result==null) return null;
     return HttpCallbackUtil.wrap(new HttpStringCallback() {
       @Override
-      public void onFail(int requestCode, int requestId, int errorCode, String message, String data) {
-        // The server message is toasted only when requestId is 200. Any other failure gets the
+      public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+        // The server message is toasted only when code is 200. Any other failure gets the
         // generic network text.
-        if (requestId == 200){
+        if (code == 200){
           ToastUtils.showShort(IQuestApplication.getAppContext(),message);
         }else {
           ToastUtils.showShort(IQuestApplication.getAppContext(),"网络异常");
@@ -222,10 +222,10 @@ public class FlutterModule {
       }
 
       @Override
-      public void onFail(int requestCode, int requestId, int errorCode, String message, String data) {
+      public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
         DelayUtil.post(()->{
-          // requestId and errorCode are passed as strings in the code and message slots.
-          result.error(requestId + "",errorCode + "","服务器异常，稍后重试");
+          // code and errorCode are passed as strings in the code and message slots.
+          result.error(code + "",errorCode + "","服务器异常，稍后重试");
         });
       }
     };

@@ -85,7 +85,7 @@ public class JumpActivityModule {
             }
 
             @Override
-            public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };

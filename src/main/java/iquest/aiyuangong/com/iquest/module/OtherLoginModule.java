@@ -93,7 +93,7 @@ public class OtherLoginModule {
             }
 
             @Override
-            public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 result.success(1);
             }
         });
@@ -157,7 +157,7 @@ public class OtherLoginModule {
             }
 
             @Override
-            public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };
@@ -202,7 +202,7 @@ public class OtherLoginModule {
             }
 
             @Override
-            public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };
@@ -226,7 +226,7 @@ public class OtherLoginModule {
             }
 
             @Override
-            public void onFail(int statusCode, int id, int errorCode, String code, String errorMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 result.success(1);
             }
         });

@@ -41,8 +41,8 @@ public class PlayModule {
             }
 
             @Override
-            public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
-                jsCallback.invoke(failResult(jsonObject, errorMessage));
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+                jsCallback.invoke(failResult(jsonObject, message));
             }
         });
     }
@@ -62,8 +62,8 @@ public class PlayModule {
             }
 
             @Override
-            public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
-                channel.success(failResult(jsonObject, errorMessage).toJsResult());
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+                channel.success(failResult(jsonObject, message).toJsResult());
             }
         });
     }

@@ -125,7 +125,7 @@ public class TaskModule {
                                 ((BaseActivity) activity).getLoadDialogHelper().clear();
                                 QiniuUploader.fetchUploadToken("video", new HttpUptokenEntityCallback<QiniuTokenEntity>() {
                                     @Override
-                                    public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+                                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                         if(callback != null){
@@ -148,7 +148,7 @@ public class TaskModule {
                                                         // "img".
                                                         QiniuUploader.fetchUploadToken("img", new HttpUptokenEntityCallback<QiniuTokenEntity>() {
                                                             @Override
-                                                            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+                                                            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                                                                 ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                 ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                                                 if(callback != null){
@@ -182,7 +182,7 @@ public class TaskModule {
                                                                                 // one entry. pickTaskImages sends 2 for images.
                                                                                 finishTaskApproval(task.getId(), array,1, true, new HttpEntityCallback<String>() {
                                                                                     @Override
-                                                                                    public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+                                                                                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                                                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                                         ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                                                                                         if(callback != null){
@@ -305,7 +305,7 @@ public class TaskModule {
                                 // makes n token requests and n uploads in parallel.
                                 QiniuUploader.fetchUploadToken("img", new HttpUptokenEntityCallback<QiniuTokenEntity>() {
                                     @Override
-                                    public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+                                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                         if(callback != null){
@@ -343,7 +343,7 @@ public class TaskModule {
                                                         if (fileRequestCount == 0) {
                                                             finishTaskApproval(task.getId(), arrays, 2, true, new HttpEntityCallback<String>() {
                                                                 @Override
-                                                                public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+                                                                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                                                                     ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                     ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                                                                     if(callback != null){
@@ -426,7 +426,7 @@ public class TaskModule {
     public static void rejectApprovalWithCallback(int taskApplyId, TaskEntity task, TaskCallback callback){
         rejectApproval(taskApplyId, new HttpEntityCallback<String>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
                     callback.onFail2(task, null);
@@ -452,7 +452,7 @@ public class TaskModule {
     public static void completeTaskWithCallback(int taskApplyId, TaskEntity task, TaskCallback callback){
         completeTask(taskApplyId, 2, new HttpEntityCallback<String>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
                     callback.onFail2(task, null);
@@ -470,7 +470,7 @@ public class TaskModule {
     public static void approveTaskWithCallback(int taskApplyId, TaskEntity task, TaskCallback callback){
         approveTask(taskApplyId, new HttpEntityCallback<String>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
                     callback.onFail2(task, null);
@@ -488,7 +488,7 @@ public class TaskModule {
     public static void rejectCompleteWithCallback(int taskMemberId, String comment, TaskEntity task, TaskCallback callback){
         rejectComplete(taskMemberId, comment, new HttpEntityCallback<RejectCompleteEntity>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
                     callback.onFail2(task, null);
@@ -806,7 +806,7 @@ public class TaskModule {
         // files.
         finishTaskApproval(task.getId(), null, -1, false, new HttpEntityCallback<String>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ((BaseActivity) activity).getLoadDialogHelper().close();
                 ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                 if(callback != null){
@@ -836,11 +836,11 @@ public class TaskModule {
         loadDialogHelper.showLoad(activity,true);
         applyTask(task.getId(), new HttpEntityCallback<TaskApplyEntity>() {
             @Override
-            public void onFail(int code, int statusCode, int subCode, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 loadDialogHelper.close();
-                // On this subCode the identity page opens instead, and no toast is shown and
+                // On this errorCode the identity page opens instead, and no toast is shown and
                 // onFail2 is not called.
-                if(subCode == 300001) {
+                if(errorCode == 300001) {
                     RouteNavigator.openFlutterPage("identity_auth_page", null);
                 } else {
                     ToastUtils.showShort(IQuestApplication.getAppContext(), message);

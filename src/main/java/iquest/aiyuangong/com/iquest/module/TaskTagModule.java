@@ -45,7 +45,7 @@ public class TaskTagModule {
             }
 
             @Override
-            public void onFail(int errorType, int code, int httpCode, String message, String tips) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };

@@ -203,7 +203,7 @@ public class VideoModule {
             }
 
             @Override
-            public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 callback.onFailure();
             }
         });
@@ -217,7 +217,7 @@ public class VideoModule {
         QiniuUploader.fetchUploadToken("video", new HttpUptokenEntityCallback<QiniuTokenEntity>() {
 
             @Override
-            public void onFail(int errorType, int code, int httpCode, String errorMessage, String tips) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 callback.onFailure();
             }
 

@@ -164,8 +164,8 @@ public class AppUpdateService {
             }
 
             @Override
-            public void onFail(int errorCode, int bizCode, int httpStatusCode,
-                               String message, String extData) {
+            public void onFail(int httpStatus, int code, int errorCode,
+                               String message, String data) {
             }
         });
         HttpParams httpParams = new HttpParams();
@@ -206,8 +206,8 @@ public class AppUpdateService {
             }
 
             @Override
-            public void onFail(int errorCode, int bizCode, int httpStatusCode,
-                               String message, String extData) {
+            public void onFail(int httpStatus, int code, int errorCode,
+                               String message, String data) {
                 notificationManager.cancel(notificationId);
                 notificationBuilder = null;
                 downloadProgress = 0;

@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
                         // The access token is already stored at this point. A profile failure only
                         // clears the code field.
                         @Override
-                        public void onFail(int errorCode, int bizCode, int httpStatusCode, String message, String extData) {
+                        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                             ToastUtils.showLong(getApplication(), "登录失败，请检查网络");
                             loginPwd.setText("");
                         }
@@ -302,8 +302,8 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int errorCode, int bizCode, int httpStatusCode,
-                               String message, String extData) {
+            public void onFail(int httpStatus, int code, int errorCode,
+                               String message, String data) {
                 ToastUtils.showLong(getApplication(), "登录失败，请检查网络");
                 loginPwd.setText("");
             }
@@ -378,10 +378,10 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(int errorCode, int bizCode, int httpStatusCode,
-                                   String message, String extData) {
-                    // Failures with any other status show nothing.
-                    if (httpStatusCode == 50003) {
+                public void onFail(int httpStatus, int code, int errorCode,
+                                   String message, String data) {
+                    // Failures with any other error code show nothing.
+                    if (errorCode == 50003) {
                         ToastUtils.showLong(getApplication(), message);
                     }
                 }

@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int requestCode, int resultCode, int errorCode, String errorEventType, String msg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         };
 

@@ -38,7 +38,7 @@ public class HttpCallbackUtil {
                 }
 
                 @Override
-                public void onFail(int httpStatus, int code, int errorCode, String headers, String errorBody) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                     // 401 or 402 in either code ends the session, switches to tab 0 and opens
                     // login. 401 shows the expired message, 402 the logged-in-elsewhere message.
                     if (code == 401 || errorCode == 401 || code == 402 || errorCode == 402) {
@@ -51,17 +51,17 @@ public class HttpCallbackUtil {
                             ToastUtils.showLong(IQuestApplication.getAppContext(), "您的账号已在别的设备登录，请重新登录");
                         }
                     } else if (code == -33) {
-                        // For -33, the headers string itself is shown as the toast text.
-                        ToastUtils.showLong(IQuestApplication.getResumedActivity(), headers);
+                        // For -33, the message itself is shown as the toast text.
+                        ToastUtils.showLong(IQuestApplication.getResumedActivity(), message);
                     } else if (code == -22) {
                         ToastUtils.showLong(IQuestApplication.getResumedActivity(), "网络异常");
                     }
                     // If the wrapped callback holds its own error code other than 200, that code
                     // replaces the one passed in.
                     if (orgCallback.getErrorCode() != 200) {
-                        orgCallback.onFail(httpStatus, code, orgCallback.getErrorCode(), headers, errorBody);
+                        orgCallback.onFail(httpStatus, code, orgCallback.getErrorCode(), message, data);
                     } else {
-                        orgCallback.onFail(httpStatus, code, errorCode, headers, errorBody);
+                        orgCallback.onFail(httpStatus, code, errorCode, message, data);
                     }
                 }
 

@@ -63,7 +63,7 @@ public class PayUtil {
             }
 
             @Override
-            public void onFail(int httpStatus, int code, int errorCode, String headers, String errorBody) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };

@@ -446,7 +446,7 @@ public final class PlatformUmengShare {
                         }
 
                         @Override
-                        public void onFail(int code, int subCode, int i1, String msg, String detail) {
+                        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                             ToastUtils.showShort(IQuestApplication.getAppContext(), "拉黑失败");
                         }
                     });
@@ -483,7 +483,7 @@ public final class PlatformUmengShare {
                             }
 
                             @Override
-                            public void onFail(int code, int subCode, int i1, String msg, String detail) {
+                            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                             }
                         });
@@ -501,7 +501,7 @@ public final class PlatformUmengShare {
                             }
 
                             @Override
-                            public void onFail(int code, int subCode, int i1, String msg, String detail) {
+                            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                             }
                         });

@@ -328,7 +328,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
                         }
 
                         @Override
-                        public void onFail(int i, int i1, int i2, String s, String s1) {
+                        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                         }
                     });
@@ -484,7 +484,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
             }
 
             @Override
-            public void onFail(int i, int i1, int i2, String s, String s1) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 for (int k = 0; k < homeVideoEntityList.size(); k++) {
                     if (homeVideoEntityList.get(k).getId() == videoId) {
                         homeVideoEntityList.get(k).setVideo_like_nums(oldLikeNums);
@@ -574,7 +574,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
                     }
 
                     @Override
-                    public void onFail(int i, int i1, int i2, String s, String s1) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                     }
                 });
@@ -679,7 +679,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
             }
 
             @Override
-            public void onFail(int i, int i1, int i2, String s, String s1) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         });

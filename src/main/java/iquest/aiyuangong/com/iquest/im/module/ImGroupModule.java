@@ -81,7 +81,7 @@ public class ImGroupModule {
             }
 
             @Override
-            public void onFail(int i, int i1, int i2, String s, String s1) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };
@@ -105,7 +105,7 @@ public class ImGroupModule {
             }
 
             @Override
-            public void onFail(int i, int i1, int i2, String s, String s1) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };

@@ -79,7 +79,7 @@ public class ImUserModule {
             }
 
             @Override
-            public void onFail(int i, int i1, int i2, String s, String s1) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         };

@@ -203,7 +203,7 @@ public class RongIMModule {
             }
 
             @Override
-            public void onFail(int code, int statusCode, int id, String message, String debug) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 close(loading);
             }
         });

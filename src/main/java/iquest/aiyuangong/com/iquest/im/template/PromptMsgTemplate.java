@@ -147,7 +147,7 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
                         }
 
                         @Override
-                        public void onFail(int errorCode, int httpCode, int requestId, String failCause, String msg) {
+                        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                         }
                     });

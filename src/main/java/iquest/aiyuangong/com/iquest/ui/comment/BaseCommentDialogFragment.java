@@ -337,7 +337,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
         public void likeComment(int position, final boolean isLike) {
             HttpCallback callback = HttpCallbackUtil.wrap(new HttpStringCallback() {
                 @Override
-                public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                     if (getActivity() == null || getActivity().isFinishing()) {
 
                     }
@@ -396,8 +396,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         HttpStringCallback callback = new HttpStringCallback() {
                                             @Override
-                                            public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
-                                                ToastUtils.showShort(IQuestApplication.getResumedActivity(), errorMsg);
+                                            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+                                                ToastUtils.showShort(IQuestApplication.getResumedActivity(), message);
                                             }
 
                                             @Override
@@ -451,8 +451,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
 
         HttpCallback callback = HttpCallbackUtil.wrap(new HttpStringCallback() {
             @Override
-            public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
-                ToastUtils.showShort(IQuestApplication.getAppContext(), errorMsg);
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+                ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -484,7 +484,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
     public void loadComments() {
         HttpCallback callback = HttpCallbackUtil.wrap(new HttpEntityCallback<VideoCommentListEntity>() {
             @Override
-            public void onFail(int resId, int statusCode, int errorCode, String errorMsg, String responseBody) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 // The fragment may already be detached when the response arrives.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;

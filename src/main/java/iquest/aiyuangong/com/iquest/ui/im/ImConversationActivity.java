@@ -310,7 +310,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFail(int errorCode, int httpCode, int id, String errorMessage, String request) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 //无数据处理
             }
         });
@@ -330,7 +330,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
 
 
             @Override
-            public void onFail(int errorCode, int httpCode, int id, String errorMessage, String request) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 //无数据处理
             }
 
@@ -380,7 +380,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
         HttpCallback callback = HttpCallbackUtil.wrap(new HttpStringCallback() {
 
             @Override
-            public void onFail(int errorCode, int httpCode, int id, String errorMessage, String request) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 //无数据处理
             }
 
@@ -431,7 +431,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
         HttpCallback callback = HttpCallbackUtil.wrap(new HttpListEntityCallback<TaskEntity>() {
 
             @Override
-            public void onFail(int errorCode, int httpCode, int id, String errorMessage, String request) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 //无数据处理
             }
 
@@ -723,7 +723,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFail(int errorCode, int httpCode, int id, String errorMessage, String request) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                     }
                 });

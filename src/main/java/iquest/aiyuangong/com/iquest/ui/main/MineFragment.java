@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFail(int error, int errno, int code, String result, String message) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
 
             }
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFail(int error, int errno, int code, String result, String message) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
 
@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFail(int error, int errno, int code, String result, String message) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
     }
@@ -269,7 +269,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFail(int error, int errno, int code, String result, String message) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 }
             });
         }
@@ -336,7 +336,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFail(int error, int errno, int code, String result, String message) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 }
             });
             return null;

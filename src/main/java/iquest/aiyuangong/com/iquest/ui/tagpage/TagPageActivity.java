@@ -103,7 +103,7 @@ public class TagPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int status, int messageResId, int descResId, String tips, String desc) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         });

@@ -418,7 +418,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             }
 
             @Override
-            public void onFail(int code, int retCode, int i, String s, String uri) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 if (getActivity() != null) {
                     getActivity();
                 }
@@ -999,7 +999,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             }
 
             @Override
-            public void onFail(int code, int retCode, int cCode, String responseString, String uri) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
 
         }));
@@ -1034,7 +1034,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             }
 
             @Override
-            public void onFail(int code, int retCode, int i, String s, String uri) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         });
 
@@ -1083,7 +1083,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 }
 
                 @Override
-                public void onFail(int code, int retCode, int i, String s, String uri) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 }
             });
         }
@@ -1151,7 +1151,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                     }
 
                     @Override
-                    public void onFail(int code, int retCode, int i, String s, String uri) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                     }
                 });
 

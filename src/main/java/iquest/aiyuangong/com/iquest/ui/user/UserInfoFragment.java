@@ -75,7 +75,7 @@ public class UserInfoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(int statusCode, int errorType, int errorCode, String msgCnCn, String msgEnUs) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                     }
                 });
@@ -120,7 +120,7 @@ public class UserInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int statusCode, int errorType, int errorCode, String msgCnCn, String msgEnUs) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().clear();
             }
         });

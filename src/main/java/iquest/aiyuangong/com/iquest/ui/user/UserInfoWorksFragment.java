@@ -111,7 +111,7 @@ public class UserInfoWorksFragment extends BaseNetFragment implements Scrollable
             }
 
             @Override
-            public void onFail(int netCode, int httpCode, int code, String msg, String originMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
             }
         };
         if (type == USER_INFO) {

@@ -115,7 +115,7 @@ public class VideoFragment extends BaseVideoFragment {
     private void onRefresh() {
         VideoModule.getVideo(videoId, new HttpEntityCallback<HomeVideoEntity>() {
             @Override
-            public void onFail(int httpStatus, int code, int errorCode, String headers, String errorBody) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().close();
                 // The toast appears only for errorCode > 0, but every failure still closes the
                 // page.

@@ -136,10 +136,10 @@ class NetworkModule : BaseModule() {
             }
 
             override fun onFail(
-                requestId: Int,
-                errorMyCode: Int,
-                errorBackCode: Int,
-                errorMessage: String?,
+                httpStatus: Int,
+                code: Int,
+                errorCode: Int,
+                message: String?,
                 data: String?
             ) {
                 val result = Result()
@@ -214,15 +214,15 @@ class NetworkModule : BaseModule() {
         return object : HttpStringCallback() {
 
             override fun onFail(
-                requestId: Int,
-                errorMyCode: Int,
-                errorBackCode: Int,
-                errorMessage: String?,
+                httpStatus: Int,
+                code: Int,
+                errorCode: Int,
+                message: String?,
                 data: String?
             ) {
                 val result = JSONObject()
-                result["status"] = errorMyCode
-                result["error"] = errorMessage
+                result["status"] = code
+                result["error"] = message
                 // The body is parsed only when it looks like a JSON object. Any other body is sent
                 // as an empty string.
                 if (data != null && data.startsWith("{") && data.endsWith("}")) {
@@ -233,11 +233,11 @@ class NetworkModule : BaseModule() {
                 // A 401 or 402 in either code logs the user out: switch to tab 0, clear the
                 // session, open login. The toast then says whether the session expired (401) or
                 // the account signed in elsewhere (402).
-                if (401 == errorMyCode || 401 == errorBackCode || 402 == errorMyCode || 402 == errorBackCode) {
+                if (401 == code || 401 == errorCode || 402 == code || 402 == errorCode) {
                     JumpActivityModule.switchMainTab(0)
                     UserSession.clearSession()
                     RouteNavigator.openLogin()
-                    if (401 == errorMyCode || 401 == errorBackCode) {
+                    if (401 == code || 401 == errorCode) {
                         ToastUtils.showLong(
                             IQuestApplication.getAppContext(),
                             "您的登录信息已过期，为保证账号安全，请您重新登录"
@@ -295,25 +295,25 @@ class NetworkModule : BaseModule() {
             }
 
             override fun onFail(
-                requestId: Int,
-                errorMyCode: Int,
-                errorBackCode: Int,
-                errorMessage: String?,
+                httpStatus: Int,
+                code: Int,
+                errorCode: Int,
+                message: String?,
                 data: String?
             ) {
                 val result = JSONObject()
-                result["status"] = errorMyCode
-                result["error"] = errorMessage
+                result["status"] = code
+                result["error"] = message
                 if (data != null && data.startsWith("{") && data.endsWith("}")) {
                     result["data"] = data.toJsonMap()
                 } else {
                     result["data"] = ""
                 }
-                if (401 == errorMyCode || 401 == errorBackCode || 402 == errorMyCode || 402 == errorBackCode) {
+                if (401 == code || 401 == errorCode || 402 == code || 402 == errorCode) {
                     JumpActivityModule.switchMainTab(0)
                     UserSession.clearSession()
                     RouteNavigator.openLogin()
-                    if (401 == errorMyCode || 401 == errorBackCode) {
+                    if (401 == code || 401 == errorCode) {
                         ToastUtils.showLong(
                             IQuestApplication.getAppContext(),
                             "您的登录信息已过期，为保证账号安全，请您重新登录"

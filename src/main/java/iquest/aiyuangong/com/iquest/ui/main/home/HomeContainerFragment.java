@@ -393,8 +393,8 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
 
                 IQuestApplication.getApi().sendPostJsonRequest("https://www.videoapp.example/api/video/addVideo", null, params, false, HttpCallbackUtil.wrap(new HttpStringCallback() {
                     @Override
-                    public void onFail(int code, int errorCode, int statusCode,
-                                        String errorMessage, String errorData) {
+                    public void onFail(int httpStatus, int code, int errorCode,
+                                        String message, String data) {
                         uploadCount++;
                         upLoadVideo3(id);
                     }

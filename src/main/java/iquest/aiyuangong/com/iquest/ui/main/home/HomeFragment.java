@@ -154,7 +154,7 @@ public class HomeFragment extends BaseVideoFragment {
             }
 
             @Override
-            public void onFail(int code, int errorCode, int httpCode, String message, String data) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().close();
                 swipeRefreshLayout.setRefreshing(false);
                 showPage(1);
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseVideoFragment {
             }
 
             @Override
-            public void onFail(int code, int errorCode, int httpCode, String message, String data) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 if(generation==loadGeneration){
                     isLoadingMore=false;
                 }

@@ -174,7 +174,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, int statusCode, int messageCode, String headers, String data) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         });
@@ -202,7 +202,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(int errorCode, int statusCode, int messageCode, String headers, String data) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
             }
         });

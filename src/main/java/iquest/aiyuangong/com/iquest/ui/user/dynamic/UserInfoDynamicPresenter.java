@@ -45,7 +45,7 @@ public class UserInfoDynamicPresenter implements UserInfoDynamicContract.Present
         // setUserId must have been called first. The request continues from the current lastId.
         UserSession.fetchUserNews(pageSize, lastId, userId, new HttpEntityCallback<DynamicGroupEntity>() {
             @Override
-            public void onFail(int netCode, int httpCode, int code, String msg, String originMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 view.setLoadMoreCompleteState(false, hasMore);
             }
 
@@ -81,7 +81,7 @@ public class UserInfoDynamicPresenter implements UserInfoDynamicContract.Present
         hasMore = false;
         UserSession.fetchUserNews(pageSize, lastId, userId, new HttpEntityCallback<DynamicGroupEntity>() {
             @Override
-            public void onFail(int netCode, int httpCode, int code, String msg, String originMsg) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 // isRefresh true reports the pull-refresh state, and false shows the fail page.
                 if (isRefresh) {
                     view.setRefreshCompleteState(false, hasMore);

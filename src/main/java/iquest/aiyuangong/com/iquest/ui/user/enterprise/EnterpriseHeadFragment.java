@@ -237,7 +237,7 @@ public class EnterpriseHeadFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(int code, int option, int reserved, String msg, String url) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                     }
                 });

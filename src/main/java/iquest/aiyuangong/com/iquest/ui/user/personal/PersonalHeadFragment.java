@@ -279,7 +279,7 @@ public class PersonalHeadFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(int code, int action, int errorCode, String message, String log) {
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                     }
                 });

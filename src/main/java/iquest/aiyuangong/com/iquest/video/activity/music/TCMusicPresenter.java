@@ -78,7 +78,7 @@ public class TCMusicPresenter implements MusicContract.MusicPresenter {
             }
 
             @Override
-            public void onFail(int i, int httpStatus, int code, String s, String originalResponse) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 view.setLoadMoreCompleteState(false, hasMore);
             }
         });
@@ -117,7 +117,7 @@ public class TCMusicPresenter implements MusicContract.MusicPresenter {
         MusicApi.fetchMusicList(lastId, pageSize, new HttpEntityCallback<MusicListEntity>() {
 
             @Override
-            public void onFail(int i, int httpStatus, int code, String s, String originalResponse) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 if (isRefresh) {
                     view.setRefreshCompleteState(false, hasMore);
                 } else {

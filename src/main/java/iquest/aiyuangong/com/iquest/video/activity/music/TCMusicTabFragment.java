@@ -48,7 +48,7 @@ public class TCMusicTabFragment extends BaseNetFragment {
             }
 
             @Override
-            public void onFail(int i, int httpStatus, int code, String s, String originalResponse) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().close();
                 showPage(1);
             }

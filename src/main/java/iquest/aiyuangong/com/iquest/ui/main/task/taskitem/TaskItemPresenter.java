@@ -119,7 +119,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                     }
 
                     @Override
-                    public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {}
+                    public void onFail(int httpStatus, int code, int errorCode, String message, String data) {}
                 });
             }
         }
@@ -249,7 +249,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                 }
 
                 @Override
-                public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                 }
             }));
@@ -280,7 +280,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                 }
 
                 @Override
-                public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {
+                public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 }
             });
 
@@ -359,7 +359,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                             }
 
                             @Override
-                            public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {
+                            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
 
                             }
                         });
@@ -562,7 +562,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             }
 
             @Override
-            public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 view.setLoadMoreCompleteState(false, hasMore);
             }
         };
@@ -639,7 +639,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             }
 
             @Override
-            public void onFail(int failCode, int globalCode, int statusCode, String Message, String Detail) {
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 // A refresh failure only ends the refresh state. A full load shows the failure
                 // page instead.
                 if(isRefresh){
