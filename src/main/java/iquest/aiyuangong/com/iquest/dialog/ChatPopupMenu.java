@@ -121,7 +121,7 @@ public class ChatPopupMenu {
       // before the response.
       UserSession.fetchUserInfo(targetId, new HttpEntityCallback<UserInfoEntity>() {
         @Override
-        public void onSuccess(UserInfoEntity userInfoEntity, int i) {
+        public void onSuccess(UserInfoEntity userInfoEntity, int id) {
           if (userInfoEntity != null) {
             if (userInfoEntity.getIs_friend() == 1) {
               Map<String, Object> params = new HashMap<>();

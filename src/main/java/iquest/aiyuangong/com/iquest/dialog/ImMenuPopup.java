@@ -70,7 +70,7 @@ public class ImMenuPopup {
         RongIM.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback()
         {
             @Override
-            public void onSuccess(String s, int spanMinutes)
+            public void onSuccess(String startTime, int spanMinutes)
             {
                 // Any positive span counts as enabled; the start time is not checked.
                 if(spanMinutes > 0){

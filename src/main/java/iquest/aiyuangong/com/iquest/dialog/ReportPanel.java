@@ -95,7 +95,7 @@ public class ReportPanel extends Dialog implements View.OnClickListener {
       }
 
       @Override
-      public void onSuccess(String s, int i) {
+      public void onSuccess(String s, int id) {
         ToastUtils.showShort(IQuestApplication.getAppContext(), "举报成功");
       }
     });

@@ -106,7 +106,7 @@ public class FlutterModule {
       }
 
       @Override
-      public void onSuccess(String response, int requestCode) {
+      public void onSuccess(String response, int id) {
          result.success(response);
       }
     });
@@ -210,7 +210,7 @@ public class FlutterModule {
   public static void requestUploadToken(NetworkModule.LoadEntity loadEntity, @NonNull MethodChannel.Result result){
     HttpUptokenEntityCallback httpCallback = new HttpUptokenEntityCallback<QiniuTokenEntity>() {
       @Override
-      public void onSuccess(QiniuTokenEntity data, int requestCode) {
+      public void onSuccess(QiniuTokenEntity data, int id) {
         if (data != null) {
           uploadToQiniu(loadEntity,data,result);
         } else {

@@ -32,7 +32,7 @@ public class PlayModule {
     public static void payWithCallback(JSONObject jsonObject, final JSCallback jsCallback) {
         createOrder(jsonObject, new HttpEntityCallback<String>() {
             @Override
-            public void onSuccess(String data, int responseCode) {
+            public void onSuccess(String data, int id) {
                 JSONObject resultObject = JSON.parseObject(data);
                 // The reply must contain an "extra" object; if it is absent, this line throws.
                 String orderStr = resultObject.getJSONObject("extra").getString("params");
@@ -54,7 +54,7 @@ public class PlayModule {
     public static void payWithChannel(JSONObject jsonObject, final MethodChannel.Result channel) {
         createOrder(jsonObject, new HttpEntityCallback<String>() {
             @Override
-            public void onSuccess(String data, int responseCode) {
+            public void onSuccess(String data, int id) {
                 JSONObject resultObject = JSON.parseObject(data);
                 String orderStr = resultObject.getJSONObject("extra").getString("params");
                 orderNo = resultObject.getString("order_no");

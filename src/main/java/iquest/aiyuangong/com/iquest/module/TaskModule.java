@@ -133,7 +133,7 @@ public class TaskModule {
                                         }
                                     }
                                     @Override
-                                    public void onSuccess(QiniuTokenEntity token, int code) {
+                                    public void onSuccess(QiniuTokenEntity token, int id) {
                                         if(token != null) {
                                             QiniuUploader.uploadFile((WBBaseActivity) activity, "video", token, videoOutputPath, new UpCompletionHandler() {
                                                 @Override
@@ -156,7 +156,7 @@ public class TaskModule {
                                                                 }
                                                             }
                                                             @Override
-                                                            public void onSuccess(QiniuTokenEntity token, int code) {
+                                                            public void onSuccess(QiniuTokenEntity token, int id) {
                                                                 if(token != null) {
                                                                     // The cover path comes from the same "selectvideo"
                                                                     // event map as videoPath.
@@ -190,7 +190,7 @@ public class TaskModule {
                                                                                         }
                                                                                     }
                                                                                     @Override
-                                                                                    public void onSuccess(String rtData, int code) {
+                                                                                    public void onSuccess(String rtData, int id) {
                                                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                                         if(callback != null){
                                                                                             callback.onSuccess2(task,rtData,task.getAttender_status());
@@ -314,7 +314,7 @@ public class TaskModule {
                                     }
 
                                     @Override
-                                    public void onSuccess(QiniuTokenEntity token, int code) {
+                                    public void onSuccess(QiniuTokenEntity token, int id) {
                                         if(token != null) {
                                             QiniuUploader.uploadFile((WBBaseActivity) activity, "img", token, arr[index], new UpCompletionHandler() {
                                                 @Override
@@ -352,7 +352,7 @@ public class TaskModule {
                                                                 }
 
                                                                 @Override
-                                                                public void onSuccess(String rtData, int code) {
+                                                                public void onSuccess(String rtData, int id) {
                                                                     ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                     if(callback != null){
                                                                         callback.onSuccess2(task,rtData, task.getAttender_status());
@@ -433,7 +433,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(String rtData, int code) {
+            public void onSuccess(String rtData, int id) {
                 if(callback != null){
                     callback.onSuccess2(task, "", null);
                 }
@@ -459,7 +459,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(String rtData, int code) {
+            public void onSuccess(String rtData, int id) {
                 if(callback != null){
                     callback.onSuccess2(task, "", null);
                 }
@@ -477,7 +477,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(String rtData, int code) {
+            public void onSuccess(String rtData, int id) {
                 if(callback != null){
                     callback.onSuccess2(task, "", null);
                 }
@@ -495,7 +495,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(RejectCompleteEntity rtData, int code) {
+            public void onSuccess(RejectCompleteEntity rtData, int id) {
                 if(callback != null){
                     // Only rejecting completion hands the server entity to onSuccess2. The other
                     // wrappers pass "".
@@ -814,7 +814,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(String rtData, int code) {
+            public void onSuccess(String rtData, int id) {
                 ((BaseActivity) activity).getLoadDialogHelper().close();
                 if(callback != null){
                     callback.onSuccess2(task, rtData, task.getAttender_status());
@@ -850,7 +850,7 @@ public class TaskModule {
                 }
             }
             @Override
-            public void onSuccess(TaskApplyEntity rtData, int code) {
+            public void onSuccess(TaskApplyEntity rtData, int id) {
                 loadDialogHelper.close();
                 if(callback != null){
                     callback.onSuccess2(task, rtData, task.getAttender_status());

@@ -31,7 +31,7 @@ public class TaskTagModule {
     public static void syncTaskTags() {
         HttpListEntityCallback taskTagCallback = new HttpListEntityCallback<List<TagInfo>>() {
             @Override
-            public void onSuccess(List<TagInfo> data, int responseCode) {
+            public void onSuccess(List<TagInfo> data, int id) {
                 if (data == null) {
                     return;
                 }

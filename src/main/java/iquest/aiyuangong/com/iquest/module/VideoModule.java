@@ -181,7 +181,7 @@ public class VideoModule {
         }
         QiniuUploader.fetchUploadToken("img", new HttpUptokenEntityCallback<QiniuTokenEntity>() {
             @Override
-            public void onSuccess(QiniuTokenEntity data, int responseCode) {
+            public void onSuccess(QiniuTokenEntity data, int id) {
                 // A null token body counts as a failure.
                 if (data != null) {
                     QiniuUploader.uploadFile(activity, "img", data, path, new UpCompletionHandler() {
@@ -222,7 +222,7 @@ public class VideoModule {
             }
 
             @Override
-            public void onSuccess(QiniuTokenEntity data, int responseCode) {
+            public void onSuccess(QiniuTokenEntity data, int id) {
                 if (data != null) {
                     QiniuUploader.uploadFileWithProgress(data, videoPath, new UpCompletionHandler() {
                         @Override

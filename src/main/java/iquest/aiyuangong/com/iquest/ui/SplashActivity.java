@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity {
     private void getAdvertImg(){
         HttpStringCallback httpStringCallback = new HttpStringCallback() {
             @Override
-            public void onSuccess(String str, int requestCode) {
+            public void onSuccess(String str, int id) {
                 if(TextUtils.isEmpty(str)){
                     return;
                 }

@@ -58,7 +58,7 @@ public class PayUtil {
     public static void notifyOrderPaid() {
         HttpEntityCallback callback = new HttpEntityCallback<String>() {
             @Override
-            public void onSuccess(String data, int requestCode) {
+            public void onSuccess(String data, int id) {
 
             }
 

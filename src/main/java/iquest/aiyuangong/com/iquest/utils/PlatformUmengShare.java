@@ -439,7 +439,7 @@ public final class PlatformUmengShare {
                 if (i == 1) {
                     VideoModule.addToBlackList(shareParams.videoId, new HttpEntityCallback<String>() {
                         @Override
-                        public void onSuccess(String s, int i) {
+                        public void onSuccess(String s, int id) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("videoId", shareParams.videoId);
                             Event.Companion.emit("blacklist", map);
@@ -471,7 +471,7 @@ public final class PlatformUmengShare {
                     if (type2 == 0x01) {
                         VideoModule.deleteVideo(shareParams.videoId, new HttpEntityCallback<String>() {
                             @Override
-                            public void onSuccess(String s, int i) {
+                            public void onSuccess(String s, int id) {
                                 ToastUtils.showShort(IQuestApplication.getAppContext(), "删除成功，请刷新");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("video_id", shareParams.videoId);
@@ -490,7 +490,7 @@ public final class PlatformUmengShare {
                     } else {
                         TaskModule.deleteTask(shareParams.taskId, new HttpStringCallback() {
                             @Override
-                            public void onSuccess(String s, int i) {
+                            public void onSuccess(String s, int id) {
                                 ToastUtils.showLong(IQuestApplication.getAppContext(), "任务已成功删除，剩余赏金将会原路退回，请注意查收");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("task_id", shareParams.taskId);

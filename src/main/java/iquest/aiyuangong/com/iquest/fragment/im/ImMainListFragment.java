@@ -122,8 +122,8 @@ public class ImMainListFragment extends BaseFragment {
         RongIM.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
 
             @Override
-            public void onSuccess(String s, int i) {
-                if (i>0){
+            public void onSuccess(String startTime, int spanMinutes) {
+                if (spanMinutes>0){
                     im_notifications_icon.setVisibility(View.VISIBLE);
                 }else {
                     im_notifications_icon.setVisibility(View.GONE);

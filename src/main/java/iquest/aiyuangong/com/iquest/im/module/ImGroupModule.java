@@ -74,7 +74,7 @@ public class ImGroupModule {
     private static void loadGroupMembers(String groupId) {
         HttpEntityCallback<ImGroupEntity> callback = new HttpEntityCallback<ImGroupEntity>() {
             @Override
-            public void onSuccess(ImGroupEntity entity, int i) {
+            public void onSuccess(ImGroupEntity entity, int id) {
                 Group group = entity.convert();
                 groupCache.put(entity.groupId.hashCode(), entity);
                 RongIMModule.refreshGroupCache(group);
@@ -92,7 +92,7 @@ public class ImGroupModule {
     private static void loadGroup(String groupId, final GroupInfoCallback callback) {
         HttpEntityCallback<ImGroupEntity> httpCallback = new HttpEntityCallback<ImGroupEntity>() {
             @Override
-            public void onSuccess(ImGroupEntity entity, int i) {
+            public void onSuccess(ImGroupEntity entity, int id) {
                 // The caller is notified before the null check, so it may receive a null entity.
                 if(callback != null){
                     callback.onGroupLoaded(entity);

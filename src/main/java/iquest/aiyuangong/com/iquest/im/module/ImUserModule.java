@@ -64,7 +64,7 @@ public class ImUserModule {
     public static void fetchUserInfo(final String userId, final UserInfoCallback callback, final String groupId) {
         HttpEntityCallback<ImUserEntity> httpCallback = new HttpEntityCallback<ImUserEntity>() {
             @Override
-            public void onSuccess(ImUserEntity imUserEntity, int i) {
+            public void onSuccess(ImUserEntity imUserEntity, int id) {
                 UserInfo userInfo = imUserEntity.convert();
                 if (callback != null) {
                     callback.onUserInfoLoaded(userInfo);

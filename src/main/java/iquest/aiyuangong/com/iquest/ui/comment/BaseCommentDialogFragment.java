@@ -344,7 +344,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                 }
 
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int id) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -401,7 +401,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
                                             }
 
                                             @Override
-                                            public void onSuccess(String response, int statusCode) {
+                                            public void onSuccess(String response, int id) {
                                                 if (getActivity() == null || getActivity().isFinishing()) {
                                                     return;
                                                 }
@@ -459,7 +459,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
             }
 
             @Override
-            public void onSuccess(String response, int statusCode) {
+            public void onSuccess(String response, int id) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -493,7 +493,7 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
             }
 
             @Override
-            public void onSuccess(VideoCommentListEntity entity, int statusCode) {
+            public void onSuccess(VideoCommentListEntity entity, int id) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

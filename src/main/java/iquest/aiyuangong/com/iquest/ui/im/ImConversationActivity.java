@@ -692,7 +692,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
 
                 UserSession.fetchUserInfo(targetId, new HttpEntityCallback<UserInfoEntity>() {
                     @Override
-                    public void onSuccess(UserInfoEntity user, int status) {
+                    public void onSuccess(UserInfoEntity user, int id) {
                         if(isFinishing()){
                             return;
                         }

@@ -107,7 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     private void loadBanner(){
         ActionModule.loadBanner("1", new HttpListEntityCallback<List<BannerEntity>>() {
             @Override
-            public void onSuccess(List<BannerEntity> entity, int code) {
+            public void onSuccess(List<BannerEntity> entity, int id) {
                 if(entity.size() > 0){
                     banner_vp.setVisibility(View.VISIBLE);
                     line.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // yields 0, which hides the badge.
         UserSession.fetchMyTaskCount(UserSession.getUserInfo().getId(), new HttpStringCallback() {
             @Override
-            public void onSuccess(String entity, int code) {
+            public void onSuccess(String entity, int id) {
                 JSONObject object = JSON.parseObject(entity);
                 MainActivity.MY_TASK_COUNT = object.getIntValue("count");
                 Event.Companion.emit("updated_my_task_count", null);
@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
     public void  getMoneyCount(){
         BalanceModule.getBalanceCount(new HttpEntityCallback<BalanceCountEntity>() {
             @Override
-            public void onSuccess(BalanceCountEntity entity, int code) {
+            public void onSuccess(BalanceCountEntity entity, int id) {
                 // Same badge rule as the task count, applied to unread wallet entries.
                 if(entity.unread > 0 && entity.unread < 100){
                     money_count_tv.setText(entity.unread + "");
@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         if(UserSession.isProfileComplete()) {
             UserSession.fetchOrderCount(new HttpEntityCallback<OrderCountEntity>() {
                 @Override
-                public void onSuccess(OrderCountEntity entity, int code) {
+                public void onSuccess(OrderCountEntity entity, int id) {
 
                     // Same badge rule, using the total order count.
                     if(entity.all > 0 && entity.all < 100){
@@ -329,7 +329,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         Event.Companion.register(this, "updatedUserInfo", event -> {
             UserSession.fetchUserInfo(UserSession.getUserInfo().getId(), new HttpEntityCallback<UserInfoEntity>() {
                 @Override
-                public void onSuccess(UserInfoEntity entity, int code) {
+                public void onSuccess(UserInfoEntity entity, int id) {
                     if (entity == null) return;
                     UserSession.saveUserInfo(entity);
                     refreshData();

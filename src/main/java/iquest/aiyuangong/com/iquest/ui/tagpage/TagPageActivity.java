@@ -98,7 +98,7 @@ public class TagPageActivity extends BaseActivity {
         // and shows no image, count or avatars.
         TaskTagModule.getTagHeadInfo(tagInfo.tagId, type, new HttpEntityCallback<TagInfoEntity>() {
             @Override
-            public void onSuccess(TagInfoEntity tagInfoEntity, int status) {
+            public void onSuccess(TagInfoEntity tagInfoEntity, int id) {
                 setHeadInfo(tagInfoEntity);
             }
 

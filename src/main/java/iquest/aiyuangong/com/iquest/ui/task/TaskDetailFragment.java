@@ -388,7 +388,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         taskEntity = null;
         TaskModule.getTaskDetail(taskId, new HttpEntityCallback<TaskEntity>() {
             @Override
-            public void onSuccess(TaskEntity taskEntity, int code) {
+            public void onSuccess(TaskEntity taskEntity, int id) {
                 // A deleted task is never rendered, so the skeleton stays and every click is
                 // ignored. The owner and other users get different messages.
                 if (taskEntity.isIs_delete() && getActivity() != null) { //已删除的任务不展示
@@ -977,7 +977,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         IQuestApplication.getHttpRequest().sendPostJsonRequest("https://www.taskapp.example/api/v2/video/commentLike", null, params, false, HttpCallbackUtil.wrap(new HttpEntityCallback() {
 
             @Override
-            public void onSuccess(Object o, int code) {
+            public void onSuccess(Object o, int id) {
                 if (taskEntity != null && taskEntity.getId() == comment.task_id) {
                     for (int i = 0; i < taskEntity.getComment().size(); i++) {
                         if (taskEntity.getComment().get(i).id == comment.id) {
@@ -1023,7 +1023,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         // which overwrites the local guess with the server's numbers.
         VideoModule.setVideoLikeV2(videoId, !taskEntity.getIs_like(), new HttpEntityCallback<LikeVideoEntity>() {
             @Override
-            public void onSuccess(LikeVideoEntity likeVideoEntity, int code) {
+            public void onSuccess(LikeVideoEntity likeVideoEntity, int id) {
                 if (likeVideoEntity != null) {
                     Map<String, Object> params2 = new HashMap<>();
                     params2.put("videoId", taskEntity.getId());
@@ -1069,7 +1069,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             FriendModule.changeFriend(taskEntity.getUser().getId(), isFollow, new HttpEntityCallback<String>() {
 
                 @Override
-                public void onSuccess(String s, int code) {
+                public void onSuccess(String s, int id) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("friendId", taskEntity.getUser().getId());
                     // The published type is the follow state after the change: 1 followed, 0
@@ -1143,7 +1143,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 // up by one only after the server accepts it.
                 VideoModule.shareTask(task.getId(), platform, new HttpEntityCallback<String>() {
                     @Override
-                    public void onSuccess(String s, int i) {
+                    public void onSuccess(String s, int id) {
                         if (task != null && task.getId() == task.getId()) {
                             task.setVideo_share_nums(task.getVideo_share_nums() + 1);
                             showData();

@@ -67,7 +67,7 @@ public class UserInfoFragment extends BaseFragment {
                 if (userInfoEntity == null) return null;
                 UserSession.fetchUserInfo(userInfoEntity.getId(), new HttpEntityCallback<UserInfoEntity>() {
                     @Override
-                    public void onSuccess(UserInfoEntity userInfoEntity, int statusCode) {
+                    public void onSuccess(UserInfoEntity userInfoEntity, int id) {
                         // A null response keeps the profile already shown.
                         if (userInfoEntity == null)return;
                         UserInfoFragment.this.userInfoEntity = userInfoEntity;
@@ -108,7 +108,7 @@ public class UserInfoFragment extends BaseFragment {
         getLoadDialogHelper().showLoad(getContext(),true);
         UserSession.fetchUserInfo(userId, new HttpEntityCallback<UserInfoEntity>() {
             @Override
-            public void onSuccess(UserInfoEntity userInfoEntity, int statusCode) {
+            public void onSuccess(UserInfoEntity userInfoEntity, int id) {
                 getLoadDialogHelper().clear();
                 if (userInfoEntity == null){
                     if (getActivity() != null)

@@ -99,7 +99,7 @@ public class UserInfoWorksFragment extends BaseNetFragment implements Scrollable
         HttpListEntityCallback<WorksEntity> callback = new HttpListEntityCallback<WorksEntity>() {
 
             @Override
-            public void onSuccess(WorksEntity result, int code) {
+            public void onSuccess(WorksEntity result, int id) {
                 // A null result adds nothing, leaves lastId as it is and shows no empty page.
                 if (result == null){
                     return;

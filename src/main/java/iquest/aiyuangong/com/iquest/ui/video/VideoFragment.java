@@ -128,7 +128,7 @@ public class VideoFragment extends BaseVideoFragment {
             }
 
             @Override
-            public void onSuccess(HomeVideoEntity data, int requestCode) {
+            public void onSuccess(HomeVideoEntity data, int id) {
                 getLoadDialogHelper().close();
                 // The list is replaced with the one fetched video.
                 homeVideoEntityList.clear();

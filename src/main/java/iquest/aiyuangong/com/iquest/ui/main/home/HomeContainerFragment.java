@@ -400,7 +400,7 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onSuccess(String content, int errorCode) {
+                    public void onSuccess(String content, int requestId) {
                         // Only a response containing video_id ends the upload. Deleting the record
                         // stops any later resume, and the user is then marked as having a video.
                         if (content.contains("video_id")) {

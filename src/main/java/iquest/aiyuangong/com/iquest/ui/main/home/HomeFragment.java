@@ -129,7 +129,7 @@ public class HomeFragment extends BaseVideoFragment {
         // 首页推荐视频列表
         HttpCallback httpCallback = HttpCallbackUtil.wrap(new HttpEntityCallback<HomeVideoGroupEntity>() {
             @Override
-            public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int i) {
+            public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int id) {
                 getLoadDialogHelper().close();
                 swipeRefreshLayout.setRefreshing(false);
                 // A null body only closes the dialog and leaves the page as it was.
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseVideoFragment {
         load_content.setText("正在加载中...");
         HttpCallback httpCallback = HttpCallbackUtil.wrap(new HttpEntityCallback<HomeVideoGroupEntity>() {
             @Override
-            public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int i) {
+            public void onSuccess(HomeVideoGroupEntity homeVideoGroupEntity, int id) {
                 if(generation!=loadGeneration){
                     return;
                 }

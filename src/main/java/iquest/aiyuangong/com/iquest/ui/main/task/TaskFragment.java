@@ -167,7 +167,7 @@ public class TaskFragment extends BaseFragment {
         }
         TaskModule.getMyJoinTasks(new HttpListEntityCallback<List<TaskDoingEntity>>() {
             @Override
-            public void onSuccess(List<TaskDoingEntity> entity, int statusCode) {
+            public void onSuccess(List<TaskDoingEntity> entity, int id) {
                 taskDoings = entity;
                 mFragmentCardAdapter.setTasks(taskDoings);
                 task_doing_vp.setVisibility(taskDoings.size() > 0 ? View.VISIBLE : View.GONE);
@@ -183,7 +183,7 @@ public class TaskFragment extends BaseFragment {
     private void initBanner() {
         ActionModule.loadBanner("4", new HttpListEntityCallback<List<BannerEntity>>() {
             @Override
-            public void onSuccess(List<BannerEntity> entity, int statusCode) {
+            public void onSuccess(List<BannerEntity> entity, int id) {
                 // An empty list hides the whole block; a failed request leaves its visibility
                 // unchanged.
                 if (entity.size() > 0) {

@@ -50,7 +50,7 @@ public class UserInfoDynamicPresenter implements UserInfoDynamicContract.Present
             }
 
             @Override
-            public void onSuccess(DynamicGroupEntity result, int code) {
+            public void onSuccess(DynamicGroupEntity result, int id) {
                 // The cursor is replaced even when the page is empty.
                 lastId = result.getLast_id();
                 if (result.getData().size() > 0) {
@@ -91,7 +91,7 @@ public class UserInfoDynamicPresenter implements UserInfoDynamicContract.Present
             }
 
             @Override
-            public void onSuccess(DynamicGroupEntity result, int code) {
+            public void onSuccess(DynamicGroupEntity result, int id) {
                 if (!isRefresh) {
                     view.clearLoading();
                 }

@@ -223,7 +223,7 @@ public class EnterpriseHeadFragment extends BaseFragment {
                 final boolean finalIsFollow = isFollow;
                 FriendModule.changeFriend(mUserInfo.getId(), isFollow, new HttpEntityCallback<String>() {
                     @Override
-                    public void onSuccess(String data, int option) {
+                    public void onSuccess(String data, int id) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("friendId", mUserInfo.getId());
                         if (finalIsFollow) {

@@ -265,7 +265,7 @@ public class PersonalHeadFragment extends BaseFragment {
                 boolean isFollow = mUserInfo.getIs_follow() == 0 ? true : (mUserInfo.getIs_follow() == 1 ? false : true);
                 FriendModule.changeFriend(mUserInfo.getId(), isFollow, new HttpEntityCallback<String>() {
                     @Override
-                    public void onSuccess(String resultEntity, int code) {
+                    public void onSuccess(String resultEntity, int id) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("friendId", mUserInfo.getId());
                         if (isFollow) {

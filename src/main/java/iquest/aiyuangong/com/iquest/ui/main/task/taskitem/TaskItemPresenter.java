@@ -104,7 +104,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                 boolean finalIsFollow = isFollow;
                 FriendModule.changeFriend(taskEntity.getUser().getId(), finalIsFollow, new HttpEntityCallback<String>(){
                     @Override
-                    public void onSuccess(String object, int statusCode) {
+                    public void onSuccess(String object, int id) {
                         Map map = new HashMap();
                         map.put("friendId", taskEntity.getUser().getId());
                         // The event's type mirrors the request, 1 after following and 0 after
@@ -216,7 +216,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
 
             IQuestApplication.getHttpRequest().sendPostJsonRequest("https://www.service.example/api/v2/video/commentLike", null, httpParams, false, HttpCallbackUtil.wrap(new HttpEntityCallback() {
                 @Override
-                public void onSuccess(Object object, int statusCode) {
+                public void onSuccess(Object object, int id) {
                     CommentItemEntity updated = commentItemEntity;
                     for (int index = 0; index < tasks.size(); index++) {
                         if (tasks.get(index).getId() == commentItemEntity.task_id) {
@@ -269,7 +269,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             VideoModule.setVideoLikeV2(taskEntity.getId(), !taskEntity.getIs_like(), new HttpEntityCallback<LikeVideoEntity>(){
 
                 @Override
-                public void onSuccess(LikeVideoEntity object, int statusCode) {
+                public void onSuccess(LikeVideoEntity object, int id) {
                     if (object != null) {
                         Map map = new HashMap();
                         map.put("videoId", taskEntity.getId());
@@ -346,7 +346,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                         VideoModule.shareTask(task.getId(), platForm, new HttpEntityCallback<String>(){
 
                             @Override
-                            public void onSuccess(String str, int statusCode) {
+                            public void onSuccess(String str, int id) {
                                 for (int i = 0; i < tasks.size(); i++) {
                                     if (tasks.get(i).getId() == task.getId()) {
                                         tasks.get(i).setVideo_share_nums(
@@ -547,7 +547,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
         HttpEntityCallback<TaskGroupEntity> callback = new HttpEntityCallback<TaskGroupEntity>(){
 
             @Override
-            public void onSuccess(TaskGroupEntity entity,int statusCode) {
+            public void onSuccess(TaskGroupEntity entity,int id) {
                 // lastId becomes the cursor for the next page. Results are appended to tasks, and
                 // an empty page turns hasMore off.
                 lastId = entity.getLast_id();
@@ -606,7 +606,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
         HttpEntityCallback<TaskGroupEntity> callback = new HttpEntityCallback<TaskGroupEntity>(){
 
             @Override
-            public void onSuccess(TaskGroupEntity entity,int statusCode) {
+            public void onSuccess(TaskGroupEntity entity,int id) {
                 if (!isRefresh) {
                     view.clearLoading();
                 }
