@@ -130,7 +130,7 @@ public class TaskCardFragment extends BaseFragment {
           public void onClick(View v) {
             TaskModule.TaskCallback taskCallback = new TaskModule.TaskCallback() {
               @Override
-              public void onSuccess2(TaskEntity taskEntity, Object result, String message) {
+              public void onTaskSuccess(TaskEntity taskEntity, Object rtData, String status) {
                 Map<String,Object> map = new HashMap<>();
                 map.put("id",taskEntity.getId());
                 // Success is broadcast instead of disabling this button directly, so the listener
@@ -140,7 +140,7 @@ public class TaskCardFragment extends BaseFragment {
               }
 
               @Override
-              public void onFail2(TaskEntity taskEntity, String message) {
+              public void onTaskFail(TaskEntity taskEntity, String status) {
               }
             };
             if (taskDoingEntity.task.getFile_type() == 1) {  //需要上传视频
@@ -160,7 +160,7 @@ public class TaskCardFragment extends BaseFragment {
           public void onClick(View v) {
             TaskModule.handleTaskStatus(taskDoingEntity.task, getActivity(), new TaskModule.TaskCallback() {
               @Override
-              public void onSuccess2(TaskEntity taskEntity, Object result, String message) {
+              public void onTaskSuccess(TaskEntity taskEntity, Object rtData, String status) {
                 // Without proof, success disables only this card's button and emits no event.
                 task_doing_btn.setTextColor(Color.WHITE);
                 task_doing_btn.setBackgroundResource(R.drawable.un_task_doing_btn_bg);
@@ -169,7 +169,7 @@ public class TaskCardFragment extends BaseFragment {
               }
 
               @Override
-              public void onFail2(TaskEntity taskEntity, String message) {
+              public void onTaskFail(TaskEntity taskEntity, String status) {
               }
             }, true);
           }

@@ -92,14 +92,14 @@ public class TaskModule {
                 // 0 表示设置成功
                 if (ret != 0) {
                     // Only these two codes get a message. Every non-zero code closes the dialog,
-                    // calls onFail2 and unregisters the event.
+                    // calls onTaskFail and unregisters the event.
                     if (ret == -100003)
                         ToastUtils.showLong(IQuestApplication.getAppContext(), "视频预处理失败, 不支持的视频格式");
                     else if (ret == -1004)
                         ToastUtils.showLong(IQuestApplication.getAppContext(), "视频预处理失败, 暂不支持非单双声道的视频格式");
                     ((BaseActivity) activity).getLoadDialogHelper().close();
                     if(callback != null){
-                        callback.onFail2(task, task.getAttender_status());
+                        callback.onTaskFail(task, task.getAttender_status());
                     }
                     Event.Companion.unregister((WBBaseActivity) activity, "selectvideo");
                     return null;
@@ -129,7 +129,7 @@ public class TaskModule {
                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                         if(callback != null){
-                                            callback.onFail2(task, task.getAttender_status());
+                                            callback.onTaskFail(task, task.getAttender_status());
                                         }
                                     }
                                     @Override
@@ -152,7 +152,7 @@ public class TaskModule {
                                                                 ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                 ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                                                 if(callback != null){
-                                                                    callback.onFail2(task, task.getAttender_status());
+                                                                    callback.onTaskFail(task, task.getAttender_status());
                                                                 }
                                                             }
                                                             @Override
@@ -186,14 +186,14 @@ public class TaskModule {
                                                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                                         ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                                                                                         if(callback != null){
-                                                                                            callback.onFail2(task, task.getAttender_status());
+                                                                                            callback.onTaskFail(task, task.getAttender_status());
                                                                                         }
                                                                                     }
                                                                                     @Override
                                                                                     public void onSuccess(String rtData, int id) {
                                                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                                         if(callback != null){
-                                                                                            callback.onSuccess2(task,rtData,task.getAttender_status());
+                                                                                            callback.onTaskSuccess(task,rtData,task.getAttender_status());
                                                                                         }
                                                                                     }
                                                                                 });
@@ -201,7 +201,7 @@ public class TaskModule {
                                                                                 ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                                 ToastUtils.showLong(IQuestApplication.getAppContext(), "上传失败，请重新上传");
                                                                                 if(callback != null){
-                                                                                    callback.onFail2(task, task.getAttender_status());
+                                                                                    callback.onTaskFail(task, task.getAttender_status());
                                                                                 }
                                                                             }
                                                                         }
@@ -210,7 +210,7 @@ public class TaskModule {
                                                                     ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                     ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                                                     if(callback != null){
-                                                                        callback.onFail2(task, task.getAttender_status());
+                                                                        callback.onTaskFail(task, task.getAttender_status());
                                                                     }
                                                                 }
                                                             }
@@ -219,7 +219,7 @@ public class TaskModule {
                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "上传失败，请重新上传");
                                                         if(callback != null){
-                                                            callback.onFail2(task, task.getAttender_status());
+                                                            callback.onTaskFail(task, task.getAttender_status());
                                                         }
                                                     }
                                                 }
@@ -228,7 +228,7 @@ public class TaskModule {
                                             ((BaseActivity) activity).getLoadDialogHelper().close();
                                             ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                             if(callback != null){
-                                                callback.onFail2(task, task.getAttender_status());
+                                                callback.onTaskFail(task, task.getAttender_status());
                                             }
                                         }
                                     }
@@ -245,7 +245,7 @@ public class TaskModule {
                 ((BaseActivity) activity).getLoadDialogHelper().close();
                 ToastUtils.showShort(IQuestApplication.getAppContext(), "选择视频为空");
                 if(callback != null){
-                    callback.onFail2(task, task.getAttender_status());
+                    callback.onTaskFail(task, task.getAttender_status());
                 }
             }
             // Unregistering after the first delivery keeps a later "selectvideo" event from
@@ -287,7 +287,7 @@ public class TaskModule {
         SelectImageUtil.startImagePickActivity(activity, 9, 0, false, new SelectImageUtil.MultipleImageCompleteListener() {
             @Override
             public void onComplete(final String[] arr) {
-                // An empty selection shows an error and calls onFail2 without uploading anything.
+                // An empty selection shows an error and calls onTaskFail without uploading anything.
                 if (arr.length > 0) {
                     // The counter and the shared array are reset before any upload is started, so
                     // a completion can never run against the previous batch's count.
@@ -309,7 +309,7 @@ public class TaskModule {
                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                         if(callback != null){
-                                            callback.onFail2(task, task.getAttender_status());
+                                            callback.onTaskFail(task, task.getAttender_status());
                                         }
                                     }
 
@@ -337,7 +337,7 @@ public class TaskModule {
                                                         // succeeds. A failed token fetch or upload never
                                                         // decrements the count, so that batch is never
                                                         // submitted. Each failure shows its own toast and
-                                                        // calls onFail2 again. For example, with three
+                                                        // calls onTaskFail again. For example, with three
                                                         // images where two succeed and one fails, the count
                                                         // stops at 1 and nothing is sent.
                                                         if (fileRequestCount == 0) {
@@ -347,7 +347,7 @@ public class TaskModule {
                                                                     ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                     ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                                                                     if(callback != null){
-                                                                        callback.onFail2(task, task.getAttender_status());
+                                                                        callback.onTaskFail(task, task.getAttender_status());
                                                                     }
                                                                 }
 
@@ -355,7 +355,7 @@ public class TaskModule {
                                                                 public void onSuccess(String rtData, int id) {
                                                                     ((BaseActivity) activity).getLoadDialogHelper().close();
                                                                     if(callback != null){
-                                                                        callback.onSuccess2(task,rtData, task.getAttender_status());
+                                                                        callback.onTaskSuccess(task,rtData, task.getAttender_status());
                                                                     }
                                                                 }
                                                             });
@@ -364,7 +364,7 @@ public class TaskModule {
                                                         ((BaseActivity) activity).getLoadDialogHelper().close();
                                                         ToastUtils.showLong(IQuestApplication.getAppContext(), "上传失败，请重新上传");
                                                         if(callback != null){
-                                                            callback.onFail2(task, task.getAttender_status());
+                                                            callback.onTaskFail(task, task.getAttender_status());
                                                         }
                                                     }
                                                 }
@@ -373,7 +373,7 @@ public class TaskModule {
                                             ((BaseActivity) activity).getLoadDialogHelper().close();
                                             ToastUtils.showLong(IQuestApplication.getAppContext(), "服务器异常，稍后重试");
                                             if(callback != null){
-                                                callback.onFail2(task, task.getAttender_status());
+                                                callback.onTaskFail(task, task.getAttender_status());
                                             }
                                         }
                                     }
@@ -385,7 +385,7 @@ public class TaskModule {
                     ((BaseActivity) activity).getLoadDialogHelper().close();
                     ToastUtils.showShort(IQuestApplication.getAppContext(), "选择图片错误");
                     if(callback != null){
-                        callback.onFail2(task, task.getAttender_status());
+                        callback.onTaskFail(task, task.getAttender_status());
                     }
                 }
             }
@@ -429,13 +429,13 @@ public class TaskModule {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
-                    callback.onFail2(task, null);
+                    callback.onTaskFail(task, null);
                 }
             }
             @Override
             public void onSuccess(String rtData, int id) {
                 if(callback != null){
-                    callback.onSuccess2(task, "", null);
+                    callback.onTaskSuccess(task, "", null);
                 }
             }
         });
@@ -455,13 +455,13 @@ public class TaskModule {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
-                    callback.onFail2(task, null);
+                    callback.onTaskFail(task, null);
                 }
             }
             @Override
             public void onSuccess(String rtData, int id) {
                 if(callback != null){
-                    callback.onSuccess2(task, "", null);
+                    callback.onTaskSuccess(task, "", null);
                 }
             }
         });
@@ -473,13 +473,13 @@ public class TaskModule {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
-                    callback.onFail2(task, null);
+                    callback.onTaskFail(task, null);
                 }
             }
             @Override
             public void onSuccess(String rtData, int id) {
                 if(callback != null){
-                    callback.onSuccess2(task, "", null);
+                    callback.onTaskSuccess(task, "", null);
                 }
             }
         });
@@ -491,15 +491,15 @@ public class TaskModule {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),message);
                 if(callback != null){
-                    callback.onFail2(task, null);
+                    callback.onTaskFail(task, null);
                 }
             }
             @Override
             public void onSuccess(RejectCompleteEntity rtData, int id) {
                 if(callback != null){
-                    // Only rejecting completion hands the server entity to onSuccess2. The other
+                    // Only rejecting completion hands the server entity to onTaskSuccess. The other
                     // wrappers pass "".
-                    callback.onSuccess2(task, rtData, null);
+                    callback.onTaskSuccess(task, rtData, null);
                 }
             }
         });
@@ -606,8 +606,8 @@ public class TaskModule {
      * reject and complete wrappers.
      */
     public interface TaskCallback{
-        void onSuccess2(TaskEntity task, Object rtData, String status);
-        void onFail2(TaskEntity task, String status);
+        void onTaskSuccess(TaskEntity task, Object rtData, String status);
+        void onTaskFail(TaskEntity task, String status);
     }
 
     /**
@@ -810,14 +810,14 @@ public class TaskModule {
                 ((BaseActivity) activity).getLoadDialogHelper().close();
                 ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                 if(callback != null){
-                    callback.onFail2(task, task.getAttender_status());
+                    callback.onTaskFail(task, task.getAttender_status());
                 }
             }
             @Override
             public void onSuccess(String rtData, int id) {
                 ((BaseActivity) activity).getLoadDialogHelper().close();
                 if(callback != null){
-                    callback.onSuccess2(task, rtData, task.getAttender_status());
+                    callback.onTaskSuccess(task, rtData, task.getAttender_status());
                 }
             }
         });
@@ -839,13 +839,13 @@ public class TaskModule {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 loadDialogHelper.close();
                 // On this errorCode the identity page opens instead, and no toast is shown and
-                // onFail2 is not called.
+                // onTaskFail is not called.
                 if(errorCode == 300001) {
                     RouteNavigator.openFlutterPage("identity_auth_page", null);
                 } else {
                     ToastUtils.showShort(IQuestApplication.getAppContext(), message);
                     if(callback != null){
-                        callback.onFail2(task, task.getAttender_status());
+                        callback.onTaskFail(task, task.getAttender_status());
                     }
                 }
             }
@@ -853,7 +853,7 @@ public class TaskModule {
             public void onSuccess(TaskApplyEntity rtData, int id) {
                 loadDialogHelper.close();
                 if(callback != null){
-                    callback.onSuccess2(task, rtData, task.getAttender_status());
+                    callback.onTaskSuccess(task, rtData, task.getAttender_status());
                 }
             }
         });

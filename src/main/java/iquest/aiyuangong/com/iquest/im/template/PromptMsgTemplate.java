@@ -118,12 +118,12 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
                     // is deleted only on success; on failure it stays.
                     TaskModule.handleTaskAction(currentTask, IQuestApplication.getResumedActivity(), 0, "", 0, 0, new TaskModule.TaskCallback() {
                         @Override
-                        public void onSuccess2(TaskEntity result, Object results, String msg) {
+                        public void onTaskSuccess(TaskEntity task, Object rtData, String status) {
                             RongIMModule.deleteMessage(message.getMessageId());
                         }
 
                         @Override
-                        public void onFail2(TaskEntity res, String msg) {
+                        public void onTaskFail(TaskEntity task, String status) {
                         }
                     });
                 } else {

@@ -1178,7 +1178,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         }
         TaskModule.applyForTask(taskEntity, getActivity(), new TaskModule.TaskCallback() {
             @Override
-            public void onSuccess2(TaskEntity taskEntity, Object o, String msg) {
+            public void onTaskSuccess(TaskEntity taskEntity, Object rtData, String status) {
                 // The branch follows the attender status before the action. Most branches then
                 // reload, so the status set locally is replaced by the server's; "apply" and the
                 // evaluate states do not reload.
@@ -1212,7 +1212,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             }
 
             @Override
-            public void onFail2(TaskEntity taskEntity, String msg) {
+            public void onTaskFail(TaskEntity taskEntity, String status) {
 
             }
 

@@ -670,7 +670,7 @@ public class NativeModule extends BaseModule {
         int task_apply_id = object.getIntValue("task_apply_id");
         TaskModule.handleTaskAction(taskEntity, getActivity(), functionType, comment, task_member_id, task_apply_id,new TaskModule.TaskCallback(){
             @Override
-            public void onFail2(TaskEntity entity, String tips) {
+            public void onTaskFail(TaskEntity entity, String status) {
                 if (callback != null){
                     Result result = new Result();
                     result.setStatus(-1);
@@ -679,7 +679,7 @@ public class NativeModule extends BaseModule {
             }
 
             @Override
-            public void onSuccess2(TaskEntity entity, Object info, String tips) {
+            public void onTaskSuccess(TaskEntity entity, Object rtData, String status) {
                 if (callback != null){
                     Result result = new Result();
                     result.setStatus(0);

@@ -172,7 +172,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             } else {
                 TaskModule.applyForTask(taskEntity, fragment.getActivity(), new TaskModule.TaskCallback() {
                     @Override
-                    public void onSuccess2(TaskEntity taskEntity, Object object, String topic) {
+                    public void onTaskSuccess(TaskEntity taskEntity, Object rtData, String status) {
                         TaskPopup taskPopup = new TaskPopup(fragment.getActivity());
                         taskPopup.showTask("您已成功申请任务，请等待对方确认","您可在消息里与对方继续沟通：保持良好沟通有助于 更好的完成任务哦～");
                         // Only the first entry with the matching id is marked as applied.
@@ -188,7 +188,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
                     }
 
                     @Override
-                    public void onFail2(TaskEntity taskEntity, String topic) {
+                    public void onTaskFail(TaskEntity taskEntity, String status) {
                     }
                 });
             }
