@@ -57,16 +57,16 @@ public class CirclePercentView extends View {
         // Flag 1 turns on anti-aliasing.
         this.backgroundPaint = new Paint(1);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
-        this.backgroundPaint.setStrokeWidth((float) this.arcWidth);
+        this.backgroundPaint.setStrokeWidth(this.arcWidth);
         this.backgroundPaint.setColor(this.arcColorBottom);
         this.progressPaint = new Paint(1);
         this.progressPaint.setStyle(Paint.Style.STROKE);
-        this.progressPaint.setStrokeWidth((float) this.arcWidth);
+        this.progressPaint.setStrokeWidth(this.arcWidth);
         this.progressPaint.setColor(this.arcColor);
         this.percentPaint = new Paint(1);
         this.percentPaint.setStyle(Paint.Style.STROKE);
         this.percentPaint.setColor(this.textColor);
-        this.percentPaint.setTextSize((float) this.textSize);
+        this.percentPaint.setTextSize(this.textSize);
         this.percentPaint.setTypeface(Typeface.DEFAULT_BOLD);
         // Reused by every onDraw so no objects are allocated per frame.
         this.arcRect = new RectF();
@@ -110,8 +110,8 @@ public class CirclePercentView extends View {
 
     public void setArcWidth(int arcWidth) {
         this.arcWidth = arcWidth;
-        this.backgroundPaint.setStrokeWidth((float) arcWidth);
-        this.progressPaint.setStrokeWidth((float) arcWidth);
+        this.backgroundPaint.setStrokeWidth(arcWidth);
+        this.progressPaint.setStrokeWidth(arcWidth);
     }
 
     public void setArcColors(int arcColorBottom, int arcColor) {
@@ -123,7 +123,7 @@ public class CirclePercentView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
-        this.percentPaint.setTextSize((float) textSize);
+        this.percentPaint.setTextSize(textSize);
     }
 
     public void setTextColor(int textColor) {

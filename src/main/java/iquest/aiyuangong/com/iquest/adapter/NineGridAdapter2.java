@@ -74,7 +74,7 @@ public class NineGridAdapter2 extends BaseClickAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             imageLayout = itemView.findViewById(R.id.image_layout);
         }
     }

@@ -35,7 +35,7 @@ public class VideoRecordDao {
                 record.setId(UUID.randomUUID().toString());
                 record.setUrl(UserSession.getUserInfo().getId());
             } else {
-                record = (TitleRecord) realm.where(TitleRecord.class)
+                record = realm.where(TitleRecord.class)
                         .equalTo("videoId", videoId).findFirst();
                 if (record == null) return false;
             }
@@ -66,7 +66,7 @@ public class VideoRecordDao {
         TitleRecord empty = new TitleRecord();
         Realm realm = Realm.getDefaultInstance();
         try {
-            TitleRecord found = (TitleRecord) realm.where(TitleRecord.class)
+            TitleRecord found = realm.where(TitleRecord.class)
                     .equalTo("userId", UserSession.getUserInfo().getId())
                     .equalTo("videoId", videoId)
                     .findFirst();
@@ -88,7 +88,7 @@ public class VideoRecordDao {
         TitleRecord empty = new TitleRecord();
         Realm realm = Realm.getDefaultInstance();
         try {
-            TitleRecord found = (TitleRecord) realm.where(TitleRecord.class)
+            TitleRecord found = realm.where(TitleRecord.class)
                     .equalTo("userId", UserSession.getUserInfo().getId())
                     .findFirst();
             return found == null ? null : realm.copyFromRealm(found);
