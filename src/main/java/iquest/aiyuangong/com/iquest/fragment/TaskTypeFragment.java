@@ -110,8 +110,7 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
     }
 
     public static TaskTypeFragment newInstance() {
-        TaskTypeFragment fragment = new TaskTypeFragment();
-        return fragment;
+        return new TaskTypeFragment();
     }
 
     void findView(View view) {

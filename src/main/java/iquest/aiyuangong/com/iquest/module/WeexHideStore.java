@@ -26,8 +26,7 @@ public class WeexHideStore {
     public static String getWeexHide() {
         // Returns whatever string was last passed to setWeexHide, or "" if nothing has been
         // stored.
-        String value = PreferenceHelper.getInstance(IQuestApplication.getAppContext())
+        return PreferenceHelper.getInstance(IQuestApplication.getAppContext())
                 .getString("setWeexHide", "");
-        return value;
     }
 }

@@ -75,8 +75,7 @@ public class SonicRuntimeImpl extends SonicRuntime {
 
     @Override
     public String getCookie(String url) {
-        String cookies = CookieManager.getInstance().getCookie(url);
-        return cookies;
+        return CookieManager.getInstance().getCookie(url);
     }
 
     @Override

@@ -515,8 +515,7 @@ public class FileUtils2 {
     {
         try
         {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
         }
         catch (Exception e)
         {

@@ -32,11 +32,10 @@ public class SkeletonHelper {
         anim.setDuration(1200);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        PlaceholderParameter broccoli = new PlaceholderParameter.Builder()
+        return new PlaceholderParameter.Builder()
                 .setView(skeleton)
                 .setAnimation(anim)
                 .setDrawable(ShapeDrawables.createRoundRect(bgColor, radiusPx))
                 .build();
-        return broccoli;
     }
 }

@@ -35,8 +35,7 @@ public class MainDockBar extends LinearLayout implements View.OnClickListener {
     // 下面得到选中的tab的下标
     public int getSelectedPos() {
         // Returns -1 before inflation, while no tab is selected.
-        int pos = getTabIndex(selectedTab);
-        return pos;
+        return getTabIndex(selectedTab);
     }
 
     public MainDockBar(Context context) {

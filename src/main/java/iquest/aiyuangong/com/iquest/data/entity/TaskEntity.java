@@ -472,8 +472,7 @@ public class TaskEntity extends HttpBaseEntity {
             // user's point. The user's point is read from ScreenUtil's static fields at call time,
             // and nothing here checks it.
             double v = GeoCalculator.calculateDistance(getLongitude(), getLatitude(), ScreenUtil.userLongitude, ScreenUtil.userLatitude);
-            String s = DistanceFormat.formatDistance(v);
-            return s;
+            return DistanceFormat.formatDistance(v);
         }else {
 
             return "位置信息已隐藏";

@@ -15,8 +15,7 @@ public class PrefsProvider {
      * Private-mode file named by SpNames.publicSp, readable only by this app.
      */
     public static SharedPreferences getPublicPrefs(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PrefsConstants.SpNames.publicSp, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(PrefsConstants.SpNames.publicSp, Context.MODE_PRIVATE);
     }
 
     /**

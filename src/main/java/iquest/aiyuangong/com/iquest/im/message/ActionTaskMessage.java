@@ -87,8 +87,7 @@ public class ActionTaskMessage extends MessageContent {
     public byte[] encode() {
         // fastjson takes the keys from the getters, so renaming getAgreeMent would change the wire
         // key "agreeMent". Null fields are left out of the output.
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
 

@@ -105,8 +105,7 @@ public class AdminMessage extends MessageContent implements INoneConfuse {
     public byte[] encode() {
         // The keys come from the getters, and fastjson skips null fields. A message with no taskId
         // encodes without a "taskId" key and decodes back to null.
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
 

@@ -59,8 +59,7 @@ public class ApplyTalentMessage extends MessageContent {
     @Override
     public byte[] encode() {
         // The getter names set the keys, so getBtnText gives "btnText". Null fields are omitted.
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     @Override

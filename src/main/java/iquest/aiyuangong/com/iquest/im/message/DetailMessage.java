@@ -60,8 +60,7 @@ public class DetailMessage extends MessageContent {
     public byte[] encode() {
         // The keys follow the getters (title, desc, image, msgUrl), which are the same keys the
         // byte constructor reads. Null fields are dropped.
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     @Override

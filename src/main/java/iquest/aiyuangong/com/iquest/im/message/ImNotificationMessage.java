@@ -47,8 +47,7 @@ public class ImNotificationMessage extends MessageContent implements INoneConfus
 
     @Override
     public byte[] encode() {
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     @Override

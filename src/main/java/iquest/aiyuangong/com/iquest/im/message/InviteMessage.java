@@ -76,8 +76,7 @@ public class InviteMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     @Override

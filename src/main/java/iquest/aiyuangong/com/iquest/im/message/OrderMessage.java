@@ -61,8 +61,7 @@ public class OrderMessage extends MessageContent implements INoneConfuse {
     public byte[] encode() {
         // fastjson derives the keys from the getters, so getGeneralAgreement gives
         // "generalAgreement". Null fields are dropped.
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     @Override

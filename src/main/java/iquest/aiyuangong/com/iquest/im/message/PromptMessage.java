@@ -42,8 +42,7 @@ public class PromptMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        byte[] bytes = JSON.toJSONString(this).getBytes();
-        return bytes;
+        return JSON.toJSONString(this).getBytes();
     }
 
     public String getAgreeMent() {

@@ -67,8 +67,7 @@ public class ImGroupModule {
      * the request completes.
      */
     public static Group getGroup(String groupId, final GroupInfoCallback completion, boolean force) {
-        Group group = resolveGroup(groupId, completion, force);
-        return group;
+        return resolveGroup(groupId, completion, force);
     }
 
     private static void loadGroupMembers(String groupId) {

@@ -97,8 +97,7 @@ public class ImUserModule {
     }
 
     public static UserInfo getUserInfo2(String userId, final UserInfoCallback completion, String groupId) {
-        UserInfo userInfo = resolveUserInfo(userId, completion, groupId);
-        return userInfo;
+        return resolveUserInfo(userId, completion, groupId);
     }
 
     public static void checkBlacklist(String userId, final ResultCallback callback) {
