@@ -54,16 +54,16 @@ public class CirclePercentView extends View {
         this.textSize = typedArray.getDimensionPixelSize(R.styleable.CirclePercentView_percentTextSize, DensityUtil.spToPx(context, 16.0f));
         this.radius = typedArray.getDimensionPixelSize(R.styleable.CirclePercentView_radius, DensityUtil.dpToPx(context, 100.0f));
         typedArray.recycle();
-        // Flag 1 turns on anti-aliasing.
-        this.backgroundPaint = new Paint(1);
+        // All three paints are anti-aliased.
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         this.backgroundPaint.setStrokeWidth(this.arcWidth);
         this.backgroundPaint.setColor(this.arcColorBottom);
-        this.progressPaint = new Paint(1);
+        this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.progressPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStrokeWidth(this.arcWidth);
         this.progressPaint.setColor(this.arcColor);
-        this.percentPaint = new Paint(1);
+        this.percentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.percentPaint.setStyle(Paint.Style.STROKE);
         this.percentPaint.setColor(this.textColor);
         this.percentPaint.setTextSize(this.textSize);
@@ -87,17 +87,16 @@ public class CirclePercentView extends View {
     }
 
     /**
-     * EXACTLY (1073741824) keeps the parent's size. Otherwise the view wants the diameter, capped
-     * in AT_MOST mode (Integer.MIN_VALUE). Example: radius 100, AT_MOST 150 gives 150; UNSPECIFIED
-     * gives 200.
+     * EXACTLY keeps the parent's size. Otherwise the view wants the diameter, capped in AT_MOST
+     * mode. Example: radius 100, AT_MOST 150 gives 150; UNSPECIFIED gives 200.
      */
     private int measureSize(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
         int measuredSize = size;
-        if (mode != 1073741824) {
+        if (mode != MeasureSpec.EXACTLY) {
             measuredSize = this.radius * 2;
-            if (mode == Integer.MIN_VALUE) {
+            if (mode == MeasureSpec.AT_MOST) {
                 return Math.min(measuredSize, size);
             }
         }

@@ -66,7 +66,7 @@ public class CircularCoverView extends View {
         super.onDraw(canvas);
         // Drawing goes into an offscreen layer so that CLEAR erases only what this view drew, not
         // what lies beneath. restoreToCount composites the layer back.
-        int orCount = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), null, 31);
+        int orCount = canvas.saveLayer(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         // Each corner fills a radius-by-radius square and then clears the quarter disc centred on
         // its inner corner. Only the concave piece is left. Example: radius 30 fills 0..30 and
         // clears the disc of radius 30 centred at (30,30), using the 180°–270° arc of the 0..60

@@ -9,7 +9,9 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,9 +69,9 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
 
     private void setupWindow() {
         Window window = getWindow();
-        window.setType(1000);
-        window.setFlags(1024, 1024);
-        window.setLayout(-1, -1);
+        window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setOnOperationClickListener(OperationClickListener listener) {

@@ -2,6 +2,7 @@ package iquest.aiyuangong.com.iquest.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,8 @@ public class PersonalMenuPopup {
                 popupWindow.dismiss();
             }
         });
-        // Gravity 0 at offset 0,0 with a full-screen window, so the menu's on-screen position
+        // No gravity at offset 0,0 with a full-screen window, so the menu's on-screen position
         // comes only from the bigLayout margins.
-        popupWindow.showAtLocation(contentView, 0, 0, 0);
+        popupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
     }
 }

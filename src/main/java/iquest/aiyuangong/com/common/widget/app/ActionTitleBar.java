@@ -45,27 +45,27 @@ public class ActionTitleBar extends RelativeLayout {
 	}
 
 	public void setBackButton(View.OnClickListener l, String text) {
-		// 0 is View.VISIBLE, so each setter also reveals a button that the layout may have hidden.
-		backButton.setVisibility(0);
+		// Each setter also reveals a button that the layout may have hidden.
+		backButton.setVisibility(View.VISIBLE);
 		backButton.setText(text);
 		backButton.setOnClickListener(l);
 	}
 
 	public void setSecondBackButton(View.OnClickListener l, String text) {
-		secondBackButton.setVisibility(0);
+		secondBackButton.setVisibility(View.VISIBLE);
 		secondBackButton.setText(text);
 		secondBackButton.setOnClickListener(l);
 	}
 
 	public void setSecondNextButton(View.OnClickListener l, String text) {
-		secondNextButton.setVisibility(0);
+		secondNextButton.setVisibility(View.VISIBLE);
 		secondNextButton.setText(text);
 		secondNextButton.setOnClickListener(l);
 	}
 
 	public void setBackButtonWithIcon(View.OnClickListener l, String text,
 			Drawable leftIcon) {
-		backButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
 		backButton.setText(text);
 		// setCompoundDrawables draws nothing for a drawable without bounds, so the icon is given
 		// its minimum size first. The icon must not be null here.
@@ -77,7 +77,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setSecondBackButtonWithIcon(View.OnClickListener l, String text,
 			Drawable leftIcon) {
-		secondBackButton.setVisibility(0);
+		secondBackButton.setVisibility(View.VISIBLE);
 		secondBackButton.setText(text);
 		leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(),
 				leftIcon.getMinimumHeight());
@@ -87,7 +87,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setSecondNextButtonWithColor(View.OnClickListener l,
 			String text, int textColor) {
-		secondNextButton.setVisibility(0);
+		secondNextButton.setVisibility(View.VISIBLE);
 		secondNextButton.setText(text);
 		secondNextButton.setTextColor(textColor);
 		secondNextButton.setOnClickListener(l);
@@ -95,7 +95,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setNextButtonWithColor(View.OnClickListener l, String text,
 			int textColor) {
-		nextButton.setVisibility(0);
+		nextButton.setVisibility(View.VISIBLE);
 		nextButton.setText(text);
 		nextButton.setTextColor(textColor);
 		nextButton.setOnClickListener(l);
@@ -131,7 +131,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setNextButton(View.OnClickListener l, String text,
 			Drawable leftIcon) {
-		nextButton.setVisibility(0);
+		nextButton.setVisibility(View.VISIBLE);
 		nextButton.setText(text);
 		// Here a null icon is allowed and clears any left drawable on the button.
 		if (leftIcon != null) {
@@ -144,7 +144,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setSecondNextButton(View.OnClickListener l, String text,
 			Drawable leftIcon) {
-		secondNextButton.setVisibility(0);
+		secondNextButton.setVisibility(View.VISIBLE);
 		secondNextButton.setText(text);
 		leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(),
 				leftIcon.getMinimumHeight());
@@ -154,7 +154,7 @@ public class ActionTitleBar extends RelativeLayout {
 
 	public void setSecondNextButtonIcon(String text, Drawable leftIcon,
 			Drawable bgDrawable) {
-		secondNextButton.setVisibility(0);
+		secondNextButton.setVisibility(View.VISIBLE);
 		secondNextButton.setText(text);
 		// A null icon is allowed here too. This variant sets a background but no click listener.
 		if (leftIcon != null) {

@@ -79,7 +79,7 @@ public class ImMainListFragment extends BaseFragment {
                 Field ownField = argClass.getDeclaredField("mSearchPlate");
                 ownField.setAccessible(true);
                 View mView = (View) ownField.get(searchView);
-                mView.setBackgroundColor(0);
+                mView.setBackgroundColor(Color.TRANSPARENT);
 
                 // getIdentifier returns 0 for an unknown name, so the view is null and the setter
                 // throws into the catch below.

@@ -96,8 +96,8 @@ public abstract class BaseCommentDialogFragment extends BottomSheetDialogFragmen
         // Without an item animator, notifyItemChanged after a like redraws the row in place.
         recyclerView.getRecyclerView().setItemAnimator(null);
         adapter = new ItemAdapter(getActivity());
-        // -1 is MATCH_PARENT, so the load-more progress view spans the full width.
-        recyclerView.getMoreProgressView().getLayoutParams().width = -1;
+        // The load-more progress view spans the full width.
+        recyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The adapter is not attached yet; showComments attaches it when the first page arrives.
         loadComments();
         EditText editText = (EditText) view.findViewById(R.id.edit_comment);
