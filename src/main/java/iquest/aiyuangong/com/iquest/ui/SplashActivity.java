@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
 
     //判断是否具有DangourPermission
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) { // 需要动态申请权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 需要动态申请权限
             String[] reqPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, reqPermissions, 100);
         } else {

@@ -40,7 +40,7 @@ public class RoundImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         // Below API 18, clipPath is not supported on hardware-accelerated canvases, so this view
         // draws in software.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Round_Image_View);
