@@ -88,14 +88,13 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
                 attrs,
                 R.styleable.DetailTextView,
                 0, 0);
-        // Attributes are read by index, so the order must match R.styleable.DetailTextView.
-        maxLines = a.getInt(4, DEFAULT_MAX_LINES);
-        animDuration = a.getInt(1, DEFAULT_DURATION);
-        fadeFactor = a.getFloat(0, DEFAULT_FADE_FACTOR);
-        textSize = a.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F,
+        maxLines = a.getInt(R.styleable.DetailTextView_maxCollapsedLines, DEFAULT_MAX_LINES);
+        animDuration = a.getInt(R.styleable.DetailTextView_animDuration, DEFAULT_DURATION);
+        fadeFactor = a.getFloat(R.styleable.DetailTextView_animAlphaStart, DEFAULT_FADE_FACTOR);
+        textSize = a.getDimension(R.styleable.DetailTextView_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0F,
                 getResources().getDisplayMetrics()));
-        textColor = a.getColor(6, Color.WHITE);
-        content = a.getString(5);
+        textColor = a.getColor(R.styleable.DetailTextView_textColor, Color.WHITE);
+        content = a.getString(R.styleable.DetailTextView_text);
         a.recycle();
         initView();
         setOrientation(VERTICAL);

@@ -37,12 +37,11 @@ public class MyTimeCountDown extends RelativeLayout {
 
     private void initAttrs(AttributeSet attrs) {
         View.inflate(getContext(), R.layout.layout_time_count_down, this);
-        // Attributes are read by index, so the order must match R.styleable.timeCountDown.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.timeCountDown, 0, 0);
-        int sRef = a.getResourceId(0, R.drawable.bg_default_time_count_down);
-        int pDw = a.getResourceId(1, R.drawable.bg_default_time_count_down_progress);
-        int color = a.getColor(2, 0xFF20D999);
-        int tSize = a.getDimensionPixelSize(3, 11);
+        int sRef = a.getResourceId(R.styleable.timeCountDown_countBackground, R.drawable.bg_default_time_count_down);
+        int pDw = a.getResourceId(R.styleable.timeCountDown_countProgressDrawable, R.drawable.bg_default_time_count_down_progress);
+        int color = a.getColor(R.styleable.timeCountDown_countTextColor, 0xFF20D999);
+        int tSize = a.getDimensionPixelSize(R.styleable.timeCountDown_countTextSize, 11);
         a.recycle();
 
         progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -44,11 +44,11 @@ public class RoundImageView extends AppCompatImageView {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Round_Image_View);
-        radius = a.getDimensionPixelOffset(2, defaultRadius);
-        topLeftRadius = a.getDimensionPixelOffset(1, defaultRadius);
-        topRightRadius = a.getDimensionPixelOffset(4, defaultRadius);
-        bottomRightRadius = a.getDimensionPixelOffset(3, defaultRadius);
-        bottomLeftRadius = a.getDimensionPixelOffset(0, defaultRadius);
+        radius = a.getDimensionPixelOffset(R.styleable.Round_Image_View_radius, defaultRadius);
+        topLeftRadius = a.getDimensionPixelOffset(R.styleable.Round_Image_View_left_top_radius, defaultRadius);
+        topRightRadius = a.getDimensionPixelOffset(R.styleable.Round_Image_View_right_top_radius, defaultRadius);
+        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.Round_Image_View_right_bottom_radius, defaultRadius);
+        bottomLeftRadius = a.getDimensionPixelOffset(R.styleable.Round_Image_View_left_bottom_radius, defaultRadius);
         // A corner equal to defaultRadius counts as unset and takes radius, even when it was set
         // to that value on purpose.
         if (defaultRadius == topLeftRadius) {
