@@ -162,7 +162,7 @@ public class UserInfoWorksFragment extends BaseNetFragment implements Scrollable
             showNoDataPage(R.drawable.default_tips_works, "");
             setNoDataViewBg(R.color.white);
         } else {
-            showPage(3);
+            showPage(PAGE_TYPE_SUCESS);
         }
     }
 }

@@ -142,7 +142,7 @@ public class HomeFragment extends BaseVideoFragment {
                 showTipsView();
                 // An empty first page shows page 2; a failed request shows page 1.
                 if(homeVideoEntityList==null||homeVideoEntityList.size()==0){
-                    showPage(2);
+                    showPage(PAGE_TYPE_NODATA);
                 }else {
                     if(homeVideoGroupEntity.getData().size()>0){
                         showHomeData(homeVideoEntityList,true);
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseVideoFragment {
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().close();
                 swipeRefreshLayout.setRefreshing(false);
-                showPage(1);
+                showPage(PAGE_TYPE_FAIL);
             }
         });
 
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseVideoFragment {
         hasMore=isHasMore;
         swipeRefreshLayout.setRefreshing(false);
         if (homeVideoEntityList != null && homeVideoEntityList.size() > 0) {
-            showPage(3);
+            showPage(PAGE_TYPE_SUCESS);
             mAdapter.setVideos(homeVideoEntityList);
             // Jumps back to the top, then starts playback on a posted runnable so it runs after
             // the new items are laid out.

@@ -99,7 +99,7 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
 
     @Override
     public void hideLoadPage() {
-        showPage(3);
+        showPage(PAGE_TYPE_SUCESS);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
     }
 
     public void showLoadPage() {
-        showPage(0);
+        showPage(PAGE_TYPE_LOADING);
     }
 
     public void showNoDataPage() {
@@ -180,7 +180,7 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
     @Override
     public void showFailLoadPage() {
         getLoadDialogHelper().close();
-        showPage(1);
+        showPage(PAGE_TYPE_FAIL);
     }
 
     @Override

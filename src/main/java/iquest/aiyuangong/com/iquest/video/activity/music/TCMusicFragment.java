@@ -133,12 +133,12 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
 
     @Override
     public void hideLoadPage() {
-            showPage(3);
+            showPage(PAGE_TYPE_SUCESS);
     }
 
     @Override
     public void showLoadPage() {
-            showPage(0);
+            showPage(PAGE_TYPE_LOADING);
     }
 
     @Override
@@ -168,14 +168,14 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
     @Override
     public void showFailLoadPage() {
         getLoadDialogHelper().close();
-        showPage(1);
+        showPage(PAGE_TYPE_FAIL);
     }
 
     @Override
     public void showNoDataPage() {
         // An empty list also counts as loaded, which stops further start calls on resume.
         isLoadDataSuccess = true;
-        showPage(2);
+        showPage(PAGE_TYPE_NODATA);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class TCMusicTabFragment extends BaseNetFragment {
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.frag_tabLayout);
         viewPager = (ViewPager) rootView.findViewById(R.id.music_list_viewpager);
         getLoadDialogHelper().showLoad(getContext(), true);
-        // The dialog opened above is closed in both callbacks; on failure, showPage(1) is shown
+        // The dialog opened above is closed in both callbacks; on failure, the fail page is shown
         // instead of the pager.
         MusicApi.fetchMusicTabs(new HttpCallback<List<MusicTabEntity>>() {
             @Override
@@ -50,7 +50,7 @@ public class TCMusicTabFragment extends BaseNetFragment {
             @Override
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 getLoadDialogHelper().close();
-                showPage(1);
+                showPage(PAGE_TYPE_FAIL);
             }
 
             @Override

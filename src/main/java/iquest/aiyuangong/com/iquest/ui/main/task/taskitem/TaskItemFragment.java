@@ -183,7 +183,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void showFailLoadPage() {
-        showPage(1);
+        showPage(PAGE_TYPE_FAIL);
         hideBroccoli();
 
     }
@@ -218,7 +218,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void hideLoadPage() {
-        showPage(3);
+        showPage(PAGE_TYPE_SUCESS);
         hideBroccoli();
 
     }
