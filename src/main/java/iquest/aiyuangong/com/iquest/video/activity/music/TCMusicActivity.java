@@ -7,8 +7,7 @@ import iquest.aiyuangong.com.iquest.R;
 
 public class TCMusicActivity extends BaseActivity {
     /**
-     * Must stay equal to the code the music list passes to setResult (200) when a track is picked,
-     * so callers can match it.
+     * The code the music list passes to setResult when a track is picked, so callers can match it.
      */
     public static final int RESULT_CODE_MUSIC        = 200; //Music Chooser ResultCode
     private void initFragment() {

@@ -226,9 +226,9 @@ public class TCMusicFragment extends BaseNetFragment implements MusicContract.Mu
         entity.setMusic_name(musicName);
         dataIntent.putExtra("music", entity);
         if (getActivity() != null) {
-            // 200 equals TCMusicActivity.RESULT_CODE_MUSIC. The "music" extra carries only the
-            // local path and the name. Skipped when the fragment is detached.
-            getActivity().setResult(200, dataIntent);
+            // The "music" extra carries only the local path and the name. Skipped when the
+            // fragment is detached.
+            getActivity().setResult(TCMusicActivity.RESULT_CODE_MUSIC, dataIntent);
             getActivity().finish();
         }
     }

@@ -71,9 +71,9 @@ public class MusicFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_MUSIC) {
-            // 200 is the result code this screen expects from the picker. It is not
+            // RESULT_CODE_MUSIC is the result code this screen expects from the picker. It is not
             // Activity.RESULT_OK, which is -1.
-            if (resultCode == 200) {
+            if (resultCode == TCMusicActivity.RESULT_CODE_MUSIC) {
                 // A result with no data clears any earlier choice.
                 if (data != null) {
                     chosenMusic = (MusicEntity) data.getSerializableExtra("music");
