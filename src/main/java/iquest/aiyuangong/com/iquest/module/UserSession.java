@@ -21,6 +21,7 @@ import iquest.aiyuangong.com.iquest.data.entity.DynamicGroupEntity;
 import iquest.aiyuangong.com.iquest.data.entity.OrderCountEntity;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
 import iquest.aiyuangong.com.iquest.data.entity.WorksEntity;
+import iquest.aiyuangong.com.iquest.dialog.BaseDialog;
 import iquest.aiyuangong.com.iquest.dialog.TwoButtonHintDialog;
 import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
 import iquest.aiyuangong.com.iquest.utils.HttpCallbackUtil;
@@ -145,14 +146,14 @@ public final class UserSession {
     }
 
     public static boolean requireMobileBound() {
-        // Assumes a profile is loaded. which == 1 is the second button, which opens the phone
+        // Assumes a profile is loaded. BUTTON_RIGHT is the second button, which opens the phone
         // binding page.
         if (TextUtils.isEmpty(getUserInfo().getMobile())) {
             TwoButtonHintDialog.showHint(
                     IQuestApplication.getResumedActivity(),
                     "需要绑定实名手机号才可继续进行", "", "取消", "立即绑定",
                     (view, which) -> {
-                        if (which == 1) {
+                        if (which == BaseDialog.ButtonClickListener.BUTTON_RIGHT) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("from", "bind");
                             RouteNavigator.openFlutterPage("bind_phone_number", map);
@@ -254,7 +255,7 @@ public final class UserSession {
      * @return true=是达人用户，false=显示升级弹窗
      */
     public static boolean requireExpertUser() {
-        // Any value other than 1 shows the upgrade dialog. which == 1 passes the current tags,
+        // Any value other than 1 shows the upgrade dialog. BUTTON_RIGHT passes the current tags,
         // status and id to the sign-up page.
         if (getUserInfo().getIs_geek() != 1) {
             TwoButtonHintDialog.showHint(
@@ -262,7 +263,7 @@ public final class UserSession {
                     "此功能仅限达人用户使用", "立即申请成为达人用户，获取更多赚赏金的机会",
                     "取消", "升级成达人",
                     (view, which) -> {
-                        if (which == 1) {
+                        if (which == BaseDialog.ButtonClickListener.BUTTON_RIGHT) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("geek_tags", getUserInfo().getGeek_tags());
                             map.put("is_geek", getUserInfo().getIs_geek());

@@ -72,7 +72,7 @@ public class ImSelectConversationActivity extends BaseActivity {
                     @Override
                     public void onButtonClick(View v, int which) {
                         // Only button 1 sends the message; any other value does nothing here.
-                        if (which == 1) {
+                        if (which == BUTTON_1) {
                             // videoId and taskId are turned into strings by concatenation.
                             ShareMessage shareMessage = new ShareMessage(params.title, params.imageUrl, params.description, params.videoId + "", params.taskId + "", params.taskTitle);
                             Message message = Message.obtain(targetId, type.equals("1") ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.GROUP, shareMessage);

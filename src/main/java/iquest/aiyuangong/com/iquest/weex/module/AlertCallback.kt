@@ -8,7 +8,7 @@ import iquest.aiyuangong.com.iquest.dialog.BaseDialog
 class AlertCallback(private val callback: JSCallback): BaseDialog.ButtonClickListener {
     override fun onButtonClick(view: View, button: Int) {
         // Any other button, or a dismissal without a click, never calls back.
-        if (button == 1) {
+        if (button == BaseDialog.ButtonClickListener.BUTTON_RIGHT) {
             callback.invoke(Result())
         }
     }

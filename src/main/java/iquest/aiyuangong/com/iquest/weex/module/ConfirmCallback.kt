@@ -7,7 +7,7 @@ import iquest.aiyuangong.com.iquest.dialog.BaseDialog
 
 class ConfirmCallback(private val callback: JSCallback): BaseDialog.ButtonClickListener {
     override fun onButtonClick(view: View, button: Int) {
-        if (button == 1) {
+        if (button == BaseDialog.ButtonClickListener.BUTTON_RIGHT) {
             callback.invoke(Result())
         } else {
             callback.invoke(Result().apply {
