@@ -506,11 +506,11 @@ public class NativeModule extends BaseModule {
         };
 
         if(type == 1) {
-            PlatformUmengShare.shareDirect(shareParams,0);
+            PlatformUmengShare.shareDirect(shareParams,PlatformUmengShare.TYPE_WEIXIN);
         } else if(type == 2) {
-            PlatformUmengShare.shareDirect(shareParams,1);
+            PlatformUmengShare.shareDirect(shareParams,PlatformUmengShare.TYPE_QQ);
         } else if(type == 3) {
-            PlatformUmengShare.shareDirect(shareParams,3);
+            PlatformUmengShare.shareDirect(shareParams,PlatformUmengShare.TYPE_WEIXIN_CIRCLE);
         }
     }
 
