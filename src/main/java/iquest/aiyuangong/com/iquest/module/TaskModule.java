@@ -691,7 +691,7 @@ public class TaskModule {
                 // isCommon skips every check in the first half. Otherwise the task must have a
                 // non-empty attender_status, task_status 1, 3 or 4, a non-empty user_id and a
                 // non-null user_name, and user_id must differ from the logged-in user's id.
-                if ((!TextUtils.isEmpty(task.getAttender_status()) && (task.getTask_status() == 1 || task.getTask_status() == 3 || task.getTask_status() == 4) && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
+                if ((!TextUtils.isEmpty(task.getAttender_status()) && (task.getTask_status() == TaskEntity.TASK_STATUS_CONTINUE || task.getTask_status() == TaskEntity.TASK_STATUS_EXPIRED || task.getTask_status() == TaskEntity.TASK_STATUS_FINISH) && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
                     // Dispatches on attender_status. "apply" re-applies only when more than 3600
                     // seconds have passed since getLastApplyTime, which is compared in seconds.
                     // For example, applied at 1000 and now 4601 gives 3601, so it re-applies; at
@@ -760,7 +760,7 @@ public class TaskModule {
                         //任务完成签收
                         openSignPage(task);
                     }
-                } else if ((!TextUtils.isEmpty(task.getAttender_status()) && task.getTask_status() == 4 && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
+                } else if ((!TextUtils.isEmpty(task.getAttender_status()) && task.getTask_status() == TaskEntity.TASK_STATUS_FINISH && !TextUtils.isEmpty(task.getUser_id()) && !(task.getUser_name() == null) && UserSession.getUserInfo() != null && !(task.getUser_id().equals(UserSession.getUserInfo().getId()))) || isCommon) {
                     if (task.getAttender_status().equals("finish")) {
                         //已结束 查看评分
                         sendScoreMessage(task, 0);

@@ -860,7 +860,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
 
                 // Only task_status 1, 3 and 4 allow attender actions. Any other status shows a
                 // disabled "已截止招募".
-                if (taskEntity.getTask_status() == 1 || taskEntity.getTask_status() == 3 || taskEntity.getTask_status() == 4) {// status 可以申请
+                if (taskEntity.getTask_status() == TaskEntity.TASK_STATUS_CONTINUE || taskEntity.getTask_status() == TaskEntity.TASK_STATUS_EXPIRED || taskEntity.getTask_status() == TaskEntity.TASK_STATUS_FINISH) {// status 可以申请
 
                     if (taskEntity.getAttender_status().equals("idle")) { //闲置
                         setTaskBtn("申请任务", true);
@@ -1104,7 +1104,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         }
 
         // Task statuses 5 and 6 cannot be shared and only show a toast.
-        if (task.getTask_status() == 5 || task.getTask_status() == 6) {
+        if (task.getTask_status() == TaskEntity.TASK_NO_PAY || task.getTask_status() == TaskEntity.TASK_CREATED_ORDER) {
             ToastUtils.showShort(IQuestApplication.getAppContext(), "发布中的任务不能被分享");
             return;
         }
@@ -1263,7 +1263,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                 if (UserSession.getUserInfo() != null && UserSession.getUserInfo().getId() != null && taskEntity != null && taskEntity.getUser() != null &&
                         taskEntity.getUser().getId() != null && UserSession.getUserInfo().getId().equals(taskEntity.getUser().getId())) { //点了待处理，跳去待处理页面/
                     if (taskEntity != null) {
-                        if (taskEntity.getTask_status() == 5) { //点了待支付，跳去待支付页面/
+                        if (taskEntity.getTask_status() == TaskEntity.TASK_NO_PAY) { //点了待支付，跳去待支付页面/
                             Map<String, Object> params2 = new HashMap<>();
                             params2.put("taskId", taskEntity.getId());
                             params2.put("from", "unpay");

@@ -309,7 +309,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
             if (task != null && task.getUser()!=null) {
                 // Tasks with status 5 or 6, and tasks that are not public (is_public != 1), stop
                 // here with a toast and never reach the share sheet.
-                if(task.getTask_status()==5||task.getTask_status()==6){
+                if(task.getTask_status()==TaskEntity.TASK_NO_PAY||task.getTask_status()==TaskEntity.TASK_CREATED_ORDER){
                     ToastUtils.showShort(IQuestApplication.getAppContext(),"发布中的任务不能被分享");
                     return;
                 }
