@@ -160,7 +160,7 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
         if (PreferenceHelper.getInstance(context).getBoolean("guide_first", true)) {
             if (videos != null && videos.get(currentPosition) != null && videos.get(currentPosition).getQuicken() != null) {
                 PreferenceHelper.getInstance(context).putBoolean("guide_first", false);
-                new VideoDisseminationPopup(context).showGuideImage(2);
+                new VideoDisseminationPopup(context).showGuideImage(VideoDisseminationPopup.IMAGE_GUIDE_8);
             }
         }
     }

@@ -233,7 +233,7 @@ public class HomeFragment extends BaseVideoFragment {
                 {
                     PreferenceHelper.getInstance(getContext()).putBoolean("guide_pay_after",false);
                     VideoDisseminationPopup popup=new VideoDisseminationPopup(getContext());
-                    popup.showGuideImage(1);
+                    popup.showGuideImage(VideoDisseminationPopup.IMAGE_GUIDE_7);
                 }
                 return null;
             }
