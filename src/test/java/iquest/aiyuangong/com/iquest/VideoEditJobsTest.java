@@ -540,7 +540,7 @@ public class VideoEditJobsTest {
         List<JSONObject> handedOff = new ArrayList<>();
         List<Bitmap> covers = new ArrayList<>();
         Event.Companion.register(this, "upload_video", map -> {
-            JSONObject record = JSON.parseObject(VideoRecordDao.getUserVideoRecord().getTitle());
+            JSONObject record = JSON.parseObject(VideoRecordDao.getUserVideoRecord().getVideoInfo());
             handedOff.add(record);
             // The home tab deletes the cover file once it has uploaded it, so it is read at hand-off.
             covers.add(BitmapFactory.decodeFile(record.getString("video_cover")));

@@ -722,8 +722,8 @@ public class VideoFeedJobsTest {
         View banner = main.findViewById(R.id.video_upload_view);
         AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE);
         AppHost.waitFor(() -> banner.getVisibility() == View.GONE);
-        assertEquals(2, VideoRecordDao.getUserVideoRecord().getCount());
-        assertTrue(VideoRecordDao.getUserVideoRecord().getTitle().contains(cover));
+        assertEquals(2, VideoRecordDao.getUserVideoRecord().getStatus());
+        assertTrue(VideoRecordDao.getUserVideoRecord().getVideoInfo().contains(cover));
     }
 
     @Test

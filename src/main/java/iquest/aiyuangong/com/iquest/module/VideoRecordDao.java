@@ -21,7 +21,7 @@ public class VideoRecordDao {
      * @param  videoId 视频ID（为空时新建记录）
      * @return 是否已保存（未登录时为 false）
      */
-    public static boolean saveVideoRecord(String videoId, String title, int count) {
+    public static boolean saveVideoRecord(String videoId, String videoInfo, int status) {
         UserInfoEntity user = UserSession.getUserInfo();
         // Returns false without touching the database when no user is signed in.
         if (user == null) return false;
@@ -33,7 +33,7 @@ public class VideoRecordDao {
             // record is looked up by videoId alone.
             if (TextUtils.isEmpty(videoId)) {
                 record.setId(UUID.randomUUID().toString());
-                record.setUrl(UserSession.getUserInfo().getId());
+                record.setUserId(UserSession.getUserInfo().getId());
             } else {
                 record = realm.where(TitleRecord.class)
                         .equalTo("videoId", videoId).findFirst();
@@ -42,8 +42,8 @@ public class VideoRecordDao {
             // A record managed by Realm can only be changed inside a write transaction, so the
             // fields are set after it begins.
             realm.beginTransaction();
-            record.setTitle(title);
-            record.setCount(count);
+            record.setVideoInfo(videoInfo);
+            record.setStatus(status);
             realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
         } finally {

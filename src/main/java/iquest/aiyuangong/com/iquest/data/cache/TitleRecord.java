@@ -25,22 +25,22 @@ public class TitleRecord extends RealmObject {
     }
 
     /**
-     * Widens the stored int to long; setCount still takes an int.
+     * Widens the stored int to long; setStatus still takes an int.
      */
-    public long getCount() {
+    public long getStatus() {
         return status;
     }
 
-    public void setCount(int realmGet$count) {
-        this.status = realmGet$count;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public String getUrl() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUrl(String realmGet$url) {
-        this.userId = realmGet$url;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getId() {
@@ -51,11 +51,11 @@ public class TitleRecord extends RealmObject {
         this.videoId = id;
     }
 
-    public String getTitle() {
+    public String getVideoInfo() {
         return videoInfo;
     }
 
-    public void setTitle(String title) {
-        this.videoInfo = title;
+    public void setVideoInfo(String videoInfo) {
+        this.videoInfo = videoInfo;
     }
 }

@@ -302,11 +302,11 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         if(uploadCount<5){
             TitleRecord record = VideoRecordDao.getUserVideoRecord();
             if (record != null) {
-                // The record title is a JSON object holding at least video_cover and video_url;
+                // The record's videoInfo is a JSON object holding at least video_cover and video_url;
                 // stage 3 posts all of its fields.
-                JSONObject objectId = JSON.parseObject(record.getTitle());
+                JSONObject objectId = JSON.parseObject(record.getVideoInfo());
                 final String id = record.getId();
-                if (record.getCount() == 1) {
+                if (record.getStatus() == 1) {
 
                     String imageUrl = objectId.getString("video_cover");
                     // 提交上传视频封面
@@ -333,10 +333,10 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
                         }
                     });
 
-                } else if (record.getCount() == 2) {
+                } else if (record.getStatus() == 2) {
                     upLoadVideo2(id);
 
-                } else if (record.getCount() == 3) {
+                } else if (record.getStatus() == 3) {
                     upLoadVideo3(record.getId());
                 }
             }
@@ -350,7 +350,7 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         TitleRecord record = VideoRecordDao.getVideoRecordById(id);
         if(uploadCount<5){
             if (record != null) {
-                JSONObject objectId = JSON.parseObject(record.getTitle());
+                JSONObject objectId = JSON.parseObject(record.getVideoInfo());
                 showUploadView(objectId.getString("video_cover"));
                 VideoModule.uploadVideo( objectId.getString("video_url"), new VideoModule.UploadCallback() {
                     @Override
@@ -387,7 +387,7 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
 
         if(uploadCount<5){
             if (record != null) {
-                HttpParams params = new HttpParams((Map) com.alibaba.fastjson.JSON.parse(record.getTitle()));
+                HttpParams params = new HttpParams((Map) com.alibaba.fastjson.JSON.parse(record.getVideoInfo()));
                 // Seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
                 params.put("timestrap", new Date().getTime() / 1000);
 
