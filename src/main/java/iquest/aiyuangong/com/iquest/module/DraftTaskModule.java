@@ -41,21 +41,21 @@ public class DraftTaskModule {
                 if (entities.size() >= 5) {
                     return "最多只能保存5个草稿";
                 }
-                cacheEntry.setId(UUID.randomUUID().toString());
-                cacheEntry.setName(UserSession.getUserInfo().getId());
+                cacheEntry.setTaskLocalId(UUID.randomUUID().toString());
+                cacheEntry.setUserId(UserSession.getUserInfo().getId());
             } else {
                 RealmResults<CacheEntry> entities = realm.where(CacheEntry.class).equalTo("userId", UserSession.getUserInfo().getId()).equalTo("taskLocalId", taskLocalId).findAll();
                 if (entities.size() > 0) {
                     cacheEntry = entities.first();
                 } else {
-                    cacheEntry.setId(taskLocalId);
-                    cacheEntry.setName(UserSession.getUserInfo().getId());
+                    cacheEntry.setTaskLocalId(taskLocalId);
+                    cacheEntry.setUserId(UserSession.getUserInfo().getId());
                 }
             }
             realm.beginTransaction();
-            cacheEntry.setPath(taskContent);
+            cacheEntry.setTaskContent(taskContent);
             // Stored in seconds, not milliseconds.
-            cacheEntry.setTime(System.currentTimeMillis() / 1000);
+            cacheEntry.setUpdateTime(System.currentTimeMillis() / 1000);
             realm.copyToRealmOrUpdate(cacheEntry);
             realm.commitTransaction();
         } finally {
@@ -106,8 +106,8 @@ public class DraftTaskModule {
             if (entities.size() > 0) {
                 for (CacheEntry cacheEntry : entities) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("taskLocalId", cacheEntry.getId());
-                    jsonObject.put("taskContent", cacheEntry.getPath());
+                    jsonObject.put("taskLocalId", cacheEntry.getTaskLocalId());
+                    jsonObject.put("taskContent", cacheEntry.getTaskContent());
                     taskList.add(jsonObject);
                 }
             }

@@ -13,35 +13,35 @@ public class CacheEntry extends RealmObject {
     public CacheEntry() {
     }
 
-    public void setTime(long time) {
-        this.updateTime = time;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setPath(String path) {
-        this.taskContent = path;
+    public void setTaskContent(String taskContent) {
+        this.taskContent = taskContent;
     }
 
-    public void setId(String id) {
-        this.taskLocalId = id;
+    public void setTaskLocalId(String taskLocalId) {
+        this.taskLocalId = taskLocalId;
     }
 
-    public void setName(String name) {
-        this.userId = name;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getPath() {
+    public String getTaskContent() {
         return taskContent;
     }
 
-    public String getId() {
+    public String getTaskLocalId() {
         return taskLocalId;
     }
 
-    public long getTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
-    public String getName() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -147,10 +147,10 @@ public class StoreModule extends BaseModule {
         CacheEntry entity = DraftTaskModule.getDraft(info.getString("taskLocalId"));
 
         JSONObject result = new JSONObject();
-        result.put("taskLocalId", entity.getId());
-        // The draft body is kept as a JSON string in the cache entry's path and is returned
+        result.put("taskLocalId", entity.getTaskLocalId());
+        // The draft body is kept as a JSON string in the cache entry's taskContent and is returned
         // parsed.
-        result.put("taskContent", JSON.parseObject(entity.getPath()));
+        result.put("taskContent", JSON.parseObject(entity.getTaskContent()));
         Result result2 = new Result();
         result2.setData(result);
         callBack.invoke(result2);
