@@ -13,16 +13,16 @@ public class CountRecord  extends RealmObject {
     public CountRecord() {
     }
 
-    public void setTimestamp(long l) {
-        this.timestamp = l;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setCount(int i) {
-        this.count = i;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setCode(String s) {
-        this.code = s;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public int getCount() {

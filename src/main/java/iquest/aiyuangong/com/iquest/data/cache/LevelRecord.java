@@ -15,16 +15,16 @@ public class LevelRecord extends RealmObject {
     public LevelRecord() {
     }
 
-    public void setTimestamp(long l) {
-        this.timestamp = l;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setId(String s) {
-        this.videoId = s;
+    public void setId(String videoId) {
+        this.videoId = videoId;
     }
 
     public int getLevel() {
