@@ -58,7 +58,7 @@ public class TagPagerAdapter extends android.support.v4.app.FragmentStatePagerAd
         } else {
             presenter = new TaskItemPresenter(fragment, fragment, false);
         }
-        presenter.showMessage(tags.get(position).tagName);
+        presenter.setSortType(tags.get(position).tagName);
         fragment.setPresenter(presenter);
         return fragment;
     }

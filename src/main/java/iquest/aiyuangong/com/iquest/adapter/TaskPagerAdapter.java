@@ -31,8 +31,8 @@ public class TaskPagerAdapter extends android.support.v4.app.FragmentStatePagerA
             TaskItemFragment taskFragment = new TaskItemFragment();
             TaskItemPresenter taskItemPresenter = new TaskItemPresenter(taskFragment, taskFragment, false);
             // The presenter is fully configured before it is attached to the fragment.
-            taskItemPresenter.setCommentCount(1);
-            taskItemPresenter.showEmpty(tagId);
+            taskItemPresenter.setMode(1);
+            taskItemPresenter.setTagName(tagId);
             taskFragment.setPresenter(taskItemPresenter);
             return taskFragment;
         } else {

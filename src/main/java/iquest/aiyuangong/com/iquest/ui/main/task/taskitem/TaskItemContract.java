@@ -16,7 +16,7 @@ public class TaskItemContract {
     public interface View extends BaseView<Presenter> {
         void notifyDataSetChanged(List<TaskEntity> taskList);
         void showMoreTaskDetailList(boolean hasMore,List<TaskEntity> taskList);
-        void showTaskDetailList(boolean hasMore,List<TaskEntity> taskList,int taskCount,boolean clearCurrentData);
+        void showTaskDetailList(boolean hasMore,List<TaskEntity> taskList,int newTaskCount,boolean compact);
 
         void onRefresh();
     }
@@ -30,12 +30,12 @@ public class TaskItemContract {
         void gotoFollow(TaskEntity task);
         void share(TaskEntity task);
         void gotoCommentList(TaskEntity task,boolean toSoftInput);
-        void showEmpty(String message);
-        void setLoading(boolean isLoading);
-        void onLoadComplete();
+        void setTagName(String tagName);
+        void refresh(boolean isRefresh);
+        void loadMore();
         void pause();
-        void showMessage(String message);
+        void setSortType(String sortType);
 
-        void setCommentCount(int size);
+        void setMode(int mode);
     }
 }

@@ -120,7 +120,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void onStartLoad() {
-        presenter.setLoading(false);
+        presenter.refresh(false);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     public void onRefresh() {
         if(presenter!=null&&superRecyclerView!=null){
             // Only pull-to-refresh passes true. onStartLoad and doRefresh pass false.
-            presenter.setLoading(true);
+            presenter.refresh(true);
             superRecyclerView.setupMoreListener(this,1);
 
         }
@@ -146,7 +146,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     @Override
     public void doRefresh() {
         super.doRefresh();
-        presenter.setLoading(false);
+        presenter.refresh(false);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class TaskItemFragment extends BaseVideoNetFragment
     }
 
     @Override
-    public void notifyDataSetChanged(List<TaskEntity> taskEntity) {
-        mAdapter.setTasks(taskEntity);
+    public void notifyDataSetChanged(List<TaskEntity> taskList) {
+        mAdapter.setTasks(taskList);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
     }
 
     @Override
-    public void showTaskDetailList(boolean hasMore, List<TaskEntity> taskEntityList,int new_task_count,boolean showResultMedalCard) {
+    public void showTaskDetailList(boolean hasMore, List<TaskEntity> taskEntityList,int newTaskCount,boolean compact) {
         isLoadDataSuccess=true;
         hideLoadPage();
         mAdapter.footerShown=false;
@@ -259,11 +259,11 @@ public class TaskItemFragment extends BaseVideoNetFragment
             superRecyclerView.hideMoreProgress();
         }
         // Compact mode is set before the tasks so the first bind already uses it.
-        mAdapter.setCompact(showResultMedalCard);
+        mAdapter.setCompact(compact);
         mAdapter.setTasks(taskEntityList);
         // Each full load shows the list from its first item.
         superRecyclerView.getRecyclerView().scrollToPosition(0);
-        if(new_task_count > 0){
+        if(newTaskCount > 0){
             // Slides the banner down from one banner-height above its place (-1.0 of its own
             // height) to 0 in 400 ms. setFillAfter keeps it there.
             TranslateAnimation animation = new TranslateAnimation(
@@ -274,7 +274,7 @@ public class TaskItemFragment extends BaseVideoNetFragment
             animation.setFillAfter(true);
             tips.startAnimation(animation);
             tips.setVisibility(View.VISIBLE);
-            tips.setText("为您发现了"+new_task_count+"个新任务");
+            tips.setText("为您发现了"+newTaskCount+"个新任务");
 
             // Attached after startAnimation. This still works because the animation only begins on
             // the next frame.
@@ -389,6 +389,6 @@ public class TaskItemFragment extends BaseVideoNetFragment
 
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        presenter.onLoadComplete();
+        presenter.loadMore();
     }
 }

@@ -55,7 +55,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     private List<TaskEntity> tasks = new ArrayList<>();
     private PlatformUmengShare.ShareParams shareParams;
     /**
-     * 0 selects filtered search and TAG_MODE selects tag tasks. It is set through setCommentCount.
+     * 0 selects filtered search and TAG_MODE selects tag tasks. It is set through setMode.
      */
     private int mode = 0;
     /**
@@ -72,12 +72,12 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
         view.setPresenter(this);
     }
     @Override
-    public void gotoCommentList(TaskEntity taskId, boolean isLike) {
+    public void gotoCommentList(TaskEntity task, boolean toSoftInput) {
         if (!UserSession.isProfileComplete()) {
             RouteNavigator.openLogin();
         } else {
-            if (taskId.getCan_comment()==1) {
-                RouteNavigator.openCommentList(taskId.getId(),isLike);
+            if (task.getCan_comment()==1) {
+                RouteNavigator.openCommentList(task.getId(),toSoftInput);
             }else {
                 ToastUtils.showShort(IQuestApplication.getAppContext(),"发布者已将此任务设置为不可评论");
             }
@@ -136,20 +136,20 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     }
 
     @Override
-    public void gotoUserPage(TaskEntity item) {
+    public void gotoUserPage(TaskEntity task) {
         // Before redirecting to login, the task id is stored in TaskFragment.first_id. A later
         // load with useFirstId passes it to searchFilterTasks.
         if (!UserSession.isProfileComplete()) {
-            if (item != null) {
-                TaskFragment.first_id = item.getId() + "";
+            if (task != null) {
+                TaskFragment.first_id = task.getId() + "";
             }
             RouteNavigator.openLogin();
         } else {
             // System users are skipped, and nothing opens for them.
-            if (ImUserModule.isSystemUser(item.getUser_id())) {
+            if (ImUserModule.isSystemUser(task.getUser_id())) {
                 return;
             }
-            RouteNavigator.openPersonDetails(item.getUser_id());
+            RouteNavigator.openPersonDetails(task.getUser_id());
         }
     }
 
@@ -543,7 +543,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void loadMore() {
         HttpEntityCallback<TaskGroupEntity> callback = new HttpEntityCallback<TaskGroupEntity>(){
 
             @Override
@@ -586,13 +586,13 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     }
 
     @Override
-    public void showEmpty(String tagName) {
+    public void setTagName(String tagName) {
         // Stores the tag used by tag-mode requests. It must be set before loading in TAG_MODE.
         this.tagName = tagName;
     }
 
     @Override
-    public void setLoading(boolean isRefresh) {
+    public void refresh(boolean isRefresh) {
         // A refresh keeps the current list on screen. Only a full load shows the loading page, and
         // failures are reported through separate view calls.
         if(!isRefresh) {
@@ -663,7 +663,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     }
 
     @Override
-    public void setCommentCount(int mode) {
+    public void setMode(int mode) {
         // Takes effect on the next load or page request, not on the current list.
         this.mode = mode;
     }
@@ -688,7 +688,7 @@ public class TaskItemPresenter implements TaskItemContract.Presenter {
     }
 
     @Override
-    public void showMessage(String sortType) {
+    public void setSortType(String sortType) {
         // Used as the sort for filtered search and for the distance check when a page is shown.
         this.sortType  = sortType;
     }
