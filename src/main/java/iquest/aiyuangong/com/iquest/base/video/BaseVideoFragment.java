@@ -627,8 +627,8 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
     }
 
     @Override
-    public void gotoCommentList(HomeVideoEntity entity, int commentCount, long videoId) {
-        (VideoCommentDialogFragment.newInstance(commentCount, (int) videoId)).show(getActivity().getSupportFragmentManager(), "dialog");
+    public void gotoCommentList(HomeVideoEntity entity, int videoId, long commentNum) {
+        VideoCommentDialogFragment.newInstance(videoId, (int) commentNum).show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
     @Override
