@@ -598,13 +598,13 @@ public class TaskAdapter extends BaseClickAdapter {
 
         void joinTask(TaskEntity entity);
 
-        void gotoTaskDetail(int itemData);
+        void gotoTaskDetail(int taskId);
 
         void gotoUserPage(TaskEntity entity);
 
         void gotoPhotoActivity(ArrayList<String> pics, int position);
 
-        void gotoCommentList(TaskEntity entity, boolean isReady);
+        void gotoCommentList(TaskEntity task, boolean toSoftInput);
 
         void gotoFollow(TaskEntity entity);
     }
