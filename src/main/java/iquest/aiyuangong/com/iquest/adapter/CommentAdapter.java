@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds comment rows. A row tap goes to listener5. The praise view and avatar area share this
+ * Binds comment rows. A row tap goes to the listener. The praise view and avatar area share this
  * adapter as click listener and carry their item in the view tag.
  */
 public class CommentAdapter extends BaseClickAdapter {
@@ -120,8 +120,8 @@ public class CommentAdapter extends BaseClickAdapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener5 != null) {
-                    listener5.onItemClick(item);
+                if (listener != null) {
+                    listener.onItemClick(item);
                 }
             }
         });
@@ -139,18 +139,18 @@ public class CommentAdapter extends BaseClickAdapter {
         // The base handling always runs. The per-view actions below run only once a listener is
         // set.
         super.onClick(v);
-        if (this.listener5 == null) {
+        if (this.listener == null) {
             return;
         }
         switch (v.getId()) {
             case R.id.comment_user_praise:
                 CommentItemEntity item = (CommentItemEntity) v.getTag();
-                listener5.praise(item);
+                listener.praise(item);
                 break;
 
             case R.id.comment_user_icon_layout:
                 CommentItemEntity comment = (CommentItemEntity) v.getTag();
-                listener5.gotoUserPage(comment.user_id);
+                listener.gotoUserPage(comment.user_id);
         }
     }
 
@@ -173,10 +173,10 @@ public class CommentAdapter extends BaseClickAdapter {
     }
 
     public void setListener(CommentListener listener) {
-        this.listener5 = listener;
+        this.listener = listener;
     }
 
-    private CommentListener listener5;
+    private CommentListener listener;
 
     public interface CommentListener {
         void onItemClick(CommentItemEntity item);

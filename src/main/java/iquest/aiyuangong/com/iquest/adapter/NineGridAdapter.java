@@ -22,7 +22,7 @@ import java.util.List;
 public class NineGridAdapter extends BaseClickAdapter {
 
     private List<GridImageItem> items = new ArrayList<>();
-    private NineGridListener listener2;
+    private NineGridListener listener;
     private boolean hasPlaceholder;
 
 
@@ -86,8 +86,8 @@ public class NineGridAdapter extends BaseClickAdapter {
         viewHolder.imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onPlaceholderClick();
+                if (listener != null) {
+                    listener.onPlaceholderClick();
                 }
             }
         });
@@ -102,16 +102,16 @@ public class NineGridAdapter extends BaseClickAdapter {
         viewHolder.imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
+                if (listener != null) {
                     if (hasPlaceholder ) {
                         // With a placeholder, adapter positions 3 and 4 map back to source indexes
                         // 2 and 3. For example, tapping position 4 reports 3.
                         if (position==3 || position==4){
-                            listener2.onItemClick(position-1);
+                            listener.onItemClick(position-1);
                             return;
                         }
                     }
-                    listener2.onItemClick(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class NineGridAdapter extends BaseClickAdapter {
     }
 
     public void setListener(NineGridListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     public interface NineGridListener {

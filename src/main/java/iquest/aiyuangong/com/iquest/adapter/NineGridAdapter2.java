@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class NineGridAdapter2 extends BaseClickAdapter {
 
-    private OnItemClickListener listener3 ;
+    private OnItemClickListener listener ;
     private List<ImageItem> items = new ArrayList<>();
 
 
@@ -43,9 +43,9 @@ public class NineGridAdapter2 extends BaseClickAdapter {
         imageHolder.imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener3 != null) {
+                if (listener != null) {
                     // Reports the position captured at bind time, not a fresh adapter position.
-                    listener3.onItemClick(position);
+                    listener.onItemClick(position);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class NineGridAdapter2 extends BaseClickAdapter {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
     /**
      * A null list is ignored and the current images stay. Otherwise the contents are copied, so

@@ -53,7 +53,7 @@ public class TaskAdapter extends BaseClickAdapter {
     protected int itemCount;
     private int VIEW_TYPE_TASK = 0;
     private int VIEW_TYPE_FOOTER = 1;
-    private TaskActionListener listener4;
+    private TaskActionListener listener;
     private boolean compact = true;
     public boolean footerShown = false;
 
@@ -85,20 +85,20 @@ public class TaskAdapter extends BaseClickAdapter {
     public void onClick(View v) {
         super.onClick(v);
         // Without a listener, clicks routed here do nothing beyond the base class handling.
-        if (listener4 == null) {
+        if (listener == null) {
             return;
         }
         switch (v.getId()) {
             case R.id.image_num:
                 TaskEntity taskEntity = (TaskEntity) v.getTag();
-                if (listener4 != null) {
-                    listener4.gotoTaskDetail(taskEntity.getId());
+                if (listener != null) {
+                    listener.gotoTaskDetail(taskEntity.getId());
                 }
                 break;
             case R.id.apply:
                 //参与任务
                 TaskEntity taskEntity2 = (TaskEntity) v.getTag();
-                listener4.joinTask(taskEntity2);
+                listener.joinTask(taskEntity2);
 
                 Map<String, String> myMap = new HashMap<>();
                 // The event attribute joins the task id and name with " | ".
@@ -107,7 +107,7 @@ public class TaskAdapter extends BaseClickAdapter {
                 break;
             case R.id.user_layout:
                 TaskEntity taskEntity3 = (TaskEntity) v.getTag();
-                listener4.gotoUserPage(taskEntity3);
+                listener.gotoUserPage(taskEntity3);
                 break;
         }
     }
@@ -170,8 +170,8 @@ public class TaskAdapter extends BaseClickAdapter {
                 holder.playerView.setOnItemClickListener(new MySuperPlayerView.OnItemClickListener() {
                     @Override
                     public void onPlayRequest(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig config) {
-                        if (listener4 != null) {
-                            listener4.startPlay(superPlayerModel, config, holder.playerView);
+                        if (listener != null) {
+                            listener.startPlay(superPlayerModel, config, holder.playerView);
                         }
                     }
                 });
@@ -186,10 +186,10 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.onePicView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 pics.add(entity.getImg().get(0).getUrl());
-                                listener4.gotoPhotoActivity(pics, 0);
+                                listener.gotoPhotoActivity(pics, 0);
                             }
                         }
                     });
@@ -202,14 +202,14 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.twoPicOneView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 // The viewer gets the full list plus the index of the tapped
                                 // thumbnail, so it opens on that picture.
                                 for (int i = 0; i < entity.getImg().size(); i++) {
                                     pics.add(entity.getImg().get(i).getUrl());
                                 }
-                                listener4.gotoPhotoActivity(pics, 0);
+                                listener.gotoPhotoActivity(pics, 0);
                             }
                         }
                     });
@@ -217,12 +217,12 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.twoPicTwoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 for (int i = 0; i < entity.getImg().size(); i++) {
                                     pics.add(entity.getImg().get(i).getUrl());
                                 }
-                                listener4.gotoPhotoActivity(pics, 1);
+                                listener.gotoPhotoActivity(pics, 1);
                             }
                         }
                     });
@@ -249,12 +249,12 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.threePicOneView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 for (int i = 0; i < entity.getImg().size(); i++) {
                                     pics.add(entity.getImg().get(i).getUrl());
                                 }
-                                listener4.gotoPhotoActivity(pics, 0);
+                                listener.gotoPhotoActivity(pics, 0);
                             }
                         }
                     });
@@ -262,12 +262,12 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.threePicTwoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 for (int i = 0; i < entity.getImg().size(); i++) {
                                     pics.add(entity.getImg().get(i).getUrl());
                                 }
-                                listener4.gotoPhotoActivity(pics, 1);
+                                listener.gotoPhotoActivity(pics, 1);
                             }
                         }
                     });
@@ -275,12 +275,12 @@ public class TaskAdapter extends BaseClickAdapter {
                     holder.threePicThreeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (listener4 != null) {
+                            if (listener != null) {
                                 ArrayList<String> pics = new ArrayList<>();
                                 for (int i = 0; i < entity.getImg().size(); i++) {
                                     pics.add(entity.getImg().get(i).getUrl());
                                 }
-                                listener4.gotoPhotoActivity(pics, 2);
+                                listener.gotoPhotoActivity(pics, 2);
                             }
                         }
                     });
@@ -462,8 +462,8 @@ public class TaskAdapter extends BaseClickAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener4 != null) {
-                        listener4.gotoTaskDetail(entity.getId());
+                    if (listener != null) {
+                        listener.gotoTaskDetail(entity.getId());
                     }
                 }
             });
@@ -504,7 +504,7 @@ public class TaskAdapter extends BaseClickAdapter {
     }
 
     public void setListener(TaskActionListener listener) {
-        listener4 = listener;
+        this.listener = listener;
     }
 
     /**
