@@ -59,7 +59,7 @@ public class ChatPopupMenu {
    * Pinned 7dp from the right edge and placed below the title bar, the status bar and a further
    * 8px.
    */
-  public void show2(View anchor) {
+  public void show(View anchor) {
     popupWindow.showAtLocation(anchor, Gravity.RIGHT,
         DensityUtil.dip2px(context, 7.0F),
         context.getResources().getDimensionPixelOffset(

@@ -60,7 +60,7 @@ public final class UserSession {
                     info.getId(), info.getName(),
                     info.getAvatar() == null ? null : Uri.parse(info.getAvatar()));
             PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_info", json);
-            RongIMModule.refreshUserInfoCache2(rongUserInfo);
+            RongIMModule.refreshUserInfoCache(rongUserInfo);
             RongIM.getInstance().setCurrentUserInfo(rongUserInfo);
             NBSAppAgent.setUserIdentifier(userInfo.getId());
             // 用户信息中含 access token，日志只记录用户 ID
@@ -113,7 +113,7 @@ public final class UserSession {
         PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("user_info", "");
         accessToken = null;
         PreferenceHelper.getInstance(IQuestApplication.getAppContext()).putString("access_token", "");
-        RongIMModule.logout2();
+        RongIMModule.logout();
     }
 
     // ---- Access Token ----

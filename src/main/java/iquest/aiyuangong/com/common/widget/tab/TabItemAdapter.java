@@ -123,7 +123,7 @@ public class TabItemAdapter extends BaseAdapter implements TabsView.OnTabSelecte
         this.itemLayoutRes = itemLayoutRes;
     }
 
-    public void setSelectedColor2(final int selectedColor) {
+    public void setSelectedColor(final int selectedColor) {
         this.selectedColor = selectedColor;
         notifyDataSetChanged();
     }

@@ -365,7 +365,7 @@ public class TabsView extends FrameLayout implements ViewPager.OnPageChangeListe
     }
 
     public void setSelectedColor(final int color) {
-        ((TabItemAdapter) adapter).setSelectedColor2(color);
+        ((TabItemAdapter) adapter).setSelectedColor(color);
     }
 
     public void setTabChangeListener(OnTabChangeListener listener) {

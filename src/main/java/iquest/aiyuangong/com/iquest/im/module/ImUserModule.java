@@ -38,7 +38,7 @@ public class ImUserModule {
         if(isSystemUser(userId)){
             if("10000".equals(userId)){
                 userInfo = ImUserModule.createNotifyUser();
-                RongIMModule.refreshUserInfoCache2(userInfo);
+                RongIMModule.refreshUserInfoCache(userInfo);
             } else {
                 fetchUserInfo(userId, completion, groupId);
                 if (userInfo == null) {
@@ -51,7 +51,7 @@ public class ImUserModule {
         if (userInfo == null) {
             if("10000".equals(userId)){
                 userInfo = ImUserModule.createNotifyUser();
-                RongIMModule.refreshUserInfoCache2(userInfo);
+                RongIMModule.refreshUserInfoCache(userInfo);
             } else {
                 fetchUserInfo(userId, completion, groupId);
             }
@@ -70,11 +70,11 @@ public class ImUserModule {
                     callback.onUserInfoLoaded(userInfo);
                 }
                 userInfoCache.put(imUserEntity.userId.hashCode(), userInfo);
-                RongIMModule.refreshUserInfoCache2(userInfo);
+                RongIMModule.refreshUserInfoCache(userInfo);
                 // Group-scoped info is stored only when a group id is given; a null or empty id
                 // skips this step.
                 if (!TextUtils.isEmpty(groupId)) {
-                    RongIMModule.refreshGroupUserInfoCache2(imUserEntity.convertGroupUserInfo(groupId));
+                    RongIMModule.refreshGroupUserInfoCache(imUserEntity.convertGroupUserInfo(groupId));
                 }
             }
 
@@ -96,7 +96,7 @@ public class ImUserModule {
         return userInfoCache.get(userId.hashCode());
     }
 
-    public static UserInfo getUserInfo2(String userId, final UserInfoCallback completion, String groupId) {
+    public static UserInfo getUserInfo(String userId, final UserInfoCallback completion, String groupId) {
         return resolveUserInfo(userId, completion, groupId);
     }
 

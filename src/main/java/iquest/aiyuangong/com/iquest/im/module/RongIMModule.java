@@ -115,7 +115,7 @@ public class RongIMModule {
         }
         RESOLVING.set(true);
         try {
-            return ImUserModule.getUserInfo2(userId, null, null);
+            return ImUserModule.getUserInfo(userId, null, null);
         } finally {
             RESOLVING.remove();
         }
@@ -216,13 +216,13 @@ public class RongIMModule {
     }
 
     /** Signs the user out of IM: no more messages arrive and the unread total drops to 0. */
-    public static void logout2() {
+    public static void logout() {
         RongIM.getInstance().logout();
     }
 
     // ---- user and group info ----
 
-    public static void refreshUserInfoCache2(UserInfo userInfo) {
+    public static void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null) {
             RongIM.getInstance().refreshUserInfoCache(userInfo);
         }
@@ -234,7 +234,7 @@ public class RongIMModule {
         }
     }
 
-    public static void refreshGroupUserInfoCache2(GroupUserInfo groupUserInfo) {
+    public static void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {
         if (groupUserInfo != null) {
             RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
         }

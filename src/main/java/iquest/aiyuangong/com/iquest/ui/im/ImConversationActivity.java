@@ -212,7 +212,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                 RouteNavigator.openWeexPage(false, "user/groupDetail.js", groupId);
             }, getDrawable(id));
         }else {
-            ImUserModule.getUserInfo2(targetId, info -> {
+            ImUserModule.getUserInfo(targetId, info -> {
                 title = info.getName();
                 getActionbar().setTitleText(title);
 
@@ -225,7 +225,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                 int id = R.drawable.im_icon_more;
                 getActionbar().setRightButton(v -> {
                     ChatPopupMenu menu = new ChatPopupMenu(ImConversationActivity.this, targetId, title);
-                    menu.show2(v);
+                    menu.show(v);
                 }, getDrawable(id));
             }
         }

@@ -7,7 +7,7 @@ import iquest.aiyuangong.com.iquest.data.entity.DynamicEntity;
 import java.util.List;
 
 public class UserInfoDynamicContract {
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
 
         /**
          * First page of results. taskList replaces what is shown.

@@ -29,7 +29,7 @@ import java.util.List;
  * Vertical list of a user's dynamics, driven by UserInfoDynamicContract.Presenter. The presenter
  * is injected through setPresenter, which the presenter's constructor calls.
  */
-public class UserInfoDynamicFragment extends BaseVideoNetFragment implements UserInfoDynamicContract.View2, DynamicAdapter.DynamicActionListener, ScrollableContainer.ScrollableChild {
+public class UserInfoDynamicFragment extends BaseVideoNetFragment implements UserInfoDynamicContract.View, DynamicAdapter.DynamicActionListener, ScrollableContainer.ScrollableChild {
 
     private SuperRecyclerView superRecyclerView;
     private UserInfoDynamicContract.Presenter presenter;

@@ -19,11 +19,11 @@ public class UserInfoDynamicPresenter implements UserInfoDynamicContract.Present
     private String lastId = "";
     private boolean hasMore = false;
     private List<DynamicEntity> dynamicList = new ArrayList<>();
-    private UserInfoDynamicContract.View2 view;
+    private UserInfoDynamicContract.View view;
     private WBBaseFragment fragment;
     private String userId;
 
-    public UserInfoDynamicPresenter(UserInfoDynamicContract.View2 view, WBBaseFragment fragment) {
+    public UserInfoDynamicPresenter(UserInfoDynamicContract.View view, WBBaseFragment fragment) {
         this.view = view;
         this.fragment = fragment;
         // Registers itself, so the view holds this presenter once it is constructed.
