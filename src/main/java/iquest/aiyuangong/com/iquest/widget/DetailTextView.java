@@ -284,17 +284,17 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
                 Layout l = contentView.getLayout();
                 if (l.getLineCount() > maxLines) {
                     final String s = text.toString();
-                    StringBuffer strbuf = new StringBuffer();
+                    StringBuffer shownText = new StringBuffer();
                     final Paint paint = contentView.getPaint();
                     // Suffix placed after the last shown line. Its width decides how much of that
                     // line is dropped.
-                    String temp = "...   " + detailLabel;//详情标签
-                    float spanndLabelWidth = paint.measureText(temp);
+                    String suffix = "...   " + detailLabel;//详情标签
+                    float suffixWidth = paint.measureText(suffix);
                     String last = "";
-                    int Afront;
+                    int droppedCount;
                     // Joins the text of the first maxLines lines, and last keeps the final one.
                     for (int i = 0; i < maxLines; i++) {
-                        strbuf.append(s.substring(l.getLineStart(i), l.getLineEnd(i)));
+                        shownText.append(s.substring(l.getLineStart(i), l.getLineEnd(i)));
                         if (i == maxLines - 1) {
                             last = s.substring(l.getLineStart(i), l.getLineEnd(i));
                         }
@@ -305,20 +305,20 @@ public class DetailTextView extends LinearLayout implements View.OnClickListener
                     // dropped tail is at least as wide as the suffix. With a 60 px suffix and 12
                     // px characters, 4 give 48 px and 5 give 60 px, so 5 are dropped.
                     if (last.length() >= 4) {
-                        Afront = 4;
-                        float aftWidth = paint.measureText(last.substring(last.length() - 4));
-                        while (aftWidth < spanndLabelWidth) {
-                            Afront++;
-                            if (last.length() <= Afront) {
+                        droppedCount = 4;
+                        float droppedWidth = paint.measureText(last.substring(last.length() - 4));
+                        while (droppedWidth < suffixWidth) {
+                            droppedCount++;
+                            if (last.length() <= droppedCount) {
                                 // last line too short: only drop one character
-                                Afront = 1;
+                                droppedCount = 1;
                                 break;
                             }
-                            aftWidth = paint.measureText(last.substring(last.length() - Afront));
+                            droppedWidth = paint.measureText(last.substring(last.length() - droppedCount));
                         }
-                        spaceLen = Afront;
+                        spaceLen = droppedCount;
                     }
-                    String end = strbuf.substring(0, strbuf.length() - spaceLen) + temp;
+                    String end = shownText.substring(0, shownText.length() - spaceLen) + suffix;
                     end = TextViewUtils.wrapTextToWidth(contentView, end);
                     SpannableString spanString = new SpannableString(end);
                     // Colors the last detailLabel.length() characters. That is the label only

@@ -63,9 +63,9 @@ public class ImSelectConversationActivity extends BaseActivity {
                     String friendPortrait = friendInfo != null && friendInfo.getPortraitUri() != null ? friendInfo.getPortraitUri().toString() : "";
                     dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), friendName, friendPortrait, params.title);
                 } else {
-                    Group GroupInfo = RongUserInfoManager.getInstance().getGroupInfo(targetId);
-                    String groupName = GroupInfo != null ? GroupInfo.getName() : targetId;
-                    String groupPortrait = GroupInfo != null && GroupInfo.getPortraitUri() != null ? GroupInfo.getPortraitUri().toString() : "";
+                    Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(targetId);
+                    String groupName = groupInfo != null ? groupInfo.getName() : targetId;
+                    String groupPortrait = groupInfo != null && groupInfo.getPortraitUri() != null ? groupInfo.getPortraitUri().toString() : "";
                     dialog = new ShareFriendDialog(IQuestApplication.getResumedActivity(), groupName, groupPortrait, params.title);
                 }
                 dialog.setButtonListener(new ShareFriendDialog.OnButtonClickListener() {

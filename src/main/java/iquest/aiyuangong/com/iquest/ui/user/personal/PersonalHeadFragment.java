@@ -108,22 +108,22 @@ public class PersonalHeadFragment extends BaseFragment {
     private void initView(){
         // An empty evaluate defaults to 3, which shows grade4. A non-numeric string makes
         // Double.valueOf throw.
-        double Evaluate = 3;
+        double evaluate = 3;
         if(!TextUtils.isEmpty(mUserInfo.getEvaluate())){
-            Evaluate = Double.valueOf(mUserInfo.getEvaluate());
+            evaluate = Double.valueOf(mUserInfo.getEvaluate());
         }
 
-        if(Evaluate < 2){
+        if(evaluate < 2){
             grade_icon.setImageResource(R.drawable.grade6);
-        }else if(Evaluate < 3){
+        }else if(evaluate < 3){
             grade_icon.setImageResource(R.drawable.grade5);
-        }else if(Evaluate < 4){
+        }else if(evaluate < 4){
             grade_icon.setImageResource(R.drawable.grade4);
-        }else if(Evaluate < 5){
+        }else if(evaluate < 5){
             grade_icon.setImageResource(R.drawable.grade3);
-        }else if(Evaluate == 5){
+        }else if(evaluate == 5){
             grade_icon.setImageResource(R.drawable.grade2);
-        }else if(Evaluate > 5){
+        }else if(evaluate > 5){
             grade_icon.setImageResource(R.drawable.grade1);
         }
 
