@@ -60,9 +60,9 @@ public class OperationDialog extends Dialog implements View.OnClickListener {
         // navigation bar height plus 10dp and the top margin is 40dp.
         if (!needsNavigationBarPadding(context)) {
             int virtualBtnHeight = ScreenUtil.getNavigationBarHeight(IQuestApplication.getResumedActivity());
-            int cancelMagin = virtualBtnHeight + DensityUtil.dip2px(IQuestApplication.getAppContext(), 10);
+            int cancelMargin = virtualBtnHeight + DensityUtil.dip2px(IQuestApplication.getAppContext(), 10);
             LinearLayout.LayoutParams cancelBtnParams = (LinearLayout.LayoutParams) cancelBtn.getLayoutParams();
-            cancelBtnParams.setMargins(0, DensityUtil.dip2px(IQuestApplication.getAppContext(), 40), 0, cancelMagin);
+            cancelBtnParams.setMargins(0, DensityUtil.dip2px(IQuestApplication.getAppContext(), 40), 0, cancelMargin);
             cancelBtn.setLayoutParams(cancelBtnParams);
         }
     }

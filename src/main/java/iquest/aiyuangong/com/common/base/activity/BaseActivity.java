@@ -148,7 +148,7 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
         }
     }
 
-    private void destoryView() {
+    private void destroyView() {
         // Removes the overlay from the same parent that initNightView chose. This relies on
         // needSwipeBack() still returning the same value.
         if (mIsAddedView) {
@@ -173,7 +173,7 @@ public class BaseActivity extends WBBaseActivity implements HttpCallback.IFinish
             Logger.log("Page", "Destroy activity: " + getSimpleName());
             SwipeBackHelper.onDestroy(this);
         }
-        destoryView();
+        destroyView();
     }
 
     @Override

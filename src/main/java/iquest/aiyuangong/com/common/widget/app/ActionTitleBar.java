@@ -300,10 +300,10 @@ public class ActionTitleBar extends RelativeLayout {
 		secondNextButton.setVisibility(visibility);
 	}
 
-	public void setRightBtnVisible(int visiable) {
+	public void setRightBtnVisible(int visibility) {
 		// Unlike the other setters, this one tolerates a missing next button.
 		if (nextButton != null) {
-			nextButton.setVisibility(visiable);
+			nextButton.setVisibility(visibility);
 		}
 	}
 

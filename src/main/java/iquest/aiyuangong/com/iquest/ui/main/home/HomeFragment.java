@@ -161,11 +161,11 @@ public class HomeFragment extends BaseVideoFragment {
             }
         });
 
-        HttpParams healdParams = HttpParamsFactory.createTimestampParams();
-        healdParams.put("page_size",page_size);
-        healdParams.put("last_id",last_id);
-        healdParams.put("first_id",first_id);
-        IQuestApplication.getApi().sendPostJsonRequest("https://www.videoapp.example/api/video/getVideoList", null, healdParams, false, httpCallback);
+        HttpParams params = HttpParamsFactory.createTimestampParams();
+        params.put("page_size",page_size);
+        params.put("last_id",last_id);
+        params.put("first_id",first_id);
+        IQuestApplication.getApi().sendPostJsonRequest("https://www.videoapp.example/api/video/getVideoList", null, params, false, httpCallback);
 
     }
     /**
@@ -208,10 +208,10 @@ public class HomeFragment extends BaseVideoFragment {
             }
         });
 
-        HttpParams healdParams = HttpParamsFactory.createTimestampParams();
-        healdParams.put("page_size",page_size);
-        healdParams.put("last_id",last_id);
-        IQuestApplication.getApi().sendPostJsonRequest("https://www.videoapp.example/api/video/getVideoList", null, healdParams, false, httpCallback);
+        HttpParams params = HttpParamsFactory.createTimestampParams();
+        params.put("page_size",page_size);
+        params.put("last_id",last_id);
+        IQuestApplication.getApi().sendPostJsonRequest("https://www.videoapp.example/api/video/getVideoList", null, params, false, httpCallback);
     }
 
     @Override
