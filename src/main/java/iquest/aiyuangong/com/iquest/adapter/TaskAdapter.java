@@ -97,17 +97,17 @@ public class TaskAdapter extends BaseClickAdapter {
                 break;
             case R.id.apply:
                 //参与任务
-                TaskEntity taskEntity2 = (TaskEntity) v.getTag();
-                listener.joinTask(taskEntity2);
+                TaskEntity appliedTask = (TaskEntity) v.getTag();
+                listener.joinTask(appliedTask);
 
                 Map<String, String> myMap = new HashMap<>();
                 // The event attribute joins the task id and name with " | ".
-                myMap.put("taskId", taskEntity2.getId() + " | " + taskEntity2.getTask_name());
+                myMap.put("taskId", appliedTask.getId() + " | " + appliedTask.getTask_name());
                 StatService.onEvent(context, "taskTabTaskApplyCount", "任务列表页任务申请数", 1, myMap);
                 break;
             case R.id.user_layout:
-                TaskEntity taskEntity3 = (TaskEntity) v.getTag();
-                listener.gotoUserPage(taskEntity3);
+                TaskEntity userTask = (TaskEntity) v.getTag();
+                listener.gotoUserPage(userTask);
                 break;
         }
     }

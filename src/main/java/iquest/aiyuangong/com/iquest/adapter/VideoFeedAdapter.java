@@ -202,27 +202,27 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
                 actionListener.gotoUserPage(entity);
                 break;
             case R.id.praise_layout:
-                HomeVideoEntity entity1 = (HomeVideoEntity) v.getTag();
-                actionListener.setPraise(entity1);
+                HomeVideoEntity praisedEntity = (HomeVideoEntity) v.getTag();
+                actionListener.setPraise(praisedEntity);
                 break;
             case R.id.comment_layout:
-                HomeVideoEntity entity5 = (HomeVideoEntity) v.getTag();
-                actionListener.gotoCommentList(entity5, entity5.getId(), entity5.getVideo_comment_nums());
+                HomeVideoEntity commentEntity = (HomeVideoEntity) v.getTag();
+                actionListener.gotoCommentList(commentEntity, commentEntity.getId(), commentEntity.getVideo_comment_nums());
                 break;
             case R.id.user_location_layout:
-                HomeVideoEntity entity3 = (HomeVideoEntity) v.getTag();
-                actionListener.gotoLoaction(entity3);
+                HomeVideoEntity locationEntity = (HomeVideoEntity) v.getTag();
+                actionListener.gotoLoaction(locationEntity);
                 break;
             case R.id.join:
-                HomeVideoEntity entity4 = (HomeVideoEntity) v.getTag();
-                actionListener.joinTask(entity4);
+                HomeVideoEntity joinEntity = (HomeVideoEntity) v.getTag();
+                actionListener.joinTask(joinEntity);
                 Map<String, String> key2Value = new HashMap<>();
-                key2Value.put("videoId", entity4.getId() + " | " + entity4.getVideo_name());
+                key2Value.put("videoId", joinEntity.getId() + " | " + joinEntity.getVideo_name());
                 StatService.onEvent(context, "videoClickImCount", "每个视频私聊次数", 1, key2Value);
                 break;
             case R.id.follow:
-                HomeVideoEntity entity2 = (HomeVideoEntity) v.getTag();
-                actionListener.gotoFollow(entity2);
+                HomeVideoEntity followEntity = (HomeVideoEntity) v.getTag();
+                actionListener.gotoFollow(followEntity);
                 break;
             case R.id.icon_vip:
                 actionListener.gotoVip();
@@ -231,8 +231,8 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
                 actionListener.search();
                 break;
             case R.id.share_layout:
-                HomeVideoEntity entity6 = (HomeVideoEntity) v.getTag();
-                actionListener.share(entity6);
+                HomeVideoEntity shareEntity = (HomeVideoEntity) v.getTag();
+                actionListener.share(shareEntity);
                 break;
         }
     }

@@ -43,11 +43,11 @@ public class TaskCardFragment extends BaseFragment {
 
   public static TaskCardFragment getInstance(TaskDoingEntity entity) {
     TaskCardFragment fragment = new TaskCardFragment();
-    fragment.setTaskDetailEntity(entity);
+    fragment.setTaskDoingEntity(entity);
     return fragment;
   }
 
-  private void setTaskDetailEntity(TaskDoingEntity taskDoingEntity) {
+  private void setTaskDoingEntity(TaskDoingEntity taskDoingEntity) {
     this.taskDoingEntity = taskDoingEntity;
   }
 

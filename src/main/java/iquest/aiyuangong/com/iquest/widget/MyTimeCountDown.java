@@ -38,19 +38,19 @@ public class MyTimeCountDown extends RelativeLayout {
     private void initAttrs(AttributeSet attrs) {
         View.inflate(getContext(), R.layout.layout_time_count_down, this);
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.timeCountDown, 0, 0);
-        int sRef = a.getResourceId(R.styleable.timeCountDown_countBackground, R.drawable.bg_default_time_count_down);
-        int pDw = a.getResourceId(R.styleable.timeCountDown_countProgressDrawable, R.drawable.bg_default_time_count_down_progress);
+        int backgroundRes = a.getResourceId(R.styleable.timeCountDown_countBackground, R.drawable.bg_default_time_count_down);
+        int progressDrawableRes = a.getResourceId(R.styleable.timeCountDown_countProgressDrawable, R.drawable.bg_default_time_count_down_progress);
         int color = a.getColor(R.styleable.timeCountDown_countTextColor, 0xFF20D999);
-        int tSize = a.getDimensionPixelSize(R.styleable.timeCountDown_countTextSize, 11);
+        int textSize = a.getDimensionPixelSize(R.styleable.timeCountDown_countTextSize, 11);
         a.recycle();
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
         progressText = (TextView) findViewById(R.id.progress_text);
 
-        progressBar.setBackgroundResource(sRef);
-        progressBar.setProgressDrawable(getResources().getDrawable(pDw));
+        progressBar.setBackgroundResource(backgroundRes);
+        progressBar.setProgressDrawable(getResources().getDrawable(progressDrawableRes));
         progressText.setTextColor(color);
-        progressText.setTextSize(tSize);
+        progressText.setTextSize(textSize);
     }
 
     public void setProgress(int progress) {

@@ -114,17 +114,17 @@ public class ImGroupModule {
         IQuestApplication.getHttpRequest().sendGetRequest("https://api.service.example/api/group/getOne", null, params, false, HttpCallbackUtil.wrap(httpCallback));
     }
 
-    public static void removeListener(StringPairCallback fieldChanged) {
-        listeners.remove(fieldChanged);
+    public static void removeListener(StringPairCallback listener) {
+        listeners.remove(listener);
     }
 
     /**
      * Removing first keeps each listener registered at most once, so adding it again does not
      * double its notifications.
      */
-    public static void addListener(StringPairCallback fieldChanged) {
-        listeners.remove(fieldChanged);
-        listeners.add(fieldChanged);
+    public static void addListener(StringPairCallback listener) {
+        listeners.remove(listener);
+        listeners.add(listener);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ImGroupModule {
 
     }
 
-    private static void requestGroupMembers(String s, String lastVersion, HttpCallback callback){
+    private static void requestGroupMembers(String groupId, String lastVersion, HttpCallback callback){
 
     }
 

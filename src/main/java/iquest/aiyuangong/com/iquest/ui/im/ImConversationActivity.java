@@ -207,9 +207,9 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
             }, false);
             int id = R.drawable.im_icon_more;
             getActionbar().setRightButton(v -> {
-                Map<String, String> groupId = new HashMap<>();
-                groupId.put("groupId", targetId);
-                RouteNavigator.openWeexPage(false, "user/groupDetail.js", groupId);
+                Map<String, String> params = new HashMap<>();
+                params.put("groupId", targetId);
+                RouteNavigator.openWeexPage(false, "user/groupDetail.js", params);
             }, getDrawable(id));
         }else {
             ImUserModule.getUserInfo(targetId, info -> {

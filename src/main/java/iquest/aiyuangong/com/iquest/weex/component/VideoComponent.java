@@ -103,11 +103,11 @@ public class VideoComponent extends WXComponent<RelativeLayout> implements Super
         }
         // Works on the currently resumed activity rather than this component's context.
         ViewGroup viewGroup = (ViewGroup) IQuestApplication.getResumedActivity().findViewById(android.R.id.content);
-        RelativeLayout id = (RelativeLayout) viewGroup.findViewById(R.id.fullscreen_id);
-        if (id != null) {
+        RelativeLayout fullscreenView = (RelativeLayout) viewGroup.findViewById(R.id.fullscreen_id);
+        if (fullscreenView != null) {
             // The view found by fullscreen_id is superVodPlayerLayout itself. It must leave the
             // content view before addView, because a view can have only one parent.
-            viewGroup.removeView(id);
+            viewGroup.removeView(fullscreenView);
         }
         getHostView().addView(superVodPlayerLayout);
         superVodPlayerLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -119,9 +119,9 @@ public class VideoComponent extends WXComponent<RelativeLayout> implements Super
             return;
         }
         ViewGroup viewGroup = (ViewGroup) IQuestApplication.getResumedActivity().findViewById(android.R.id.content);
-        View id = viewGroup.findViewById(R.id.fullscreen_id);
-        if (id != null) {
-            viewGroup.removeView(id);
+        View fullscreenView = viewGroup.findViewById(R.id.fullscreen_id);
+        if (fullscreenView != null) {
+            viewGroup.removeView(fullscreenView);
         }
         // Removed from the host first, because adding a view that still has a parent throws
         // IllegalStateException.

@@ -100,16 +100,16 @@ class NetworkModule : BaseModule() {
     fun upload(options: Map<String, Any?>, completionCallback: JSCallback) {
         val type = options["type"] as String
         val files = options["files"] as JSONArray
-        val files1 = JSON.parseArray(files.toString(), String::class.java)
-        uploadCount = files1.size
+        val paths = JSON.parseArray(files.toString(), String::class.java)
+        uploadCount = paths.size
         // The counters are per module instance and reset on every call. An empty list sets
         // uploadCount to 0, starts nothing and never invokes the callback.
         currentIndex = 0
-        for ((i, tmp) in files1.withIndex()) {
+        for ((i, path) in paths.withIndex()) {
             val entity = LoadEntity()
             entity.index = i
             entity.type = type
-            entity.url = tmp
+            entity.url = path
             // Each file gets its own token request. Results arrive through invokeAndKeepAlive, so
             // one callback receives one message per file.
             requestUploadToken(entity, completionCallback)

@@ -304,11 +304,11 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
             if (record != null) {
                 // The record's videoInfo is a JSON object holding at least video_cover and video_url;
                 // stage 3 posts all of its fields.
-                JSONObject objectId = JSON.parseObject(record.getVideoInfo());
+                JSONObject videoInfo = JSON.parseObject(record.getVideoInfo());
                 final String id = record.getId();
                 if (record.getStatus() == 1) {
 
-                    String imageUrl = objectId.getString("video_cover");
+                    String imageUrl = videoInfo.getString("video_cover");
                     // 提交上传视频封面
                     showUploadView(imageUrl);
                     VideoModule.uploadImage((WBBaseActivity) getActivity(), imageUrl, new VideoModule.UploadCallback() {
@@ -317,8 +317,8 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
                             // The local cover path is replaced with the uploaded URL and the
                             // record moves to stage 2 before the local file is deleted, so a
                             // resumed run never needs that file.
-                            objectId.put("video_cover", fileurl);
-                            VideoRecordDao.saveVideoRecord(id, objectId.toJSONString(), 2);
+                            videoInfo.put("video_cover", fileurl);
+                            VideoRecordDao.saveVideoRecord(id, videoInfo.toJSONString(), 2);
                             FileUtils2.deleteFileByPath(imageUrl);
 
                             uploadCount=0;
@@ -350,16 +350,16 @@ public class HomeContainerFragment extends BaseFragment implements View.OnClickL
         TitleRecord record = VideoRecordDao.getVideoRecordById(id);
         if(uploadCount<5){
             if (record != null) {
-                JSONObject objectId = JSON.parseObject(record.getVideoInfo());
-                showUploadView(objectId.getString("video_cover"));
-                VideoModule.uploadVideo( objectId.getString("video_url"), new VideoModule.UploadCallback() {
+                JSONObject videoInfo = JSON.parseObject(record.getVideoInfo());
+                showUploadView(videoInfo.getString("video_cover"));
+                VideoModule.uploadVideo( videoInfo.getString("video_url"), new VideoModule.UploadCallback() {
                     @Override
                     public void onSuccess(String fileurl) {
                         uploadCount=0;
-                        objectId.put("video_url", fileurl);
+                        videoInfo.put("video_url", fileurl);
                         // Stage 3 is recorded before registering, so a restart skips the video
                         // upload.
-                        VideoRecordDao.saveVideoRecord(id, objectId.toJSONString(), 3);
+                        VideoRecordDao.saveVideoRecord(id, videoInfo.toJSONString(), 3);
 
                         upLoadVideo3(id);
                     }

@@ -292,18 +292,18 @@ public class HomeFragment extends BaseVideoFragment {
     // 存储级别 排序
     public void sortVideoList(){
         // The Realm instance is closed in finally even if a lookup throws.
-        Realm secRealm = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         try {
             for (HomeVideoEntity entity : homeVideoEntityList) {
                 // Stored levels are keyed by the video id as a string; videos without a record
                 // keep their weight.
-                LevelRecord record = secRealm.where(LevelRecord.class).equalTo("videoId", entity.getId()+"").findFirst();
+                LevelRecord record = realm.where(LevelRecord.class).equalTo("videoId", entity.getId()+"").findFirst();
                 if (record != null) {
                     entity.setWeight(record.getLevel());
                 }
             }
         }finally {
-            secRealm.close();
+            realm.close();
         }
         if (homeVideoEntityList != null && homeVideoEntityList.size() > 0) {
             Collections.sort(homeVideoEntityList,new HomeVideoComparator());

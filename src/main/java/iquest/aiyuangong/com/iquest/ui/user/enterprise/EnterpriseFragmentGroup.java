@@ -46,11 +46,11 @@ public class EnterpriseFragmentGroup extends BaseTabFragmentLoadGroup {
     @Override
     protected ArrayList<WBBaseFragment> onCreateFragments() {
         ArrayList<WBBaseFragment> fragments = new ArrayList<>();
-        UserInfoDynamicFragment fragment1 = new UserInfoDynamicFragment();
+        UserInfoDynamicFragment dynamicFragment = new UserInfoDynamicFragment();
         // No reference to the presenter is kept here. setUserId must run before this method, or
         // both tabs get the empty default id.
-        new UserInfoDynamicPresenter(fragment1, fragment1).setUserId(userId);
-        fragments.add(fragment1);
+        new UserInfoDynamicPresenter(dynamicFragment, dynamicFragment).setUserId(userId);
+        fragments.add(dynamicFragment);
 
         UserInfoWorksFragment worksFragment = new UserInfoWorksFragment();
         // The works tab reads userId directly, so it takes the value current at creation time.
