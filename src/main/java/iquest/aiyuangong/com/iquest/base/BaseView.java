@@ -21,9 +21,9 @@ public interface BaseView<T> {
 
     void onStartLoad();
 
-    void setLoadMoreCompleteState(boolean isSuccess, boolean isNeedReset);// 在加载更多网络请求完毕后，下拉控件回到准备状态
+    void setLoadMoreCompleteState(boolean isSuccess, boolean hasMore);// 在加载更多网络请求完毕后，下拉控件回到准备状态
 
-    void setRefreshCompleteState(boolean isSuccess, boolean isNeedReset); // 下拉刷新请求完毕后回到空闲状态
+    void setRefreshCompleteState(boolean isSuccess, boolean hasMore); // 下拉刷新请求完毕后回到空闲状态
 
     void showLoadPage(); // 显示页面加载中
 

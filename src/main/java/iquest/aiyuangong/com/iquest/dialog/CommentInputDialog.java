@@ -163,12 +163,12 @@ public class CommentInputDialog extends Dialog implements TextView.OnEditorActio
   }
 
   private TextWatcher textWatcher = new TextWatcher() {
-    public void afterTextChanged(Editable arg0) {
-      int size = arg0.length();
+    public void afterTextChanged(Editable s) {
+      int size = s.length();
       if (size > maxLength) {
         // Example: pasting 120 characters keeps the first 100. The delete fires the watcher again,
         // which then sees 100 and stops.
-        arg0.delete(maxLength, arg0.length());
+        s.delete(maxLength, s.length());
       }
     }
 

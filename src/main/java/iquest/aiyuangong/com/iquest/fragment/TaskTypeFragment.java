@@ -355,30 +355,30 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         //已选标签的事件
         typesFlow.setOnTagClickListener(new OnTagClickListener() {
             @Override
-            public void onTagDeleted(TagInfo view) {
-                selectedTags.remove(view);
+            public void onTagDeleted(TagInfo tag) {
+                selectedTags.remove(tag);
                 // Moves the tag back to the front of the full list, swapping its "#" prefix for
                 // "+".
-                view.tagName = "+" + view.tagName.substring(1);
-                allTypesFlow.addTag(view, allTypesFlow.getIsEdit(), 0);
+                tag.tagName = "+" + tag.tagName.substring(1);
+                allTypesFlow.addTag(tag, allTypesFlow.getIsEdit(), 0);
                 updateEmptyView();
             }
 
             @Override
-            public void onTagClicked(TagInfo view) {
-                if (FIX_EDIT.equals(view.tagId) && !typesFlow.getIsEdit()) {
+            public void onTagClicked(TagInfo tag) {
+                if (FIX_EDIT.equals(tag.tagId) && !typesFlow.getIsEdit()) {
                     //进入编辑模式
                     enterEditMode();
                     // Re-applies the last position so the button label switches through the
                     // set-view listener above.
                     typesFlow.setTagByPosition(selectedTags.size() - 1);
-                } else if (FIX_EDIT.equals(view.tagId) && typesFlow.getIsEdit()) {
+                } else if (FIX_EDIT.equals(tag.tagId) && typesFlow.getIsEdit()) {
                     //退出编辑模式
                     exitEditMode();
                     typesFlow.setTagByPosition(selectedTags.size() - 1);
                 } else if (!typesFlow.getIsEdit()) {
                     //设置任务类型
-                    selectedPosition = view.childPosition;
+                    selectedPosition = tag.childPosition;
                     dismiss();
                 }
             }
@@ -404,16 +404,16 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         //全部标签的事件
         allTypesFlow.setOnTagClickListener(new OnTagClickListener() {
             @Override
-            public void onTagDeleted(TagInfo view) {
+            public void onTagDeleted(TagInfo tag) {
             }
 
             @Override
-            public void onTagClicked(TagInfo view) {
+            public void onTagClicked(TagInfo tag) {
                 // Tags in the full list carry a "+" prefix and selected ones a "#". The first
                 // character is swapped and the tag is inserted just before the edit button.
-                view.tagName = "#" + view.tagName.substring(1);
-                typesFlow.addTag(view, typesFlow.getIsEdit(), selectedTags.size() - 1);
-                allTypesFlow.removeTag(view, allTypesFlow.getIsEdit());
+                tag.tagName = "#" + tag.tagName.substring(1);
+                typesFlow.addTag(tag, typesFlow.getIsEdit(), selectedTags.size() - 1);
+                allTypesFlow.removeTag(tag, allTypesFlow.getIsEdit());
                 updateEmptyView();
             }
         });

@@ -107,21 +107,21 @@ public class OtherLoginModule {
     public static void authPlatform(final AuthCallback callback, SHARE_MEDIA share_media) {
         UMAuthListener authListener = new UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA shareMedia) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 callback.onAuthComplete(map);
             }
 
             @Override
-            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 callback.onError();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA shareMedia, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 callback.onCancel();
             }
         };

@@ -415,7 +415,7 @@ public final class PlatformUmengShare {
                             }
 
                             @Override
-                            public void onGenerateProgress(float v) {
+                            public void onGenerateProgress(float progress) {
 
                             }
                         });

@@ -81,16 +81,16 @@ public abstract class BaseTabFragmentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mTabs.onPageScrolled(arg0, arg1, arg2);
-				onFragmentPageScrolled(arg0, arg1, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mTabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
+				onFragmentPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrentPage = arg0;
-				mTabs.onPageSelected(arg0);
-				onFragmentSelected(arg0);
+			public void onPageSelected(int position) {
+				mCurrentPage = position;
+				mTabs.onPageSelected(position);
+				onFragmentSelected(position);
 			}
 		});
 
@@ -122,10 +122,10 @@ public abstract class BaseTabFragmentActivity extends BaseActivity {
 		initTabAttrs(mTabs);
 	}
 
-	protected void onFragmentPageScrolled(int arg0, float arg1, int arg2) {
+	protected void onFragmentPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	protected void onFragmentSelected(int arg0) {
+	protected void onFragmentSelected(int position) {
 
 	}
 

@@ -117,23 +117,23 @@ public abstract class BaseFragmentGroup extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (mTabs != null) {
-					mTabs.onPageScrolled(arg0, arg1, arg2);
+					mTabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				}
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// reverse is true when moving to a lower index, for example from 2 to 0.
-				if (mCurrentPage != arg0) {
-					onPageChanged(arg0, mCurrentPage > arg0);
+				if (mCurrentPage != position) {
+					onPageChanged(position, mCurrentPage > position);
 				}
-				mCurrentPage = arg0;
+				mCurrentPage = position;
 				if (mTabs != null) {
-					mTabs.onPageSelected(arg0);
+					mTabs.onPageSelected(position);
 				}
-				onFragmentSelected(arg0);
+				onFragmentSelected(position);
 			}
 		});
 		// A page requested before the view existed is applied now.
@@ -144,11 +144,11 @@ public abstract class BaseFragmentGroup extends BaseFragment {
 		return rootView;
 	}
 
-	protected void onFragmentSelected(int arg0) {
+	protected void onFragmentSelected(int position) {
 
 	}
 
-	protected void onPageChanged(int arg0, boolean reverse) {
+	protected void onPageChanged(int position, boolean reverse) {
 
 	}
 

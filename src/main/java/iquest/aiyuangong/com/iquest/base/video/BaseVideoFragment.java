@@ -639,7 +639,7 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
                         "2、在聊天界面，向“爱收入小助手”官方服务号发送“申请成为达人”消息；并将上述3个视频秀分享给小助手；\n" +
                         "3、客服会在3个工作日内反馈结果。", null, "关闭", new BaseDialog.ButtonClickListener() {
                     @Override
-                    public void onButtonClick(View view, int buttonTag) {
+                    public void onButtonClick(View view, int which) {
 
                     }
                 });

@@ -649,7 +649,7 @@ public class ImConversationActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgress(Message message, int i) {
+                    public void onProgress(Message message, int progress) {
 
                     }
 

@@ -78,14 +78,14 @@ public class ImSelectConversationActivity extends BaseActivity {
                             Message message = Message.obtain(targetId, type.equals("1") ? Conversation.ConversationType.PRIVATE : Conversation.ConversationType.GROUP, shareMessage);
                             RongIM.getInstance().sendMessage(message, "分享", "", new RongIMClient.SendMessageCallback() {
                                 @Override
-                                public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                                public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                                     // The screen closes whether or not sending succeeds. Only
                                     // success shows a toast.
                                     finish();
                                 }
 
                                 @Override
-                                public void onSuccess(Integer integer) {
+                                public void onSuccess(Integer messageId) {
                                     ToastUtils.showShort(IQuestApplication.getAppContext(), "分享成功");
                                     finish();
                                 }

@@ -488,8 +488,8 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             my_superplayerview.setVideoInfo(taskEntity.getVideo().getVideo_url(), taskEntity.getVideo().getVideo_name(), taskEntity.getVideo().getVideo_cover());
             my_superplayerview.setOnItemClickListener(new MySuperPlayerView.OnItemClickListener() {
                 @Override
-                public void onPlayRequest(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig instance) {
-                    startPlay(superPlayerModel, instance, my_superplayerview);
+                public void onPlayRequest(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig config) {
+                    startPlay(superPlayerModel, config, my_superplayerview);
                 }
             });
         } else if (taskEntity.getTask_style() == 2 && taskEntity.getImg() != null) { //图片
@@ -1309,8 +1309,8 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
 
 
     @Override
-    public void startPlay(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig instance, MySuperPlayerView playerView) {
-        super.startPlay(superPlayerModel, instance, playerView);
+    public void startPlay(SuperPlayerModel superPlayerModel, SuperPlayerGlobalConfig config, MySuperPlayerView playerView) {
+        super.startPlay(superPlayerModel, config, playerView);
     }
 
 }

@@ -158,12 +158,12 @@ public class UserInfoDynamicFragment extends BaseVideoNetFragment implements Use
     }
 
     @Override
-    public void setLoadMoreCompleteState(boolean b, boolean hasMore) {
+    public void setLoadMoreCompleteState(boolean isSuccess, boolean hasMore) {
 
     }
 
     @Override
-    public void setRefreshCompleteState(boolean b, boolean hasMore) {
+    public void setRefreshCompleteState(boolean isSuccess, boolean hasMore) {
 
     }
 

@@ -178,11 +178,11 @@ public class TCImageActivity extends BaseActivity implements TCVideoEditerWrappe
     }
 
     @Override
-    public void onPreviewProgressWrapper(int i) {
+    public void onPreviewProgressWrapper(int timeUs) {
         // onResume starts playback from 0. On a progress report of 0 the preview pauses on the
         // selected frame and the listener detaches, so later reports do not move it. The screen opens
         // showing frame 0 rather than playing.
-        if (i == 0) {
+        if (timeUs == 0) {
             previewAtTime(selectedTimeMs);
             wrapper.removeTXVideoPreviewListenerWrapper(this);
         }
