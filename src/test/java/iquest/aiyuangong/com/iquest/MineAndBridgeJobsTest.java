@@ -398,14 +398,19 @@ public class MineAndBridgeJobsTest {
         assertTrue(up.last().getString("url").contains("iquestvideo/"));
     }
 
-    @Test
-    public void payOrderWithAlipayIsCancelled() {
+    /** Signs a new user in and asks the pay page to pay for the service id with Alipay; returns the page's answer. */
+    private static JSONObject payForService(int id) {
         AppHost.login(AppHost.newMobile());
         main();
         WXSDKInstance page = weexPage("pay/index.js");
         Reply reply = new Reply();
-        weex(page, "native", "pay", JSON.parseObject("{params:{channel:'alipay',remote_channel:'alipay',available_type:'service',id:" + service() + "}}"), reply);
-        JSONObject r = reply.last();
+        weex(page, "native", "pay", JSON.parseObject("{params:{channel:'alipay',remote_channel:'alipay',available_type:'service',id:" + id + "}}"), reply);
+        return reply.last();
+    }
+
+    @Test
+    public void payOrderWithAlipayIsCancelled() {
+        JSONObject r = payForService(service());
         assertEquals(-2, r.getIntValue("status"));
         assertEquals("alipay", r.getJSONObject("data").getString("remote_channel"));
         assertTrue(r.getJSONObject("data").getString("order_number").length() > 0);
@@ -414,12 +419,7 @@ public class MineAndBridgeJobsTest {
 
     @Test
     public void payForAServiceThatDoesNotExistAnswersThePageWithAFailure() {
-        AppHost.login(AppHost.newMobile());
-        main();
-        WXSDKInstance page = weexPage("pay/index.js");
-        Reply reply = new Reply();
-        weex(page, "native", "pay", JSON.parseObject("{params:{channel:'alipay',remote_channel:'alipay',available_type:'service',id:999999}}"), reply);
-        JSONObject r = reply.last();
+        JSONObject r = payForService(999999);
         assertEquals(PayUtil.STATUS_FAIL, r.getIntValue("status"));
         assertEquals("alipay", r.getJSONObject("data").getString("remote_channel"));
         assertEquals(0, api(UserSession.getAccessToken(), "service/orderListCount").getJSONObject("data").getIntValue("unpaid"));

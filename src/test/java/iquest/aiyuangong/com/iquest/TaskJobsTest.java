@@ -302,13 +302,8 @@ public class TaskJobsTest {
         assertTrue(AppHost.screenText(page(main, 1)).startsWith("阿木\n"));
     }
 
-    @Test
-    public void taskVideoTallerThanFourByThreeIsFittedNotCropped() throws Exception {
-        String owner = AppHost.login(AppHost.newMobile()).getId();
-        JSONObject task = newTask(owner, 0);
-        task.put("task_style", 1);
-        task.put("_video_width", 720);
-        task.put("_video_height", 900);
+    /** Opens the task tab's 最新 page and returns the row of the task that owner published. */
+    private static View newestRowOf(String owner) {
         MainActivity main = taskTab();
         text(main.getWindow().getDecorView(), "最新").performClick();
         AppHost.waitFor(() -> AppHost.screenText(page(main, 2)).contains("任务" + owner + "\n"));
@@ -317,6 +312,17 @@ public class TaskJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
         }
+        return row;
+    }
+
+    @Test
+    public void taskVideoTallerThanFourByThreeIsFittedNotCropped() throws Exception {
+        String owner = AppHost.login(AppHost.newMobile()).getId();
+        JSONObject task = newTask(owner, 0);
+        task.put("task_style", 1);
+        task.put("_video_width", 720);
+        task.put("_video_height", 900);
+        View row = newestRowOf(owner);
         assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) row.findViewById(R.id.image_cover)).getScaleType());
         assertTrue(row.findViewById(R.id.image_cover_layout).getHeight() > 0); // the cover that starts the video can be tapped
     }
@@ -325,14 +331,7 @@ public class TaskJobsTest {
     public void recruitingCountdownThatRunsOutOnScreenShowsRecruitingClosed() throws Exception {
         String owner = AppHost.login(AppHost.newMobile()).getId();
         newTask(owner, 0).put("recruit_end_at", String.valueOf(System.currentTimeMillis() / 1000 + 90));
-        MainActivity main = taskTab();
-        text(main.getWindow().getDecorView(), "最新").performClick();
-        AppHost.waitFor(() -> AppHost.screenText(page(main, 2)).contains("任务" + owner + "\n"));
-        RecyclerView list = AppHost.find(page(main, 2), RecyclerView.class);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            row = AppHost.screenText(list.getChildAt(i)).contains("任务" + owner + "\n") ? list.getChildAt(i) : row;
-        }
+        View row = newestRowOf(owner);
         assertTrue(AppHost.screenText(row).contains("\n剩余时间："));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(AppHost.screenText(row).contains("\n已截止招募\n"));

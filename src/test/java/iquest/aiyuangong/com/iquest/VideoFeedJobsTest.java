@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -235,6 +236,17 @@ public class VideoFeedJobsTest {
     }
 
     /** Types into the comment box that is open and sends it. */
+    /** Taps the item's comment button and returns the comment sheet once it is shown. */
+    private static View openComments(FragmentActivity screen, View item) {
+        item.findViewById(R.id.comment_layout).performClick();
+        AppHost.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+    }
+
+    private static RecyclerView commentList(View sheet) {
+        return ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+    }
+
     private static void send(String comment) {
         AppHost.waitFor(() -> dialog() instanceof CommentInputDialog && dialog().isShowing());
         ((TextView) dialog().findViewById(R.id.dialog_edit_comment)).setText(comment);
@@ -313,10 +325,8 @@ public class VideoFeedJobsTest {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         int count = Integer.parseInt(text(first(main), R.id.comment_num));
-        first(main).findViewById(R.id.comment_layout).performClick();
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        View sheet = openComments(main, first(main));
+        RecyclerView list = commentList(sheet);
         AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals(count + "条评论") && list.getAdapter() != null);
         touch(sheet.findViewById(R.id.edit_comment));
         send("hi");
@@ -330,10 +340,8 @@ public class VideoFeedJobsTest {
         AppHost.login(AppHost.newMobile());
         MainActivity main = home();
         int count = Integer.parseInt(text(first(main), R.id.comment_num));
-        first(main).findViewById(R.id.comment_layout).performClick();
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        View sheet = openComments(main, first(main));
+        RecyclerView list = commentList(sheet);
         AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals(count + "条评论") && list.getAdapter() != null);
         touch(sheet.findViewById(R.id.edit_comment));
         AppHost.waitFor(() -> dialog() instanceof CommentInputDialog && dialog().isShowing());
@@ -599,10 +607,8 @@ public class VideoFeedJobsTest {
         AppHost.login(AppHost.newMobile());
         home();
         VideoActivity page = watch(id);
-        first(page).findViewById(R.id.comment_layout).performClick();
-        AppHost.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View sheet = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        View sheet = openComments(page, first(page));
+        RecyclerView list = commentList(sheet);
         AppHost.waitFor(() -> text(sheet, R.id.comment_num_tv).equals("5条评论") && list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         String[] labels = {"5分钟前", "2小时前", "3天前", "1月前", "1年前"};
         for (int i = 0; i < labels.length; i++) {
@@ -640,10 +646,8 @@ public class VideoFeedJobsTest {
         AppHost.login(AppHost.newMobile());
         home();
         VideoActivity page = watch(id);
-        first(page).findViewById(R.id.comment_layout).performClick();
-        AppHost.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View sheet = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        RecyclerView list = ((com.malinskiy.superrecyclerview.SuperRecyclerView) sheet.findViewById(R.id.comment_list)).getRecyclerView();
+        View sheet = openComments(page, first(page));
+        RecyclerView list = commentList(sheet);
         AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.report).performClick();
         popup().findViewById(R.id.sendBtn).performClick();
