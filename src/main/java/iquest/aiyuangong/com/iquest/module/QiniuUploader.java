@@ -25,11 +25,6 @@ public class QiniuUploader {
     public static final String TYPE_IMAGE = "img";
     public static final String TYPE_VIDEO = "video";
 
-    /**
-     * Set by cancelUpload. Uploads started through uploadFile watch cancelGeneration instead.
-     */
-    private static boolean cancelled;
-
     /** Advanced by cancelUpload; each uploadFile upload stops once it differs from its start value. */
     private static volatile int cancelGeneration;
 
@@ -143,7 +138,6 @@ public class QiniuUploader {
     /** 取消当前正在进行的上传操作 */
     public static void cancelUpload() {
         // Only uploads started with uploadFile watch the generation.
-        cancelled = true;
         cancelGeneration++;
     }
 
