@@ -358,8 +358,8 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
             public void onTagDeleted(TagInfo tag) {
                 selectedTags.remove(tag);
                 // Moves the tag back to the front of the full list, swapping its "#" prefix for
-                // "+".
-                tag.tagName = "+" + tag.tagName.substring(1);
+                // "+". A tag whose prefix onStop already stripped keeps its whole name.
+                tag.tagName = "+" + (tag.tagName.startsWith("#") ? tag.tagName.substring(1) : tag.tagName);
                 allTypesFlow.addTag(tag, allTypesFlow.getIsEdit(), 0);
                 updateEmptyView();
             }
