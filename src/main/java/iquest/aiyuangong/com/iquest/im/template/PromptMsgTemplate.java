@@ -60,9 +60,14 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
         layoutParams.setMargins(DensityUtil.dip2px(IQuestApplication.getAppContext(), 12.0F), 0, DensityUtil.dip2px(IQuestApplication.getAppContext(), 12.0F), 0);
         view.setLayoutParams(layoutParams);
 
-        // An empty or null task ID selects the "start a task" path. This branch sets only the
-        // button's click listener.
+        // An empty or null task ID selects the "start a task" path. This branch shows no task and
+        // sets the button's click listener.
         if (TextUtils.isEmpty(content.getTaskId())) {
+            // A recycled row may still show an earlier task prompt, so its task fields are cleared.
+            holder.imageView.setVisibility(View.GONE);
+            holder.titleView.setText("");
+            holder.descView.setText("");
+            holder.buttonView.setText("");
             // 没有任务 ID 时，携带对方用户信息打开 task/taskStep1.js
             holder.buttonView.setOnClickListener((v) -> {
                 // Builds a one-element array under "user", e.g.
