@@ -44,9 +44,8 @@ import java.util.Map;
 public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<PromptMessage> {
 
     /**
-     * This static field is shared by every prompt and read only when a type "1" button is clicked.
-     * The task acted on is whatever was assigned last, not necessarily the task this message
-     * names.
+     * The task of the conversation's latest prompt, set by ImConversationActivity. A type "1"
+     * button acts on the task its own message names instead.
      */
     public static TaskEntity currentTask;
 
@@ -119,16 +118,25 @@ public class PromptMsgTemplate extends IContainerItemProvider.MessageProvider<Pr
                     map.put("videoId", (content).getTaskId());
                     RouteNavigator.openFlutterPageWithMask("place_order", map, true);
                 } else if (TextUtils.equals("1", content.getType())) {
-                    // This acts on the static currentTask, not on content.getTaskId(). The message
+                    // This acts on the task that the message names, loaded by its ID. The message
                     // is deleted only on success; on failure it stays.
-                    TaskModule.handleTaskAction(currentTask, IQuestApplication.getResumedActivity(), 0, "", 0, 0, new TaskModule.TaskCallback() {
+                    TaskModule.getTaskDetail(Integer.parseInt(content.getTaskId()), new HttpEntityCallback<TaskEntity>() {
                         @Override
-                        public void onTaskSuccess(TaskEntity task, Object rtData, String status) {
-                            RongIMModule.deleteMessage(message.getMessageId());
+                        public void onSuccess(TaskEntity messageTask, int id) {
+                            TaskModule.handleTaskAction(messageTask, IQuestApplication.getResumedActivity(), 0, "", 0, 0, new TaskModule.TaskCallback() {
+                                @Override
+                                public void onTaskSuccess(TaskEntity task, Object rtData, String status) {
+                                    RongIMModule.deleteMessage(message.getMessageId());
+                                }
+
+                                @Override
+                                public void onTaskFail(TaskEntity task, String status) {
+                                }
+                            });
                         }
 
                         @Override
-                        public void onTaskFail(TaskEntity task, String status) {
+                        public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                         }
                     });
                 } else {
