@@ -29,13 +29,8 @@ public class BitmapCache {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                // Only evicted bitmaps are recycled; ones removed or replaced by put are not. A
-                // bitmap obtained earlier becomes unusable once it is evicted.
-                if (evicted) {
-                    if (null != oldValue) {
-                        oldValue.recycle();
-                    }
-                }
+                // An evicted bitmap is not recycled: a view that got it earlier may still draw it,
+                // and it is freed once nothing holds it.
             }
         };
     }
