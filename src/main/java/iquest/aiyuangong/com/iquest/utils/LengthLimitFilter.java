@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Limits weighted length. A char with a code below narrowCharLimit counts 1, any other char counts
- * 2. The default maxLength 24 gives a narrowCharLimit of 192.
+ * Limits weighted length. A char with a code below narrowCharLimit (192, whatever maxLength is)
+ * counts 1, any other char counts 2.
  */
 public class LengthLimitFilter implements InputFilter {
 
@@ -18,12 +18,10 @@ public class LengthLimitFilter implements InputFilter {
 
     public LengthLimitFilter(int length) {
         maxLength = length;
-        narrowCharLimit = maxLength * 8;
     }
 
     public void setMaxLength(int length) {
         maxLength = length;
-        narrowCharLimit = maxLength * 8;
     }
 
     @Override
