@@ -128,10 +128,11 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
 
     private ShareParams webEntity;
     /**
-     * At most one timer runs at a time: showData and onDestroyView cancel it before anything else,
-     * so two timers never write the same views.
+     * The deadline countdown, and the re-apply countdown of the button that may run beside it.
+     * showData and onDestroyView cancel both before anything else, so no earlier timer writes the
+     * views.
      */
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, applyCountDownTimer;
 
     @Override
     protected String getFragmentSimpleName() {
@@ -871,7 +872,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                         // Time left until one hour after the application. Example: applied 20
                         // minutes ago, |1,200,000 − 3,600,000| = 2,400,000 ms, so 40 minutes.
                         long miseconds = Math.abs(System.currentTimeMillis() - taskEntity.getLastApplyTime() * 1000 - 60 * 60 * 1000);
-                        countDownTimer = new CountDownTimer(miseconds, 1000) {
+                        applyCountDownTimer = new CountDownTimer(miseconds, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 setTaskBtn("再次申请(" + TimeFormatUtils.formatCountdown(millisUntilFinished) + ")", false);
@@ -886,7 +887,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
                                 showData();
                             }
                         };
-                        countDownTimer.start();
+                        applyCountDownTimer.start();
                     } else if (taskEntity.getAttender_status().equals("need_proof")) { //提交完成申请
                         setTaskBtn("申请完成", true);
                     } else if (taskEntity.getAttender_status().equals("processing")) { //提交完成申请
@@ -942,6 +943,10 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (applyCountDownTimer != null) {
+            applyCountDownTimer.cancel();
+            applyCountDownTimer = null;
         }
     }
 
