@@ -421,7 +421,7 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
             @Override
             public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
                 if (getActivity() != null) {
-                    getActivity();
+                    getActivity().finish();
                 }
             }
         });
