@@ -460,7 +460,8 @@ public class TaskDetailFragment extends BaseVideoNetFragment implements View.OnC
         // Any timer from an earlier render is cancelled before the entity is checked, so a reload
         // or event never leaves an old countdown running.
         quitCountDownTimer();
-        if (taskEntity == null) {
+        // Nothing is drawn once the page has gone, as when the reply comes after the user left.
+        if (taskEntity == null || getActivity() == null) {
             return;
         }
         if (taskEntity.isIs_show_detail()) {
