@@ -61,7 +61,13 @@ public class SelectVideoActivity extends BaseActivity implements View.OnClickLis
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(fileInfo.getFilePath());
-        int duration = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        // A file without a duration can't be played as a video.
+        if (durationText == null) {
+            TCVideoEditUtil.showErrorDialog(this,"该视频文件已经损坏");
+            return;
+        }
+        int duration = Integer.parseInt(durationText);
 
         if (duration < minDuration || duration > maxDuration){
             if(duration<minDuration){
