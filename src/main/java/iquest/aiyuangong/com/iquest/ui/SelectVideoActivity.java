@@ -115,6 +115,9 @@ public class SelectVideoActivity extends BaseActivity implements View.OnClickLis
                 fos = new FileOutputStream(saveFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // Without the cover there is nothing to hand on, so the picker stays open.
+                TCVideoEditUtil.showErrorDialog(this,"封面保存失败");
+                return;
             }
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             if (fos != null) {
