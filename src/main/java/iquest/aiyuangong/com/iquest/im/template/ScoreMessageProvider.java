@@ -98,7 +98,7 @@ public class ScoreMessageProvider extends IContainerItemProvider.MessageProvider
             map.put("from","video");
         }
 
-        if(type.equals("1")){
+        if("1".equals(type)){
             RouteNavigator.openWeexPageWithoutNavBar("im/score.js",map);
         }else{
             if(!uiMessage.getSenderUserId().equals(UserSession.getUserInfo().getId())){
