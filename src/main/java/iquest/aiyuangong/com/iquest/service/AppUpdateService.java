@@ -13,6 +13,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import com.weexbox.core.net.HttpParams;
 import com.weexbox.core.net.HttpUtil;
@@ -129,10 +130,11 @@ public class AppUpdateService {
                             }
                             ToastUtils.showLong(IQuestApplication.getAppContext(), "正在更新...");
                             File appFile = new File(AppConstants.StoragePaths.appPathDir + "app-asr-release.apk");
-                            // A previously downloaded package is reused only if it passes the
-                            // package-name and signature check. Otherwise it is downloaded again
-                            // into the same file.
-                            if (appFile.exists() && isSignedLikeThisApp(appFile)) {
+                            // A previously downloaded package is reused only if it is the offered
+                            // version and passes the package-name and signature check. Otherwise
+                            // it is downloaded again into the same file.
+                            PackageInfo archive = IQuestApplication.getAppContext().getPackageManager().getPackageArchiveInfo(appFile.getAbsolutePath(), 0);
+                            if (appFile.exists() && archive != null && TextUtils.equals(archive.versionName, versionEntity.version) && isSignedLikeThisApp(appFile)) {
                                 installApk(appFile);
                             } else {
                                 downloadApk(versionEntity);
