@@ -179,6 +179,15 @@ public class VideoFeedAdapter extends BaseClickAdapter<VideoFeedAdapter.ViewHold
         }
     }
 
+    /**
+     * Stops the preload player when the screen closes; release covers only the main player.
+     */
+    public void releasePreload() {
+        if (preloadPlayer != null) {
+            preloadPlayer.stopPlay(true);
+        }
+    }
+
     @Override
     public int getItemCount() {
         return videos.size();

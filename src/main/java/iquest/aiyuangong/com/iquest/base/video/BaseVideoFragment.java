@@ -341,8 +341,11 @@ public abstract class BaseVideoFragment extends BaseNetFragment implements Video
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the player before the event handlers are dropped.
+        // Releases the players before the event handlers are dropped.
         stopCurVideoView();
+        if (mAdapter != null) {
+            mAdapter.releasePreload();
+        }
         // These names must match the registrations in onCreate one for one.
         Event.Companion event = Event.Companion;
         event.unregister(this, "network");
