@@ -67,6 +67,7 @@ import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 import iquest.aiyuangong.com.iquest.base.FlutterActivity;
+import iquest.aiyuangong.com.iquest.data.entity.TaskEntity;
 import iquest.aiyuangong.com.iquest.data.entity.UserInfoEntity;
 import iquest.aiyuangong.com.iquest.data.entity.WorksEntity;
 import iquest.aiyuangong.com.iquest.dialog.ActionTaskDialog;
@@ -78,6 +79,7 @@ import iquest.aiyuangong.com.iquest.im.message.VideoMessage;
 import iquest.aiyuangong.com.iquest.im.module.RongIMModule;
 import iquest.aiyuangong.com.iquest.im.module.UnreadCountManager;
 import iquest.aiyuangong.com.iquest.module.GroupModule;
+import iquest.aiyuangong.com.iquest.module.TaskModule;
 import iquest.aiyuangong.com.iquest.module.UserSession;
 import iquest.aiyuangong.com.iquest.ui.im.ImConversationActivity;
 import iquest.aiyuangong.com.iquest.ui.im.ImSearchActivity;
@@ -620,6 +622,18 @@ public class ImJobsTest {
     }
 
     @Test
+    public void scoreCardWithoutAScoreTypeOpensTheRatedPage() {
+        UserInfoEntity a = AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        deliver("10003", a.getId(), new ScoreMessage(json("taskDesc", "辛苦了", "taskMemberId", "14").toJSONString().getBytes(StandardCharsets.UTF_8)));
+        ImConversationActivity chat = chatWith(main, "10003", "星河设计");
+        tap(chat, "辛苦了");
+        Map<String, Object> rated = nextRoute("im/rated.js").getParams();
+        assertEquals("14", rated.get("taskMemberId"));
+        assertEquals("10003", rated.get("userId"));
+    }
+
+    @Test
     public void promptInAServiceChatPlacesTheOrder() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = main();
@@ -646,6 +660,39 @@ public class ImJobsTest {
         assertEquals(videos.get(0).toString(), order.getParams().get("videoId"));
         tap(chat, "立即下单");
         assertTrue(nextRoute("video").getParams().containsValue(videos.get(0)));
+    }
+
+    @Test
+    public void joinButtonOfATaskPromptAppliesToTheTaskItNames() {
+        AppHost.login(AppHost.newMobile());
+        MainActivity main = main();
+        // As the chat button of a task's detail sets it before the chat opens (TaskDetailFragment).
+        ImConversationActivity.stateType = 1;
+        ImConversationActivity chat = chatWith(main, "10003", "星河设计");
+        ActivityController<ImConversationActivity> first = chats.get(0);
+        tap(chat, "参加任务");
+        int task = Integer.parseInt(String.valueOf(nextRoute("task_detail").getParams().get("id")));
+        // The worker leaves for another task's detail and opens its owner's chat from there, then comes back.
+        first.pause();
+        ImConversationActivity.stateType = 1;
+        row(chatWith(main, "10001", "小鱼"), "参加任务");
+        chats.remove(1).pause().stop().destroy();
+        first.resume();
+        row(chat, "参加任务").findViewById(R.id.msg_btn).performClick();
+        AppHost.waitFor(() -> !text(chat.findViewById(R.id.rc_list)).contains("参加任务"));
+        String[] status = new String[1];
+        TaskModule.getTaskDetail(task, new HttpEntityCallback<TaskEntity>() {
+            @Override
+            public void onSuccess(TaskEntity seen, int id) {
+                status[0] = seen.getAttender_status();
+            }
+
+            @Override
+            public void onFail(int httpStatus, int code, int errorCode, String message, String data) {
+            }
+        });
+        AppHost.waitFor(() -> status[0] != null);
+        assertEquals("apply", status[0]);
     }
 
     @Test
