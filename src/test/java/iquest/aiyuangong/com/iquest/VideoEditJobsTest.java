@@ -307,6 +307,49 @@ public class VideoEditJobsTest {
         assertFalse(select.isFinishing());
     }
 
+    @Test
+    public void pickingAClipWithoutDurationSaysItIsDamaged() {
+        File clip = makeVideo("noduration.mp4", 5000);
+        // The grid still lists it, but the media reader finds no duration in the file.
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        page = weexPage("task/uploadFile.js");
+        callJs("openVideo", JSON.parseObject("{maxDuration:'10',minDuration:'3',size:'100'}"), jsCallback());
+        SelectVideoActivity select = AppHost.follow(SelectVideoActivity.class);
+        RecyclerView grid = select.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        select.findViewById(R.id.btn_import).performClick();
+        assertEquals("该视频文件已经损坏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(jsResults.isEmpty());
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void pickingSaysSoWhenTheCoverCannotBeSaved() throws IOException {
+        makeVideo("pick.mp4", 5000);
+        // A plain file sits where the cover folder should be, so no cover can be written.
+        File imageDir = new File(AppConstants.StoragePaths.imageDir);
+        File earlierCovers = new File(imageDir.getPath() + ".kept");
+        imageDir.getParentFile().mkdirs();
+        imageDir.renameTo(earlierCovers);
+        assertTrue(imageDir.createNewFile());
+        try {
+            page = weexPage("task/uploadFile.js");
+            callJs("openVideo", JSON.parseObject("{maxDuration:'10',minDuration:'3',size:'100'}"), jsCallback());
+            SelectVideoActivity select = AppHost.follow(SelectVideoActivity.class);
+            RecyclerView grid = select.findViewById(R.id.recycler_view);
+            AppHost.waitFor(() -> grid.getChildCount() == 1);
+            grid.getChildAt(0).performClick();
+            select.findViewById(R.id.btn_import).performClick();
+            assertEquals("封面保存失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertTrue(jsResults.isEmpty());
+            assertFalse(select.isFinishing());
+        } finally {
+            imageDir.delete();
+            earlierCovers.renameTo(imageDir);
+        }
+    }
+
     private <T extends Activity> T openItem(TCVideoEditerActivity hub, int tab, Class<T> screen) {
         hub.findViewById(tab).performClick();
         return AppHost.follow(screen);
