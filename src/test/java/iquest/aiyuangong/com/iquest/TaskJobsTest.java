@@ -39,8 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,13 @@ public class TaskJobsTest {
         TaskDetailActivity detail = AppHost.follow(TaskDetailActivity.class);
         AppHost.waitFor(() -> AppHost.screenText(detail.getWindow().getDecorView()).contains("赏金：8.00"));
         return detail;
+    }
+
+    /** The task detail the app opens, not yet created, so that the test drives (and closes) it. */
+    private static ActivityController<TaskDetailActivity> detailPage(int taskId) {
+        RouteNavigator.openTaskDetail(taskId);
+        return Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra(Router.EXTRA_NAME, routeTo(TaskDetailActivity.class)));
     }
 
     private static TextView joinButton(Activity detail) {
@@ -396,6 +405,29 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void tagDeletedAfterTheSheetWasShownAgainKeepsItsWholeName() {
+        AppHost.login(AppHost.newMobile());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.chat_layout).performClick();
+        AppHost.waitFor(() -> prefs().getString("allTags", "").contains(":家教:0;") && main.findViewById(R.id.task_tag_setting_btn) != null);
+        main.findViewById(R.id.task_tag_setting_btn).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View picked = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        ((View) text(picked.findViewById(R.id.allTypesTag), "+家教").getParent()).performClick(); // selected from the next opening on
+        picked.findViewById(R.id.close_btn).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+        main.findViewById(R.id.task_tag_setting_btn).performClick();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View sheet = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        screen.pause().stop().restart().start().resume(); // the app goes to the background and comes back
+        View chosen = sheet.findViewById(R.id.typesTag);
+        ((View) text(chosen, "编辑").getParent()).performClick();
+        ((ViewGroup) text(chosen, "#家教").getParent()).getChildAt(1).performClick(); // its "×"
+        assertEquals("+家教", AppHost.screenText(sheet.findViewById(R.id.allTypesTag)).split("\n")[0]);
+    }
+
+    @Test
     public void unselectingEveryDayTurnsTheTimeFilterOff() {
         AppHost.login(AppHost.newMobile());
         MainActivity main = taskTab();
@@ -460,6 +492,24 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void failedTaskDetailLoadClosesThePage() {
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RouteNavigator.openTaskDetail(99999999); // no such task on the server
+        TaskDetailActivity detail = AppHost.follow(TaskDetailActivity.class);
+        AppHost.settle();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void taskDetailReplyAfterThePageClosedDrawsNothing() throws Exception {
+        int task = publishTask(AppHost.login(AppHost.newMobile()).getId(), 0); // the owner's detail has is_show_detail
+        ActivityController<TaskDetailActivity> page = detailPage(task).create().start().resume(); // asks for the detail
+        page.get().finish();
+        page.pause().stop().destroy(); // before the main looper runs again, so the reply comes after
+        AppHost.settle(); // the reply arrives, with no page to draw on
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void applyForTask() throws Exception {
         JSONObject videoTask = newTask("10001", 0);
@@ -473,6 +523,23 @@ public class TaskJobsTest {
         assertTrue(popupText().contains("您已成功申请任务，请等待对方确认"));
         assertFalse(joinButton(detail).isClickable());
         assertEquals(1, myPart(task).status);
+    }
+
+    @Test
+    public void closedDetailOfAFreshApplicationStopsItsRecruitingCountdown() throws Exception {
+        JSONObject task = newTask("10001", 0);
+        task.put("recruit_end_at", String.valueOf(System.currentTimeMillis() / 1000 + 90));
+        task.put("task_complete_time", "");
+        AppHost.login(AppHost.newMobile());
+        ActivityController<TaskDetailActivity> page = detailPage(task.getIntValue("id")).setup();
+        TextView join = joinButton(page.get());
+        AppHost.waitFor(() -> AppHost.screenText(page.get().getWindow().getDecorView()).contains("赏金：8.00"));
+        join.performClick();
+        AppHost.waitFor(() -> join.getText().toString().startsWith("再次申请("));
+        page.get().finish();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // past the recruiting deadline, which reloads an open page
+        assertTrue(join.getText().toString().startsWith("再次申请("));
     }
 
     @Test
