@@ -413,18 +413,14 @@ public class TaskJobsTest {
         AppHost.waitFor(() -> prefs().getString("allTags", "").contains(":家教:0;") && main.findViewById(R.id.task_tag_setting_btn) != null);
         main.findViewById(R.id.task_tag_setting_btn).performClick();
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View picked = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-        ((View) text(picked.findViewById(R.id.allTypesTag), "+家教").getParent()).performClick(); // selected from the next opening on
-        picked.findViewById(R.id.close_btn).performClick();
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") == null);
-        main.findViewById(R.id.task_tag_setting_btn).performClick();
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View sheet = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        ((View) text(sheet.findViewById(R.id.allTypesTag), "+家教").getParent()).performClick();
         screen.pause().stop().restart().start().resume(); // the app goes to the background and comes back
         View chosen = sheet.findViewById(R.id.typesTag);
         ((View) text(chosen, "编辑").getParent()).performClick();
         ((ViewGroup) text(chosen, "#家教").getParent()).getChildAt(1).performClick(); // its "×"
         assertEquals("+家教", AppHost.screenText(sheet.findViewById(R.id.allTypesTag)).split("\n")[0]);
+        AppHost.settle(); // the task tabs are measured again
     }
 
     @Test

@@ -206,9 +206,9 @@ public class TaskTypeFragment extends BottomSheetDialogFragment {
         }
         if (!initialTags.equals(selectedTagsStr)) {
             // The trailing FIX_EDIT button is always the last entry, so subList(0, size - 1) sends
-            // only real tags. The map gets "type" only when the serialized list differs from
-            // initialTags.
-            data.put("type", selectedTags.subList(0, selectedTags.size() - 1));
+            // only real tags, copied so that later edits in this sheet don't break the task tabs'
+            // list. The map gets "type" only when the serialized list differs from initialTags.
+            data.put("type", new ArrayList<>(selectedTags.subList(0, selectedTags.size() - 1)));
         }
         if (selectedPosition != -1) {
             data.put("position", selectedPosition);
