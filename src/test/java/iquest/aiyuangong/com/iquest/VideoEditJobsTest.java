@@ -307,11 +307,8 @@ public class VideoEditJobsTest {
         assertFalse(select.isFinishing());
     }
 
-    @Test
-    public void pickingAClipWithoutDurationSaysItIsDamaged() {
-        File clip = makeVideo("noduration.mp4", 5000);
-        // The grid still lists it, but the media reader finds no duration in the file.
-        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+    /** The page opens the picker, which lists one clip; importing it shows the message and hands the page nothing. */
+    private void importOfTheOnlyClipIsRefusedWith(String message) {
         page = weexPage("task/uploadFile.js");
         callJs("openVideo", JSON.parseObject("{maxDuration:'10',minDuration:'3',size:'100'}"), jsCallback());
         SelectVideoActivity select = AppHost.follow(SelectVideoActivity.class);
@@ -319,9 +316,17 @@ public class VideoEditJobsTest {
         AppHost.waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         select.findViewById(R.id.btn_import).performClick();
-        assertEquals("该视频文件已经损坏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(jsResults.isEmpty());
         assertFalse(select.isFinishing());
+    }
+
+    @Test
+    public void pickingAClipWithoutDurationSaysItIsDamaged() {
+        File clip = makeVideo("noduration.mp4", 5000);
+        // The grid still lists it, but the media reader finds no duration in the file.
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, null);
+        importOfTheOnlyClipIsRefusedWith("该视频文件已经损坏");
     }
 
     @Test
@@ -334,16 +339,7 @@ public class VideoEditJobsTest {
         imageDir.renameTo(earlierCovers);
         assertTrue(imageDir.createNewFile());
         try {
-            page = weexPage("task/uploadFile.js");
-            callJs("openVideo", JSON.parseObject("{maxDuration:'10',minDuration:'3',size:'100'}"), jsCallback());
-            SelectVideoActivity select = AppHost.follow(SelectVideoActivity.class);
-            RecyclerView grid = select.findViewById(R.id.recycler_view);
-            AppHost.waitFor(() -> grid.getChildCount() == 1);
-            grid.getChildAt(0).performClick();
-            select.findViewById(R.id.btn_import).performClick();
-            assertEquals("封面保存失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            assertTrue(jsResults.isEmpty());
-            assertFalse(select.isFinishing());
+            importOfTheOnlyClipIsRefusedWith("封面保存失败");
         } finally {
             imageDir.delete();
             earlierCovers.renameTo(imageDir);
