@@ -4,13 +4,13 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Limits weighted length. A char with a code below narrowCharLimit (192, whatever maxLength is)
- * counts 1, any other char counts 2.
+ * Limits weighted length. A char with a code below narrowCharLimit counts 1, any other char counts
+ * 2, whatever maxLength is.
  */
 public class LengthLimitFilter implements InputFilter {
 
     private int maxLength = 24;
-    private int narrowCharLimit = maxLength * 8;
+    private final int narrowCharLimit = 192;
 
     public LengthLimitFilter() {
 
